@@ -1,0 +1,124 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the servers the payment plug-in and the game SDK call. It is not the real
+ * service: it keeps accounts, orders and the like in memory and computes each reply from the
+ * request. Endpoints are routed by URL path; the clients keep the path of their own URLs and
+ * take scheme and host from the system property {@code api.server} (see {@link #PROPERTY}).
+ */
+public final class StubServer {
+    public static final String PROPERTY = "api.server";
+
+    private static final Map<String, Route> ROUTES = new HashMap<>();
+    private static HttpServer server;
+
+    static {
+        PaymentRoutes.register(ROUTES);
+        PaymentAccountRoutes.register(ROUTES);
+        CashierRoutes.register(ROUTES);
+        RechargeRoutes.register(ROUTES);
+        SdkRoutes.register(ROUTES);
+        SdkLoginRoutes.register(ROUTES);
+        SdkUserRoutes.register(ROUTES);
+    }
+
+    private StubServer() {
+    }
+
+    /** Starts the server once on a free loopback port, sets {@link #PROPERTY} and returns its base URL. */
+    public static synchronized String start() throws IOException {
+        return start(0);
+    }
+
+    public static synchronized String start(int port) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", StubServer::dispatch);
+            server.start();
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(PROPERTY, base);
+        return base;
+    }
+
+    private static void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            Route route = ROUTES.get(exchange.getRequestURI().getPath());
+            if (route == null) {
+                reply(exchange, 404, "not found");
+            } else {
+                route.handle(exchange);
+            }
+        } catch (RuntimeException e) {
+            reply(exchange, 500, String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The query and, for a form body, the body parameters of a request, URL-decoded. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(body(exchange), StandardCharsets.UTF_8), params);
+        return params;
+    }
+
+    public static byte[] body(HttpExchange exchange) throws IOException {
+        Object cached = exchange.getAttribute("body");
+        if (cached == null) {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            cached = out.toByteArray();
+            exchange.setAttribute("body", cached);
+        }
+        return (byte[]) cached;
+    }
+
+    private static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void reply(HttpExchange exchange, String text) throws IOException {
+        reply(exchange, 200, text);
+    }
+
+    public static void reply(HttpExchange exchange, int status, String text) throws IOException {
+        reply(exchange, status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void reply(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /** Runs the stand-in on its own: {@code java stubserver.StubServer [port]}. */
+    public static void main(String[] args) throws IOException {
+        System.out.println("stand-in server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
+    }
+}
