@@ -3,9 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,6 +21,8 @@ public final class StubServer {
     public static final String PROPERTY = "api.server";
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
+    /** The body of the request being handled (exchange attributes are shared by the whole context). */
+    private static final ThreadLocal<byte[]> BODY = new ThreadLocal<>();
     private static HttpServer server;
 
     static {
@@ -56,6 +56,7 @@ public final class StubServer {
 
     private static void dispatch(HttpExchange exchange) throws IOException {
         try {
+            BODY.set(exchange.getRequestBody().readAllBytes());
             Route route = ROUTES.get(exchange.getRequestURI().getPath());
             if (route == null) {
                 reply(exchange, 404, "not found");
@@ -65,6 +66,7 @@ public final class StubServer {
         } catch (RuntimeException e) {
             reply(exchange, 500, String.valueOf(e));
         } finally {
+            BODY.remove();
             exchange.close();
         }
     }
@@ -77,16 +79,8 @@ public final class StubServer {
         return params;
     }
 
-    public static byte[] body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("body");
-        if (cached == null) {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            cached = out.toByteArray();
-            exchange.setAttribute("body", cached);
-        }
-        return (byte[]) cached;
+    public static byte[] body(HttpExchange exchange) {
+        return BODY.get();
     }
 
     private static void parse(String text, Map<String, String> into) {
