@@ -17,9 +17,9 @@ import com.veldezo.shoumeng.sdk.app.stats.EventTracker;
 import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.crypto.Crypto;
 import com.veldezo.shoumeng.sdk.crypto.DefaultCrypto;
-import com.veldezo.shoumeng.sdk.http.HttpRequest;
-import com.veldezo.shoumeng.sdk.http.ImageRequest;
-import com.veldezo.shoumeng.sdk.http.ResponseCallback;
+import com.veldezo.shoumeng.sdk.net.HttpRequest;
+import com.veldezo.shoumeng.sdk.net.ImageRequest;
+import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.resource.ResourceUtil;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.activity.view.LoginView;
@@ -177,7 +177,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	             		e1.printStackTrace();
 	        		}
 					
-					StatsReporter.getInstance(GameSdkCore.this.context).onEvent("show_autoLongin", "", "", "",0);
+					StatsReporter.getInstance(GameSdkCore.this.context).reportEvent("show_autoLongin", "", "", "",0);
 					StatsReporter.getInstance(GameSdkCore.this.context).reportLogin();
 					StatsReporter.getInstance(GameSdkCore.this.context).onReyunLogin(userInfo.getLoginAccount());
 					StatsReporter.getInstance(GameSdkCore.this.context).onTdLogin(userInfo.getLoginAccount());

@@ -16,8 +16,8 @@ import com.veldezo.shoumeng.sdk.app.model.parser.GameLogRequest;
 import com.veldezo.shoumeng.sdk.app.model.parser.IdVerifyRequest;
 import com.veldezo.shoumeng.sdk.app.model.parser.ShareUrlRequest;
 import com.veldezo.shoumeng.sdk.app.model.parser.ThirdConfigRequest;
-import com.veldezo.shoumeng.sdk.app.net.HttpRequestTask;
-import com.veldezo.shoumeng.sdk.app.net.RequestCallback;
+import com.veldezo.shoumeng.sdk.net.HttpRequestTask;
+import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.crypto.HashUtils;
 import com.veldezo.shoumeng.sdk.game.DebugLogger;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
@@ -87,7 +87,7 @@ public class StatsReporter {
      * 创建角色
      */
     public void reportCreateRole(String dateTime, String roleName, String serverId) {
-        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new RequestCallback<GameLogResult>() {
+        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new ResponseCallback<GameLogResult>() {
 
             @Override
             public void onSuccess(GameLogResult result) {
@@ -100,7 +100,7 @@ public class StatsReporter {
 
         Map<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("dateTime", "" + dateTime);
-        reqMap.put("loginAccount", "" + GameSdkCore.loginAccount);
+        reqMap.put("loginAccount", "" + GameSdkCore.currentAccount);
         reqMap.put("packageId", "" + GameSdkCore.requireInstance().getPacketId());
         reqMap.put("deviceCode", "" + GameSdkCore.requireInstance().getDeviceId());
         reqMap.put("roleName", "" + roleName);
@@ -115,6 +115,23 @@ public class StatsReporter {
     }
 
     /**
+     * 登录上报
+     */
+    public void reportLogin() {
+        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), null);
+
+        Map<String, String> reqMap = new HashMap<String, String>();
+        reqMap.put("dateTime", "" + currentTimeString());
+        reqMap.put("loginAccount", "" + GameSdkCore.currentAccount);
+        reqMap.put("packageId", "" + GameSdkCore.requireInstance().getPacketId());
+        reqMap.put("deviceCode", "" + GameSdkCore.requireInstance().getDeviceId());
+        reqMap.put("channel_label", "" + GameSdkCore.channelLabel);
+        reqMap.put("sdk_version", "2.8.3");
+        reqMap.put("platform", "" + GameSdkCore.platform);
+        request.execute("http://log.gamevendor.example/api/logs/login", CommonUtils.buildRequestContent(reqMap));
+    }
+
+    /**
      * 游戏币获取
      */
     public void reportAddGameCoin(String dateTime, int coinCount, String roleName, String serverId, int level) {
@@ -122,7 +139,7 @@ public class StatsReporter {
         if (level > 0) {
             dataType = "2";
         }
-        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new RequestCallback<GameLogResult>() {
+        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new ResponseCallback<GameLogResult>() {
 
             @Override
             public void onSuccess(GameLogResult result) {
@@ -135,7 +152,7 @@ public class StatsReporter {
 
         Map<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("dateTime", "" + dateTime);
-        reqMap.put("loginAccount", "" + GameSdkCore.loginAccount);
+        reqMap.put("loginAccount", "" + GameSdkCore.currentAccount);
         reqMap.put("packageId", "" + GameSdkCore.requireInstance().getPacketId());
         reqMap.put("deviceCode", "" + GameSdkCore.requireInstance().getDeviceId());
         reqMap.put("coinCount", "" + coinCount);
@@ -159,7 +176,7 @@ public class StatsReporter {
         if (level > 0) {
             dataType = "2";
         }
-        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new RequestCallback<GameLogResult>() {
+        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new ResponseCallback<GameLogResult>() {
 
             @Override
             public void onSuccess(GameLogResult result) {
@@ -172,7 +189,7 @@ public class StatsReporter {
 
         Map<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("dateTime", "" + dateTime);
-        reqMap.put("loginAccount", "" + GameSdkCore.loginAccount);
+        reqMap.put("loginAccount", "" + GameSdkCore.currentAccount);
         reqMap.put("packageId", "" + GameSdkCore.requireInstance().getPacketId());
         reqMap.put("deviceCode", "" + GameSdkCore.requireInstance().getDeviceId());
         reqMap.put("coinCount", "" + coinCount);
@@ -196,7 +213,7 @@ public class StatsReporter {
         if (level > 0) {
             dataType = "2";
         }
-        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new RequestCallback<GameLogResult>() {
+        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new ResponseCallback<GameLogResult>() {
 
             @Override
             public void onSuccess(GameLogResult result) {
@@ -209,7 +226,7 @@ public class StatsReporter {
 
         Map<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("dateTime", "" + currentTimeString());
-        reqMap.put("loginAccount", "" + GameSdkCore.loginAccount);
+        reqMap.put("loginAccount", "" + GameSdkCore.currentAccount);
         reqMap.put("packageId", "" + GameSdkCore.requireInstance().getPacketId());
         reqMap.put("deviceCode", "" + GameSdkCore.requireInstance().getDeviceId());
         reqMap.put("coinCount", "" + coinCount);
@@ -229,7 +246,7 @@ public class StatsReporter {
      * 消息事件上报
      */
     public void reportEvent(String key, String content, String failOrSuccess, String other, int otherflag) {
-        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new RequestCallback<GameLogResult>() {
+        HttpRequestTask<GameLogResult> request = new HttpRequestTask<GameLogResult>(context, null, new GameLogRequest(), new ResponseCallback<GameLogResult>() {
             @Override
             public void onSuccess(GameLogResult result) {
             }
@@ -242,7 +259,7 @@ public class StatsReporter {
         Map<String, String> reqMap = new HashMap<String, String>();
 
         reqMap.put("dateTime", "" + currentTimeString());
-        reqMap.put("login_account", "" + GameSdkCore.loginAccount);
+        reqMap.put("login_account", "" + GameSdkCore.currentAccount);
         reqMap.put("key", "" + key);
         reqMap.put("package_id", "" + GameSdkCore.requireInstance().getPacketId());
         reqMap.put("device_code", "" + GameSdkCore.requireInstance().getDeviceId());
@@ -265,7 +282,7 @@ public class StatsReporter {
 
     public void reportActivation(String key, String content, String failOrSuccess, String other, int otherflag) {
 
-        HttpRequestTask<ActivationResult> request = new HttpRequestTask<ActivationResult>(context, null, new ActivationRequest(), new RequestCallback<ActivationResult>() {
+        HttpRequestTask<ActivationResult> request = new HttpRequestTask<ActivationResult>(context, null, new ActivationRequest(), new ResponseCallback<ActivationResult>() {
 
             @Override
             public void onSuccess(ActivationResult result) {
@@ -277,7 +294,7 @@ public class StatsReporter {
         });
 
         if (deviceInfo == null) {
-            deviceInfo = ChannelInfoFactory.getChannelInfo(context);
+            deviceInfo = ChannelInfoFactory.create(context);
         }
         String mac = CommonUtils.getMac();
         String imeiString = "000000000000000";
@@ -312,7 +329,7 @@ public class StatsReporter {
      * 查询是否是实名制
      */
     public void checkIdVerified() {
-        HttpRequestTask<IdVerifyResult> request = new HttpRequestTask<IdVerifyResult>(context, null, new IdVerifyRequest(), new RequestCallback<IdVerifyResult>() {
+        HttpRequestTask<IdVerifyResult> request = new HttpRequestTask<IdVerifyResult>(context, null, new IdVerifyRequest(), new ResponseCallback<IdVerifyResult>() {
 
             @Override
             public void onSuccess(IdVerifyResult result) {
@@ -350,7 +367,7 @@ public class StatsReporter {
      */
     public void submitIdCard(final Context idcontext, final RealNameDialog idCardDialog, String trueName, String idNum) {
 
-        HttpRequestTask<IdVerifyResult> request = new HttpRequestTask<IdVerifyResult>(context, null, new IdVerifyRequest(), new RequestCallback<IdVerifyResult>() {
+        HttpRequestTask<IdVerifyResult> request = new HttpRequestTask<IdVerifyResult>(context, null, new IdVerifyRequest(), new ResponseCallback<IdVerifyResult>() {
 
             @Override
             public void onSuccess(IdVerifyResult result) {
@@ -402,7 +419,7 @@ public class StatsReporter {
 
     // 获取分享链接
     public void fetchShareUrl() {
-        HttpRequestTask<ShareUrlResult> request = new HttpRequestTask<ShareUrlResult>(context, null, new ShareUrlRequest(), new RequestCallback<ShareUrlResult>() {
+        HttpRequestTask<ShareUrlResult> request = new HttpRequestTask<ShareUrlResult>(context, null, new ShareUrlRequest(), new ResponseCallback<ShareUrlResult>() {
 
             @Override
             public void onSuccess(ShareUrlResult result) {
@@ -498,7 +515,7 @@ public class StatsReporter {
     }
 
     public void fetchThirdPartyConfig() {
-        HttpRequestTask<ThirdConfigResult> request = new HttpRequestTask<ThirdConfigResult>(context, null, new ThirdConfigRequest(), new RequestCallback<ThirdConfigResult>() {
+        HttpRequestTask<ThirdConfigResult> request = new HttpRequestTask<ThirdConfigResult>(context, null, new ThirdConfigRequest(), new ResponseCallback<ThirdConfigResult>() {
 
             @Override
             public void onSuccess(ThirdConfigResult result) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
-import com.veldezo.shoumeng.sdk.game.activity.view.NetworkHandler;
+import com.veldezo.shoumeng.sdk.game.activity.handler.NetworkHandler;
 import com.veldezo.shoumeng.sdk.net.HttpRequest;
 import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.net.ResponseParser;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.DebugLogger;
-import com.veldezo.shoumeng.sdk.res.ResourceUtil;
+import com.veldezo.shoumeng.sdk.resource.ResourceUtil;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
 import com.veldezo.shoumeng.sdk.util.InputCheckUtil;
 import com.veldezo.shoumeng.sdk.widget.input.IdNumberEditText;
@@ -288,7 +288,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
                     }
                     // The dialog is not dismissed here. It is passed along with both values, and
                     // the user input is sent unchanged.
-                    StatsReporter.getInstance2(appContext).submitIdCard(appContext, RealNameDialog.this, name, id_number);
+                    StatsReporter.getInstance(appContext).submitIdCard(appContext, RealNameDialog.this, name, id_number);
                 }
             }
         });

@@ -1,0 +1,7 @@
+package com.veldezo.shoumeng.sdk.game;
+
+public interface PayListener {
+    void onPayClosed();
+
+    void onPayCancelled();
+}

@@ -1,0 +1,27 @@
+package com.veldezo.shoumeng.sdk.game.model.parser;
+
+import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.net.ResponseParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The login/register reply: result (1 = OK), message and, on success, the account data. */
+public class UserInfoParser implements ResponseParser {
+    @Override
+    public Object parse(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        UserInfo2 user = new UserInfo2();
+        user.setResult(json.getInt("result"));
+        user.setMessage(json.optString("message"));
+        user.setUserId(json.optInt("user_id"));
+        user.setLoginAccount(json.optString("login_account"));
+        user.setSessionId(json.optString("session_id"));
+        user.setTimeStamp(json.optString("timestamp"));
+        user.setSign(json.optString("sign"));
+        user.setExtraInfo(json.optString("extra_info"));
+        user.setNickName(json.optString("nickname"));
+        user.setEmail(json.optString("email"));
+        return user;
+    }
+}

@@ -1,0 +1,5 @@
+package com.veldezo.shoumeng.sdk.net;
+
+public interface ResponseParser {
+    Object parse(String response) throws Exception;
+}

@@ -1,0 +1,10 @@
+package com.veldezo.shoumeng.sdk.util;
+
+import android.content.Context;
+
+public class DisplayUtil {
+    /** dp to pixels. */
+    public static int getDip(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
