@@ -32,12 +32,10 @@ public class ShouMengSDKManager {
 
     /** Ends the game: releases the SDK and finishes the host Activity. */
     public void forceQuit() {
-        if (GameSdkCore.appContext != null) {
-            try {
-                GameSdkCore.requireInstance().destroy();
-            } catch (IllegalArgumentException e) {
-                DebugLogger.logDebug("sdk already released");
-            }
+        try {
+            GameSdkCore.requireInstance().destroy();
+        } catch (IllegalArgumentException e) {
+            DebugLogger.logDebug("sdk already released");
         }
         if (activity != null) {
             activity.finish();

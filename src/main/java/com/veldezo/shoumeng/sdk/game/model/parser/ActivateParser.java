@@ -40,7 +40,12 @@ public class ActivateParser implements ResponseParser {
         List<PaywayInfo> payways = new ArrayList<PaywayInfo>();
         JSONArray array = json.optJSONArray("payways");
         for (int i = 0; array != null && i < array.length(); i++) {
-            // PAYWAY
+            JSONObject item = array.getJSONObject(i);
+            PaywayInfo payway = new PaywayInfo();
+            payway.setId(item.getInt("id"));
+            payway.setName(item.optString("name"));
+            payway.setDescription(item.optString("description"));
+            payways.add(payway);
         }
         config.setPaywayInfoList(payways);
         return config;
