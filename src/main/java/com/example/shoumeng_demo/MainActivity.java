@@ -6,6 +6,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.veldezo.entity.SDKInitInfo;
+import com.veldezo.shoumeng.sdk.game.GameSdkCore;
+import com.veldezo.shoumeng.sdk.game.InitListener;
+import com.veldezo.shoumeng.sdk.game.LoginListener;
+import com.veldezo.shoumeng.sdk.game.PayListener;
+import com.veldezo.shoumeng.sdk.game.ShouMengSDKManager;
+import com.veldezo.shoumeng.sdk.game.SwitchAccountListener;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+
 /**
  * The example host: a game that uses the game SDK and a calling app of the payment plug-in.
  * Each button runs one job; {@link #result} shows what came back.
@@ -31,6 +40,64 @@ public class MainActivity extends Activity {
 
     // --- game SDK: the game ---
     private void addGameButtons(LinearLayout layout) {
+        final LoginListener loginListener = new LoginListener() {
+            @Override
+            public void onLoginSuccess(UserInfo2 userInfo) {
+                result.setText("login ok: " + userInfo.getLoginAccount());
+            }
+
+            @Override
+            public void onLoginCancelled() {
+                result.setText("login cancelled");
+            }
+
+            @Override
+            public void onLoginFailed() {
+                result.setText("login failed");
+            }
+        };
+        addButton(layout, "Game: init", () -> ShouMengSDKManager.getInstance(this).init(this, false, new InitListener() {
+            @Override
+            public void onInitSuccess() {
+                result.setText("init ok");
+            }
+
+            @Override
+            public void onInitFailed(int code, String message) {
+                result.setText("init failed: " + code + " " + message);
+            }
+        }));
+        addButton(layout, "Game: login", () -> GameSdkCore.requireInstance().login(this, loginListener));
+        addButton(layout, "Game: switch account", () -> GameSdkCore.requireInstance().switchAccount(this, new SwitchAccountListener() {
+            @Override
+            public void onSwitchAccountSuccess(UserInfo2 userInfo) {
+                result.setText("switched to " + userInfo.getLoginAccount());
+            }
+
+            @Override
+            public void onSwitchAccountCancelled() {
+                result.setText("switch cancelled");
+            }
+        }));
+        addButton(layout, "Game: pay 6", () -> GameSdkCore.requireInstance().pay(this, "s1", "order" + System.currentTimeMillis(),
+                6, 10, "gold", true, new PayListener() {
+                    @Override
+                    public void onPayClosed() {
+                        result.setText("pay closed");
+                    }
+
+                    @Override
+                    public void onPayCancelled() {
+                        result.setText("pay cancelled");
+                    }
+                }));
+        addButton(layout, "Game: create role", () -> GameSdkCore.requireInstance().reportCreateRole(
+                GameSdkCore.requireInstance().getCurrentTime(), "Hero", "Server 1"));
+        addButton(layout, "Game: coins +100", () -> GameSdkCore.requireInstance().reportGoldChange(
+                GameSdkCore.requireInstance().getCurrentTime(), 100, "Hero", "Server 1", 1));
+        addButton(layout, "Game: role level 2", () -> GameSdkCore.requireInstance().reportRoleLevel(
+                GameSdkCore.requireInstance().getCurrentTime(), 0, "Hero", "Server 1", 2));
+        addButton(layout, "Game: exit", () -> GameSdkCore.requireInstance().showExitDialog(this, new SDKInitInfo()));
     }
 
     Button addButton(LinearLayout layout, String text, Runnable action) {
