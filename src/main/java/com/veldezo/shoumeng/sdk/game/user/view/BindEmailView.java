@@ -21,6 +21,7 @@ import com.veldezo.shoumeng.sdk.game.ui.base.BaseTitleView;
 import com.veldezo.shoumeng.sdk.net.HttpRequest;
 import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
+import com.veldezo.shoumeng.sdk.widget.button.CountdownButton;
 import com.veldezo.shoumeng.sdk.widget.button.StyledButton;
 
 import java.util.regex.Matcher;
@@ -32,8 +33,8 @@ import org.json.JSONObject;
 //绑定邮箱
 public class BindEmailView extends BaseTitleView {
 
-    private LabeledEditView emailInput;
-    private LabeledEditView verifyCodeInput;
+    private LabeledEditRow emailInput;
+    private LabeledEditRow verifyCodeInput;
     private CountdownButton getCodeButton;
     private Button submitButton;
 
@@ -113,7 +114,7 @@ public class BindEmailView extends BaseTitleView {
         emailLayout.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout.addView(emailLayout);
 
-        emailInput = new LabeledEditView(getContext());
+        emailInput = new LabeledEditRow(getContext());
         emailInput.getLabelView().setText("邮箱：");
         emailInput.getEditText().setHint("请输入您想要和这个帐号绑定的邮箱");
         emailLayout.addView(emailInput);
@@ -143,7 +144,7 @@ public class BindEmailView extends BaseTitleView {
         verifyCodeLayout.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout.addView(verifyCodeLayout);
 
-        verifyCodeInput = new LabeledEditView(getContext());
+        verifyCodeInput = new LabeledEditRow(getContext());
         verifyCodeInput.getLabelView().setText("验证码：");
         verifyCodeInput.getEditText().setHint("请输入邮箱里收到的验证短信的验证码");
         verifyCodeLayout.addView(verifyCodeInput);
@@ -286,7 +287,7 @@ public class BindEmailView extends BaseTitleView {
     }
     public boolean isValidEmail(String mail){
         boolean tag = true;
-        final String pattern1 = "^([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+.[a-zA-Z]{2,4}$";
+        final String pattern1 = "^([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,4}$";
 
         final Pattern pattern = Pattern.compile(pattern1);
         final Matcher mat =pattern.matcher(mail);

@@ -45,14 +45,14 @@ public class LabeledEditRow extends LinearLayout {
          */
         labelView = new TextView(getContext());
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
-            DisplayUtil.getDip(getContext(), 18), DisplayUtil.getDip(getContext(), 18));
+            DisplayUtil.getDip(getContext(), width), LayoutParams.WRAP_CONTENT);
         nameParams.setMargins(2 * margin, 0, 2 * margin, 0);
         labelView.setLayoutParams(nameParams);
         labelView.setGravity(Gravity.CENTER_VERTICAL);
         addView(labelView);
 
         editText = new EditText(getContext());
-        // Zero width with weight 1 gives the field all the width left after the 18 dip label and
+        // Zero width with weight 1 gives the field all the width left after the label and
         // its margins.
         editText.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
         // With setSingleLine the action key shows Done instead of inserting a newline.

@@ -18,6 +18,7 @@ import com.veldezo.shoumeng.sdk.game.DebugLogger;
 import com.veldezo.shoumeng.sdk.game.ShouMengSDKManager;
 import com.veldezo.shoumeng.sdk.game.model.VersionInfo;
 import com.veldezo.shoumeng.sdk.game.model.request.VersionUpdateRequest;
+import com.veldezo.shoumeng.sdk.net.HttpRequest;
 import com.veldezo.shoumeng.sdk.net.HttpRequestTask;
 import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 
@@ -68,8 +69,8 @@ public class ProhibitionLoginLoadActivity extends Activity {
 		downloadView = new DownloadView(this);
 		setContentView(downloadView);
 		filePath = getSavePath();
+		// 下载在取得下载地址之后开始（见 requestUpdateUrl）
 		sendFetchMessage();
-		startLoading();
 	}
 
 	private String getSavePath() {
@@ -78,7 +79,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 		if(sdCardExist){
 			path = Environment.getExternalStorageDirectory().toString() + "/gamesdk/xingyou";
 		}else{
-			path = "/data/data/"+"package"+"/gamesdk/xingyou";
+			path = getApplicationInfo().dataDir+"/gamesdk/xingyou";
 		}
 
 		return path;
@@ -124,6 +125,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 					if (StringUtil.isEmpty(downloadUrl)){
 					downloadUrl = "http://apk.download.example/upload/2016/09/xingyou_tv.apk";
 					}
+					downloadUrl = HttpRequest.serverUrl(downloadUrl);
 					URL url = new URL(downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -152,10 +154,10 @@ public class ProhibitionLoginLoadActivity extends Activity {
 							}
 							System.out.println("线程【" + threadId
 									+ "】开始下载：" + startIndex + "---->" + endIndex);
-							// 创建一条下载线程
+							// 先计数再启动，早结束的线程不会提前报告完成
+							activeThreads++;
 							new DownloadThread(downloadUrl, threadId,
 									startIndex, endIndex).start();
-							activeThreads++;
 							System.out.println("当前活动的线程数：" + activeThreads);
 						}
 
@@ -291,7 +293,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 						.getPercentText()
 						.setText(
 								downloadView.getProgressBar().getProgress()
-										* 100
+										* 100L
 										/ downloadView.getProgressBar().getMax()
 										+ "%");
 				break;
@@ -299,7 +301,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 				Toast.makeText(context, "文件已下载完毕！", 1).show();
 				downloadView.getSizeText().setText(formatSize(length, context) + "/" + formatSize(length, context));
 				downloadView.getPercentText().setText(
-						downloadView.getProgressBar().getMax() * 100
+						downloadView.getProgressBar().getMax() * 100L
 								/ downloadView.getProgressBar().getMax() + "%");
 				downloadView.getLoadingView().setVisibility(View.GONE);
 				downloadView.getDoneView().setVisibility(View.VISIBLE);
@@ -362,12 +364,14 @@ public class ProhibitionLoginLoadActivity extends Activity {
 					public void onSuccess(VersionInfo result) {
 						downloadUrl = result.getDownloadUrl();
 						DebugLogger.logVerbose("星游下载地址=" + downloadUrl);
+						startLoading();
 					}
 
 					@Override
 					public void onFailure(int errorCode, String errorMessage) {
 						Toast.makeText(context, "获取下载地址失败：" + errorMessage,
 								Toast.LENGTH_SHORT).show();
+						startLoading();
 					}
 				});
 

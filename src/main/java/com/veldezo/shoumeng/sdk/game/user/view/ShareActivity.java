@@ -138,7 +138,7 @@ public class ShareActivity extends Activity {
 
 					// 最后一项为复制
 					if (position == targetCount - 1) {
-						copyToClipboard(appContext, shareUrl);
+						copyToClipboard(appContext, shareText + shareUrl);
 						Toast.makeText(appContext,
 								"复制完成：" + shareText + shareUrl,
 								Toast.LENGTH_LONG).show();

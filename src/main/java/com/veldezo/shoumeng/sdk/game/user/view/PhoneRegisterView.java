@@ -1,0 +1,104 @@
+package com.veldezo.shoumeng.sdk.game.user.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.veldezo.shoumeng.sdk.game.GameSdkCore;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.parser.ResponseParser;
+import com.veldezo.shoumeng.sdk.game.model.parser.UserInfoParser;
+import com.veldezo.shoumeng.sdk.game.ui.base.BaseTitleView;
+import com.veldezo.shoumeng.sdk.net.ResponseCallback;
+import com.veldezo.shoumeng.sdk.widget.button.CountdownButton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//手机号注册：短信验证码 + 密码，注册成功即登录
+public class PhoneRegisterView extends BaseTitleView {
+    private final Activity activity;
+    private final EditText phoneInput;
+    private final EditText verifyCodeInput;
+    private final EditText passwordInput;
+    private final CountdownButton getCodeButton;
+    private final Button submitButton;
+
+    public PhoneRegisterView(Context context, Activity activity) {
+        super(context);
+        this.activity = activity;
+        setTitleText("手机注册");
+        LinearLayout form = createForm();
+        getCodeButton = new CountdownButton(getContext(), "获取验证码");
+        phoneInput = addRow(form, "手机：", "请输入手机号", getCodeButton);
+        verifyCodeInput = addRow(form, "验证码：", "请输入短信验证码", null);
+        passwordInput = addRow(form, "密码：", "请输入6-20位密码", null);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        submitButton = addButton(form, "注册");
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (view != getCodeButton && view != submitButton) {
+            return;
+        }
+        GameSdkCore core = GameSdkCore.requireInstance();
+        final String phone = phoneInput.getText().toString().trim();
+        final String password = passwordInput.getText().toString();
+        String verifyCode = verifyCodeInput.getText().toString().trim();
+        try {
+            JSONObject body = new JSONObject();
+            body.put("phone", phone);
+            body.put("device_id", core.getDeviceId());
+            body.put("game_id", core.getGameId());
+            body.put("packet_id", core.getPacketId());
+            if (!phone.matches(BindPhoneView.PHONE_PATTERN)) {
+                core.makeToast("请输入正确的手机号码");
+            } else if (view == getCodeButton) {
+                getCodeButton.start();
+                post("https://www.gamesdk.example/api/v1/phone_register_send", body, new ResponseParser(),
+                        toastCallback(null));
+            } else if (verifyCode.equals("")) {
+                core.makeToast("请输入校验码");
+            } else if (password.length() < 6 || password.length() > 20) {
+                core.makeToast("密码长度为6-20位");
+            } else {
+                body.put("verify", verifyCode);
+                body.put("password", password);
+                post("https://www.gamesdk.example/api/v1/phone_register", body, new UserInfoParser(),
+                        registered(activity, phone, password));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 注册成功：保存为当前用户与自动登录账号，显示登录成功面板 */
+    static ResponseCallback<UserInfo2> registered(final Activity activity, final String account,
+                                                  final String password) {
+        return new ResponseCallback<UserInfo2>() {
+            @Override
+            public void onSuccess(UserInfo2 user) {
+                GameSdkCore core = GameSdkCore.requireInstance();
+                if (user.getResult() != 1) {
+                    onFailure(user.getResult(), user.getMessage());
+                    return;
+                }
+                core.setUserInfo(user);
+                core.saveCredentials(account, password);
+                core.makeToast(user.getMessage());
+                activity.setContentView(new LoginSuccessView(activity, activity));
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                GameSdkCore.showToast(activity, errorMessage);
+            }
+        };
+    }
+}
