@@ -999,6 +999,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 				EventTracker.getInstance().onLogin();
 				Log.i("sdk_debug", "登录回调成功");
 				loginCallback.onLoginSuccess(userInfo);
+				StatsReporter.getInstance(context).checkIdVerified();
 			}
 		} else {
 			makeToast("");

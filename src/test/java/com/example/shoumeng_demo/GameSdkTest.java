@@ -1,0 +1,360 @@
+package com.example.shoumeng_demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.reyun.sdk.TrackingIO;
+import com.tendcloud.appcpa.TalkingDataAppCpa;
+import com.veldezo.shoumeng.sdk.game.GameSdkCore;
+import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
+import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
+import com.veldezo.shoumeng.sdk.game.dialog.AdDialog;
+import com.veldezo.shoumeng.sdk.game.dialog.ExitDialog;
+import com.veldezo.shoumeng.sdk.game.dialog.InfoDialog;
+import com.veldezo.shoumeng.sdk.game.dialog.PaymentPasswordDialog;
+import com.veldezo.shoumeng.sdk.game.dialog.RealNameDialog;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.service.NotificationService;
+import com.veldezo.shoumeng.sdk.util.PrefsStore;
+import com.veldezo.shoumeng.sdk.widget.input.IdNumberEditText;
+import com.veldezo.shoumeng.sdk.widget.input.NameEditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import mobi.shoumeng.sdk.util.Hash;
+import stubserver.SdkRoutes;
+import stubserver.StubServer;
+
+/** The game SDK's jobs driven from the example host against the in-process stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameSdkTest {
+    private MainActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            GameSdkCore.requireInstance().destroy();
+        } catch (IllegalArgumentException e) {
+            // already released by the test
+        }
+    }
+
+    // --- helpers ---
+
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    private void click(String button) {
+        text(host.getWindow().getDecorView(), button).performClick();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private String result() {
+        return host.result.getText().toString();
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    private void init() throws InterruptedException {
+        PrefsStore.get(host).putString("device_id", "device-test");
+        click("Game: init");
+        waitFor(() -> result().startsWith("init"));
+        assertEquals("init ok", result());
+    }
+
+    private static UserInfo2 signedUser(String account, String key) {
+        UserInfo2 user = new UserInfo2();
+        user.setResult(1);
+        user.setLoginAccount(account);
+        user.setTimeStamp("1700000000");
+        user.setSign(Hash.MD5(account.toLowerCase() + "1700000000" + key));
+        return user;
+    }
+
+    /** Registers an account at the stand-in and stores it as the last login, as a finished first login does. */
+    private void savedLogin(String account, String password) throws InterruptedException {
+        GameSdkCore core = GameSdkCore.requireInstance();
+        final boolean[] done = {false};
+        core.registerAccount(account, password, new RegisterCallback() {
+            @Override
+            public void onSuccess(UserInfo2 userInfo) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                fail(errorMessage);
+            }
+        });
+        waitFor(() -> done[0]);
+        core.saveCredentials(account, password);
+        PrefsStore.get(host).putString("crash_if_first", "false");
+    }
+
+    /** Closes the notice once it shows; the login then ends at the game's listener. */
+    private void closeNotice() throws InterruptedException {
+        waitFor(() -> shown(InfoDialog.class) != null);
+        find(shown(InfoDialog.class).getWindow().getDecorView(), View::hasOnClickListeners).performClick();
+    }
+
+    // --- jobs ---
+
+    @Test
+    public void initActivatesWithTheStoredDeviceId() throws Exception {
+        init();
+        GameSdkCore core = GameSdkCore.requireInstance();
+        assertTrue(core.isInitialized());
+        assertEquals("device-test", core.getDeviceId());
+        assertEquals(1, core.getGameId());
+        assertTrue(core.getSessionUrl().endsWith(SdkRoutes.SMS_REGISTER_PATH));
+    }
+
+    @Test
+    public void initFailsWithoutDeviceIdAndWhenActivateIsRefused() throws Exception {
+        click("Game: init");
+        waitFor(() -> result().startsWith("init"));
+        assertTrue(result(), result().startsWith("init failed: -1"));
+
+        String name = SdkRoutes.games.remove(1);
+        try {
+            PrefsStore.get(host).putString("device_id", "device-test");
+            click("Game: init");
+            waitFor(() -> result().contains("unknown game"));
+            assertFalse(GameSdkCore.requireInstance().isInitialized());
+        } finally {
+            SdkRoutes.games.put(1, name);
+        }
+    }
+
+    @Test
+    public void autoLoginShowsLoadingNoticeAndAdThenReportsLogin() throws Exception {
+        JSONArray config = new JSONArray()
+                .put(new JSONObject("{platform_name:reyun,status:'1',login_flag:'1',params:[{key:RY_APP_ID,value:ry1},{key:RY_CHANNEL_ID,value:c1}]}"))
+                .put(new JSONObject("{platform_name:TD,status:'0',login_flag:'1',params:[{key:TD_APP_ID,value:td1},{key:TD_CHANNEL_ID,value:c2}]}"));
+        SdkRoutes.thirdConfigs.put("1", config);
+        TrackingIO.calls.clear();
+        TalkingDataAppCpa.calls.clear();
+        try {
+            init();
+            savedLogin("autouser", "secret1");
+            click("Game: login");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "autouser，正在登录...") != null);
+            closeNotice();
+            waitFor(() -> result().startsWith("login"));
+            assertEquals("login ok: autouser", result());
+            waitFor(() -> shown(AdDialog.class) != null);
+
+            Intent service = shadowOf(host.getApplication()).getNextStartedService();
+            assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
+            assertEquals("autouser", service.getStringExtra("login_account"));
+            waitFor(() -> SdkRoutes.logs.stream().anyMatch(l -> "/api/logs/login".equals(l.get("path"))
+                    && "autouser".equals(l.get("loginAccount"))));
+            assertTrue(TrackingIO.calls.contains("init ry1 c1"));
+            assertTrue(TrackingIO.calls.contains("login autouser"));
+            assertTrue(TalkingDataAppCpa.calls.contains("init td1 c2"));
+            assertFalse(TalkingDataAppCpa.calls.contains("login autouser"));
+        } finally {
+            SdkRoutes.thirdConfigs.remove("1");
+        }
+    }
+
+    @Test
+    public void switchAccountEndsAtTheSwitchListener() throws Exception {
+        init();
+        savedLogin("switcher", "secret2");
+        click("Game: switch account");
+        closeNotice();
+        waitFor(() -> result().startsWith("switched"));
+        assertEquals("switched to switcher", result());
+    }
+
+    @Test
+    public void roleAndCoinReportsReachTheLogs() throws Exception {
+        init();
+        GameSdkCore.currentAccount = "reporter";
+        SdkRoutes.logs.clear();
+        click("Game: create role");
+        click("Game: coins +100");
+        click("Game: role level 2");
+        waitFor(() -> SdkRoutes.logs.size() >= 3);
+        for (String path : new String[]{"/api/logs/create_role", "/api/logs/add_game_coin", "/api/logs/del_game_coin"}) {
+            assertTrue(path, SdkRoutes.logs.stream().anyMatch(l -> path.equals(l.get("path"))
+                    && "reporter".equals(l.get("loginAccount")) && "Hero".equals(l.get("roleName"))));
+        }
+        assertTrue(SdkRoutes.logs.stream().anyMatch(l -> "100".equals(l.get("coinCount")) && "2".equals(l.get("dataType"))));
+    }
+
+    @Test
+    public void exitDialogShowsTheServerImageAndQuitsThroughTheHost() throws Exception {
+        init();
+        click("Game: exit");
+        ExitDialog exit = shown(ExitDialog.class);
+        assertNotNull(exit);
+        ImageView image = exit.getNoticeImageView();
+        Object placeholder = image.getDrawable();
+        waitFor(() -> image.getDrawable() != placeholder);
+
+        text(exit.getWindow().getDecorView(), "退出游戏").performClick();
+        assertFalse(exit.isShowing());
+        assertTrue(host.isFinishing());
+        assertEquals(NotificationService.class.getName(),
+                shadowOf(host.getApplication()).getNextStoppedService().getComponent().getClassName());
+        try {
+            GameSdkCore.requireInstance();
+            fail("the SDK should be released");
+        } catch (IllegalArgumentException expected) {
+            // destroyed
+        }
+    }
+
+    @Test
+    public void updatePromptOpensTheGameDownload() throws Exception {
+        SdkRoutes.latestVersions.put(1, "2.0");
+        try {
+            init();
+            waitFor(() -> shown(PaymentPasswordDialog.class) != null);
+            text(shown(PaymentPasswordDialog.class).getWindow().getDecorView(), "立即更新").performClick();
+            Intent download = shadowOf(host.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertTrue(download.getDataString().endsWith("/api/sdk/download?game_id=1"));
+        } finally {
+            SdkRoutes.latestVersions.remove(1);
+        }
+    }
+
+    // --- rules ---
+
+    @Test
+    public void loginSucceedsOnlyWithTheRightSignature() throws Exception {
+        init();
+        GameSdkCore core = GameSdkCore.requireInstance();
+        click("Game: login");
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        core.verifyLogin(signedUser("Signed", "wrong_key"));
+        assertEquals("login failed", result());
+        core.verifyLogin(signedUser("Signed", "demo_login_key"));
+        assertEquals("login ok: Signed", result());
+    }
+
+    @Test
+    public void autoLoginOnlyAfterAFirstLoginWithinSevenDaysAndNotAfterLogout() throws Exception {
+        init();
+        GameSdkCore core = GameSdkCore.requireInstance();
+        core.saveCredentials("weekly", "secret3");
+        String eightDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 8L * 24 * 3600 * 1000));
+        String[][] cases = {
+                {"true", "false", ""},
+                {"false", "true", ""},
+                {"false", "false", eightDaysAgo},
+        };
+        for (String[] c : cases) {
+            PrefsStore prefs = PrefsStore.get(host);
+            prefs.putString("crash_if_first", c[0]);
+            prefs.putString("logout_autologin", c[1]);
+            prefs.putString("save_old_login_time", c[2]);
+            click("Game: login");
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertNotNull(String.join(",", c), started);
+            assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void realNameCheckAfterLoginSubmitsOnlyAValidIdNumber() throws Exception {
+        init();
+        GameSdkCore core = GameSdkCore.requireInstance();
+        core.saveLoginAccount("realname");
+        click("Game: login");
+        core.verifyLogin(signedUser("realname", "demo_login_key"));
+        waitFor(() -> shown(RealNameDialog.class) != null);
+        RealNameDialog dialog = shown(RealNameDialog.class);
+        View root = dialog.getWindow().getDecorView();
+        ((EditText) find(root, v -> v instanceof NameEditText)).setText("张三");
+        EditText id = (EditText) find(root, v -> v instanceof IdNumberEditText);
+
+        id.setText("110105194912310021");
+        text(root, "现在验证").performClick();
+        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        id.setText("11010519491231002X");
+        text(root, "现在验证").performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Verified", ShadowToast.getTextOfLatestToast());
+        assertEquals("11010519491231002X", SdkRoutes.verifiedIds.get("realname"));
+    }
+}
