@@ -306,7 +306,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
         RelativeLayout shareLayout = new RelativeLayout(getContext());
         shareLayout.setId(shareLayoutId);
         RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams(
-            LayoutParams.MATCH_PARENT, DisplayUtil.getDip(getContext(), (int) shareHeight));
+            LayoutParams.MATCH_PARENT, DisplayUtil.getDip(getContext(), shareHeight));
         shareParams.setMargins(2 * margin, margin, 2 * margin, 2 * margin);
         shareParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         shareLayout.setLayoutParams(shareParams);
