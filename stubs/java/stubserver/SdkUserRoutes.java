@@ -138,7 +138,8 @@ public final class SdkUserRoutes {
 
     /** GET ?channel_label=...: where this server serves the client package. */
     private static void versionUpdate(HttpExchange exchange) throws IOException {
-        if (StubServer.params(exchange).getOrDefault("channel_label", "").isEmpty()) {
+        String query = exchange.getRequestURI().getQuery();
+        if (query == null || !query.matches("(.*&)?channel_label=[^&]+.*")) {
             reply(exchange, "result", 0, "message", "缺少渠道");
         } else {
             reply(exchange, "result", 1, "download_url", "http://" + exchange.getRequestHeaders().getFirst("Host") + APK_PATH);
@@ -180,9 +181,10 @@ public final class SdkUserRoutes {
         StubServer.reply(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Read here, not through StubServer.body: its cache sits in the exchange attributes, which all requests share. */
     private static JSONObject json(HttpExchange exchange) throws IOException {
         try {
-            return new JSONObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8));
+            return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } catch (JSONException e) {
             return new JSONObject();
         }
