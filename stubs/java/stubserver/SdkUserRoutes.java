@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
 
 /** Stand-in server: the game SDK's user centre (bind e-mail/phone, password, phone/e-mail register), client download and web pages. */
 public final class SdkUserRoutes {
-    public static final String APK_PATH = "/upload/2016/09/xingyou_tv.apk";
+    /** The client package of channel "sdk" (the only channel with one here). */
+    public static final String APK_PATH = "/upload/sdk/xingyou.apk";
     /** Size of the client package served at APK_PATH; its bytes follow {@link #apkByte(int)}. */
     public static final int APK_SIZE = 64 * 1024 + 123;
     /** e-mail address or phone number -> the verification code last sent to it. */
@@ -139,10 +140,12 @@ public final class SdkUserRoutes {
     /** GET ?channel_label=...: where this server serves the client package. */
     private static void versionUpdate(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
-        if (query == null || !query.matches("(.*&)?channel_label=[^&]+.*")) {
+        Matcher channel = Pattern.compile("(?:^|&)channel_label=([^&]+)").matcher(query == null ? "" : query);
+        if (!channel.find()) {
             reply(exchange, "result", 0, "message", "缺少渠道");
         } else {
-            reply(exchange, "result", 1, "download_url", "http://" + exchange.getRequestHeaders().getFirst("Host") + APK_PATH);
+            reply(exchange, "result", 1, "download_url", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                    + "/upload/" + channel.group(1) + "/xingyou.apk");
         }
     }
 

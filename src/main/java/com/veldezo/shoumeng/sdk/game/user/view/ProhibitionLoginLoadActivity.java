@@ -154,8 +154,8 @@ public class ProhibitionLoginLoadActivity extends Activity {
 							}
 							System.out.println("线程【" + threadId
 									+ "】开始下载：" + startIndex + "---->" + endIndex);
-							// 先计数再启动，早结束的线程不会提前报告完成
 							activeThreads++;
+							// 创建一条下载线程
 							new DownloadThread(downloadUrl, threadId,
 									startIndex, endIndex).start();
 							System.out.println("当前活动的线程数：" + activeThreads);
