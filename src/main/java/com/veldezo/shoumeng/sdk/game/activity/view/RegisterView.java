@@ -15,13 +15,14 @@ import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.net.RequestHandler;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
 import com.veldezo.shoumeng.sdk.widget.button.PrimaryButton;
 
 /**
  * 注册账号界面；注册请求进行时也由它提示
  */
-public class RegisterView extends LinearLayout implements View.OnClickListener {
+public class RegisterView extends LinearLayout implements View.OnClickListener, RequestHandler {
 	private final EditText accountInput;
 	private final EditText passwordInput;
 	private final TextView backButton;
@@ -59,6 +60,15 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 		} else if (v == registerButton) {
 			register();
 		}
+	}
+
+	@Override
+	public void onRequestStart() {
+		Toast.makeText(getContext(), "正在注册...", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onRequestFinish() {
 	}
 
 	private void register() {
