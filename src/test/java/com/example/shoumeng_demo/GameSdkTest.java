@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.veldezo.shoumeng.sdk.game.dialog.PaymentPasswordDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.RealNameDialog;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
 import com.veldezo.shoumeng.sdk.service.NotificationService;
+import com.veldezo.shoumeng.sdk.util.PacketConfig;
 import com.veldezo.shoumeng.sdk.util.PrefsStore;
 import com.veldezo.shoumeng.sdk.widget.input.IdNumberEditText;
 import com.veldezo.shoumeng.sdk.widget.input.NameEditText;
@@ -307,6 +309,27 @@ public class GameSdkTest {
         assertEquals("login failed", result());
         core.verifyLogin(signedUser("Signed", "demo_login_key"));
         assertEquals("login ok: Signed", result());
+    }
+
+    @Test
+    public void packetIdFollowsTheSavedAndManifestIds() {
+        Bundle meta = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName())
+                .applicationInfo.metaData;
+        String[][] cases = { // saved game, saved packet, manifest game, manifest packet, packet used
+                {"2", "2001", "2", "2002", "2002"},   // same game, new packet: the manifest's
+                {"2", "2001", "2", "20000", "2001"},  // same game, zero packet: the saved one
+                {"2", "2001", "2", "2900", "2001"},   // same game, strong-update packet: the saved one
+                {"2", "2001", "3", "30000", "30001"}, // new game, zero packet: its prefix spliced into the saved id
+        };
+        for (String[] c : cases) {
+            PacketConfig.saveGameId(host, c[0]);
+            PacketConfig.savePacketId(host, c[1]);
+            meta.putInt("SHOUMENG_GAME_ID", Integer.parseInt(c[2]));
+            meta.putInt("SHOUMENG_PACKET_ID", Integer.parseInt(c[3]));
+            click("Game: init");
+            assertEquals(String.join(",", c), Integer.parseInt(c[4]), GameSdkCore.requireInstance().getPacketId());
+            assertEquals(c[2], PacketConfig.getSavedGameId(host));
+        }
     }
 
     @Test
