@@ -1,12 +1,95 @@
 package stubserver;
 
-import java.util.Map;
+import com.sun.net.httpserver.HttpExchange;
 
-/** Stand-in server: the game SDK's login, register and payment endpoints. */
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Stand-in server: the game SDK's login and register endpoints (the URLs activate hands out), accounts in memory. */
 final class SdkLoginRoutes {
+    /** game id -> the login key the client checks the sign with (the manifest's SHOUMENG_LOGIN_KEY). */
+    static final Map<Integer, String> loginKeys = new HashMap<>(Map.of(1, "demo_login_key"));
+    /** account -> password. */
+    static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> userIds = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextUserId = new AtomicInteger(1000);
+
     private SdkLoginRoutes() {
     }
 
     static void register(Map<String, Route> routes) {
+        routes.put(SdkRoutes.LOGIN_PATH, SdkLoginRoutes::login);
+        routes.put(SdkRoutes.REGISTER_PATH, SdkLoginRoutes::register);
+    }
+
+    private static void login(HttpExchange exchange) throws IOException {
+        JSONObject request = json(exchange);
+        String account = request.optString("login_account");
+        String password = passwords.get(account);
+        if (password == null) {
+            reply(exchange, failure("账号不存在"));
+        } else if (!password.equals(request.optString("password"))) {
+            reply(exchange, failure("密码错误"));
+        } else {
+            reply(exchange, user(request, account));
+        }
+    }
+
+    private static void register(HttpExchange exchange) throws IOException {
+        JSONObject request = json(exchange);
+        String account = request.optString("login_account");
+        String password = request.optString("password");
+        if (account.isEmpty() || password.isEmpty()) {
+            reply(exchange, failure("账号和密码不能为空"));
+        } else if (passwords.putIfAbsent(account, password) != null) {
+            reply(exchange, failure("账号已存在"));
+        } else {
+            userIds.put(account, nextUserId.getAndIncrement());
+            reply(exchange, user(request, account));
+        }
+    }
+
+    private static JSONObject user(JSONObject request, String account) {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String key = loginKeys.getOrDefault(request.optInt("game_id"), "");
+        JSONObject user = new JSONObject();
+        try {
+            user.put("result", 1).put("message", "ok").put("user_id", userIds.get(account))
+                    .put("login_account", account).put("nickname", account)
+                    .put("session_id", UUID.randomUUID().toString()).put("timestamp", timestamp)
+                    .put("sign", SdkRoutes.md5(account.toLowerCase() + timestamp + key));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return user;
+    }
+
+    private static JSONObject failure(String message) {
+        try {
+            return new JSONObject().put("result", 0).put("message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // Read here: StubServer.body() caches in attributes that the whole context shares.
+    private static JSONObject json(HttpExchange exchange) throws IOException {
+        try {
+            return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static void reply(HttpExchange exchange, JSONObject json) throws IOException {
+        StubServer.reply(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
