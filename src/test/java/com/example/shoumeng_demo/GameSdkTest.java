@@ -249,9 +249,8 @@ public class GameSdkTest {
         click("Game: create role");
         click("Game: coins +100");
         click("Game: role level 2");
-        waitFor(() -> SdkRoutes.logs.size() >= 3);
         for (String path : new String[]{"/api/logs/create_role", "/api/logs/add_game_coin", "/api/logs/del_game_coin"}) {
-            assertTrue(path, SdkRoutes.logs.stream().anyMatch(l -> path.equals(l.get("path"))
+            waitFor(() -> SdkRoutes.logs.stream().anyMatch(l -> path.equals(l.get("path"))
                     && "reporter".equals(l.get("loginAccount")) && "Hero".equals(l.get("roleName"))));
         }
         assertTrue(SdkRoutes.logs.stream().anyMatch(l -> "100".equals(l.get("coinCount")) && "2".equals(l.get("dataType"))));
