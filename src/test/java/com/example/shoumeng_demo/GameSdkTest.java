@@ -216,6 +216,10 @@ public class GameSdkTest {
             waitFor(() -> result().startsWith("login"));
             assertEquals("login ok: autouser", result());
             waitFor(() -> shown(AdDialog.class) != null);
+            shown(AdDialog.class).getWindow().getDecorView().findViewById(2).performClick();
+            Intent page = shadowOf(host.getApplication()).getNextStartedActivity();
+            assertEquals("com.veldezo.shoumeng.sdk.game.user.view.WebActivity", page.getComponent().getClassName());
+            assertEquals("http://sdk-portal.example/phone/index.html", page.getStringExtra("URL"));
 
             Intent service = shadowOf(host.getApplication()).getNextStartedService();
             assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
