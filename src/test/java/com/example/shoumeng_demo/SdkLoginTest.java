@@ -1,0 +1,283 @@
+package com.example.shoumeng_demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.veldezo.shoumeng.sdk.game.GameSdkCore;
+import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
+import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
+import com.veldezo.shoumeng.sdk.game.dialog.InfoDialog;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.payment.PayActivity;
+import com.veldezo.shoumeng.sdk.game.user.view.PersonCenterActivity;
+import com.veldezo.shoumeng.sdk.util.PrefsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import stubserver.StubServer;
+
+/** Issue 8 from the example host: login and register screen, payment screen, float window. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkLoginTest {
+    private MainActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrefsStore.get(host).putString("device_id", "device-test");
+        click(host, "Game: init");
+        waitFor(() -> result().startsWith("init"));
+        assertEquals("init ok", result());
+    }
+
+    @After
+    public void tearDown() {
+        GameSdkCore.requireInstance().destroy();
+    }
+
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    private static void click(Activity activity, String text) {
+        text(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static EditText field(Activity activity, String hint) {
+        return (EditText) find(activity.getWindow().getDecorView(),
+                v -> v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private String result() {
+        return host.result.getText().toString();
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private LoginActivity openLogin() {
+        click(host, "Game: login");
+        return started(host, LoginActivity.class);
+    }
+
+    private void register(String account, String password) throws InterruptedException {
+        boolean[] done = {false};
+        GameSdkCore.requireInstance().registerAccount(account, password, new RegisterCallback() {
+            @Override
+            public void onSuccess(UserInfo2 userInfo) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                fail(errorMessage);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    private void loginEndsAtTheGame(Activity screen, String account) throws InterruptedException {
+        waitFor(screen::isFinishing);
+        waitFor(() -> lastShown(InfoDialog.class) != null);
+        find(lastShown(InfoDialog.class).getWindow().getDecorView(), View::hasOnClickListeners).performClick();
+        waitFor(() -> result().startsWith("login"));
+        assertEquals("login ok: " + account, result());
+    }
+
+    private static <T extends Dialog> T lastShown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newAccountRegistersAndIsLoggedInAndSaved() throws Exception {
+        LoginActivity screen = openLogin();
+        click(screen, "注册账号");
+        field(screen, "请输入账号").setText("newplayer");
+        field(screen, "请输入密码").setText("pw123");
+        click(screen, "注册");
+        loginEndsAtTheGame(screen, "newplayer");
+
+        GameSdkCore core = GameSdkCore.requireInstance();
+        assertEquals("newplayer", core.getSavedAccounts().get(0).get("name"));
+        assertEquals("false", PrefsStore.get(host).getString("crash_if_first", "true"));
+        assertEquals("newplayer", GameSdkCore.currentAccount);
+    }
+
+    @Test
+    public void savedAccountIsOfferedAndLogsIn() throws Exception {
+        GameSdkCore core = GameSdkCore.requireInstance();
+        register("saved1", "pw1");
+        register("saved2", "pw2");
+        core.saveCredentials("saved1", "pw1");
+        core.saveCredentials("saved2", "pw2");
+        LoginActivity screen = openLogin();
+        assertEquals("saved2", field(screen, "请输入账号").getText().toString());
+        assertEquals("pw2", field(screen, "请输入密码").getText().toString());
+
+        click(screen, "▼");
+        click(screen, "saved1");
+        assertEquals("pw1", field(screen, "请输入密码").getText().toString());
+        click(screen, "登录");
+        loginEndsAtTheGame(screen, "saved1");
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessageAndStays() throws Exception {
+        register("player3", "right");
+        LoginActivity screen = openLogin();
+        field(screen, "请输入账号").setText("player3");
+        field(screen, "请输入密码").setText("wrong");
+        click(screen, "登录");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("init ok", result());
+    }
+
+    @Test
+    public void emptyFieldIsRefusedBeforeAnyRequest() throws Exception {
+        LoginActivity screen = openLogin();
+        field(screen, "请输入账号").setText("");
+        click(screen, "登录");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+
+        field(screen, "请输入账号").setText("nobody");
+        field(screen, "请输入密码").setText("");
+        click(screen, "登录");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void backFromRegisterReturnsAndClosingCancelsTheLogin() throws Exception {
+        LoginActivity screen = openLogin();
+        click(screen, "注册账号");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertNotNull(text(screen.getWindow().getDecorView(), "登录"));
+        click(screen, "×");
+        assertTrue(screen.isFinishing());
+        assertEquals("login cancelled", result());
+    }
+
+    @Test
+    public void payShowsOrderAndPaywaysAndReachesThePayListener() throws Exception {
+        register("payer", "pw");
+        click(host, "Game: pay 6");
+        Intent intent = shadowOf(host).peekNextStartedActivity();
+        PayActivity pay = started(host, PayActivity.class);
+        View root = pay.getWindow().getDecorView();
+        assertNotNull(text(root, "账号：payer"));
+        assertNotNull(text(root, "金额：6元（60gold）"));
+        assertNotNull(find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("订单号：order")));
+
+        EditText amount = (EditText) find(root, v -> v instanceof EditText);
+        amount.setText("0");
+        click(pay, "WeChat Pay");
+        assertEquals("最低充值1元", ShadowToast.getTextOfLatestToast());
+        amount.setText("6");
+        click(pay, "Alipay");
+        assertNotNull(text(root, "Alipay：未支付"));
+
+        click(pay, "×");
+        assertTrue(pay.isFinishing());
+        assertEquals("pay closed", result());
+
+        PayActivity again = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        again.onBackPressed();
+        assertEquals("pay cancelled", result());
+    }
+
+    @Test
+    public void floatWindowOpensUserCentreAndCallsTheGamesListeners() throws Exception {
+        GameSdkCore core = GameSdkCore.requireInstance();
+        register("floater", "pw");
+        String[] heard = {""};
+        core.setFloatPaymentListener(() -> heard[0] += "pay ");
+        core.setLogoutListener(() -> heard[0] += "logout");
+        core.startReporter(host);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View floatView = windows.get(windows.size() - 1);
+
+        text(floatView, "SDK").performClick();
+        text(floatView, "用户中心").performClick();
+        assertEquals(PersonCenterActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        text(floatView, "SDK").performClick();
+        text(floatView, "充值").performClick();
+        text(floatView, "SDK").performClick();
+        assertNull(text(floatView, "切换账号"));
+        text(floatView, "注销").performClick();
+
+        assertEquals("pay logout", heard[0]);
+        assertNull(core.getUserInfo());
+        assertEquals("true", PrefsStore.get(host).getString("logout_autologin", "false"));
+    }
+}
