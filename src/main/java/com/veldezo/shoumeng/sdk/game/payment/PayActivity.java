@@ -75,18 +75,16 @@ public class PayActivity extends Activity {
 		}
 
 		layout.addView(text("请选择支付方式", 16));
-		if (payInfo.getPaywayInfoList() != null) {
-			for (final PaywayInfo payway : payInfo.getPaywayInfoList()) {
-				Button button = new PrimaryButton(this);
-				button.setText(payway.getName());
-				button.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						pay(payway);
-					}
-				});
-				layout.addView(button);
-			}
+		for (final PaywayInfo payway : payInfo.getPaywayInfoList()) {
+			Button button = new PrimaryButton(this);
+			button.setText(payway.getName());
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pay(payway);
+				}
+			});
+			layout.addView(button);
 		}
 		statusText = text("", 16);
 		layout.addView(statusText);

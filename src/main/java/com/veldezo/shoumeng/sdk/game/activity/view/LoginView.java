@@ -74,7 +74,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		accountList.setVisibility(GONE);
 		addView(accountList);
 		List<Map<String, String>> accounts = core.getSavedAccounts();
-		if (accounts == null || accounts.isEmpty()) {
+		if (accounts.isEmpty()) {
 			accountListToggle.setVisibility(GONE);
 		} else {
 			for (Map<String, String> saved : accounts) {
