@@ -158,13 +158,13 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		});
 	}
 
-	static boolean checkInput(Context activity, String account, String password) {
+	static boolean checkInput(Context context, String account, String password) {
 		if (account.length() == 0) {
-			Toast.makeText(activity, "请输入账号", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "请输入账号", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (password.length() == 0) {
-			Toast.makeText(activity, "请输入密码", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -201,18 +201,18 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		StatsReporter.getInstance(activity).onTdLogin(userInfo.getLoginAccount());
 	}
 
-	static TextView titleText(Context activity, String text) {
-		TextView view = new TextView(activity);
+	static TextView titleText(Context context, String text) {
+		TextView view = new TextView(context);
 		view.setText(text);
 		view.setTextSize(20);
 		view.setTextColor(Color.BLACK);
-		int pad = DisplayUtil.getDip(activity, 8);
+		int pad = DisplayUtil.getDip(context, 8);
 		view.setPadding(pad, pad, pad, pad);
 		return view;
 	}
 
-	static EditText input(Context activity, String hint, int inputType) {
-		EditText input = new EditText(activity);
+	static EditText input(Context context, String hint, int inputType) {
+		EditText input = new EditText(context);
 		input.setHint(hint);
 		input.setSingleLine(true);
 		input.setInputType(inputType);
