@@ -23,8 +23,8 @@ public final class SdkUserRoutes {
     public static final int APK_SIZE = 64 * 1024 + 123;
     /** e-mail address or phone number -> the verification code last sent to it. */
     public static final Map<String, String> sentCodes = new ConcurrentHashMap<>();
-    /** account -> password, for accounts registered here (a test may add its own). */
-    public static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** account -> password: the login stand-in's accounts, which the panels register and change. */
+    public static final Map<String, String> passwords = SdkLoginRoutes.passwords;
     /** account -> bound e-mail address. */
     public static final Map<String, String> emails = new ConcurrentHashMap<>();
     /** account -> bound phone number. */
@@ -117,6 +117,7 @@ public final class SdkUserRoutes {
         JSONObject request = json(exchange);
         String account = request.optString(field);
         String password = request.optString("password");
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         if (passwords.containsKey(account)) {
             reply(exchange, "result", 0, "message", "该账号已注册");
         } else if (!codeMatches(account, request.optString("verify"))) {
@@ -132,7 +133,8 @@ public final class SdkUserRoutes {
             }
             reply(exchange, "result", 1, "message", "注册成功", "user_id", nextUserId.incrementAndGet(),
                     "login_account", account, "session_id", UUID.randomUUID().toString(),
-                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "timestamp", timestamp, "sign", SdkRoutes.md5(account.toLowerCase() + timestamp
+                            + SdkLoginRoutes.loginKeys.getOrDefault(request.optInt("game_id"), "")),
                     "email", "email".equals(field) ? account : "");
         }
     }
