@@ -80,10 +80,9 @@ final class SdkLoginRoutes {
         }
     }
 
-    // Read here: StubServer.body() caches in attributes that the whole context shares.
     private static JSONObject json(HttpExchange exchange) throws IOException {
         try {
-            return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            return new JSONObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8));
         } catch (JSONException e) {
             return new JSONObject();
         }

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -64,32 +63,12 @@ public final class SdkRoutes {
         routes.put("/api/sdk_payment/verifyPsw", SdkRoutes::verifyPassword);
     }
 
-    // The body is read here, not through StubServer.body(): HttpExchange attributes belong to the
-    // shared context, so a body cached there would be handed to every later request.
-    private static String body(HttpExchange exchange) throws IOException {
-        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     private static JSONObject json(HttpExchange exchange) throws IOException {
         try {
-            return new JSONObject(body(exchange));
+            return new JSONObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8));
         } catch (JSONException e) {
             return new JSONObject();
         }
-    }
-
-    /** The query and form-body fields of a request, URL-decoded. */
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : ((query == null ? "" : query) + "&" + body(exchange)).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
     }
 
     private static String base(HttpExchange exchange) {
@@ -135,7 +114,7 @@ public final class SdkRoutes {
     }
 
     private static void checkUpdate(HttpExchange exchange) throws IOException {
-        Map<String, String> request = form(exchange);
+        Map<String, String> request = StubServer.params(exchange);
         String latest = latestVersions.get(Integer.parseInt(request.getOrDefault("game_id", "0")));
         reply(exchange, "update", latest != null && !latest.equals(request.get("update_tag")) ? 1 : 0);
     }
@@ -166,7 +145,7 @@ public final class SdkRoutes {
     }
 
     private static void log(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = form(exchange);
+        Map<String, String> fields = StubServer.params(exchange);
         fields.put("path", exchange.getRequestURI().getPath());
         logs.add(fields);
         String account = fields.containsKey("loginAccount") ? fields.get("loginAccount") : fields.get("login_account");
@@ -178,7 +157,7 @@ public final class SdkRoutes {
     }
 
     private static void activation(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = form(exchange);
+        Map<String, String> fields = StubServer.params(exchange);
         fields.put("path", exchange.getRequestURI().getPath());
         logs.add(fields);
         boolean valid = md5(fields.getOrDefault("imei", "")).equals(fields.get("muid"))
@@ -216,7 +195,7 @@ public final class SdkRoutes {
     }
 
     private static void thirdConfig(HttpExchange exchange) throws IOException {
-        String packageId = form(exchange).get("package_id");
+        String packageId = StubServer.params(exchange).get("package_id");
         reply(exchange, "data", thirdConfigs.getOrDefault(packageId, new JSONArray()));
     }
 

@@ -186,10 +186,9 @@ public final class SdkUserRoutes {
         StubServer.reply(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Read here, not through StubServer.body: its cache sits in the exchange attributes, which all requests share. */
     private static JSONObject json(HttpExchange exchange) throws IOException {
         try {
-            return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            return new JSONObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8));
         } catch (JSONException e) {
             return new JSONObject();
         }

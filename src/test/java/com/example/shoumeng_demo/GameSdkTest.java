@@ -69,7 +69,8 @@ public class GameSdkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle();
         try {
             GameSdkCore.requireInstance().destroy();
         } catch (IllegalArgumentException e) {
@@ -100,6 +101,13 @@ public class GameSdkTest {
 
     private void click(String button) {
         text(host.getWindow().getDecorView(), button).performClick();
+    }
+
+    /** Lets the requests still running deliver their replies here, not into the next test. */
+    static void settle() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("com.veldezo.shoumeng.sdk.net."))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -60,7 +60,8 @@ public class SdkLoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        GameSdkTest.settle();
         GameSdkCore.requireInstance().destroy();
     }
 
