@@ -44,6 +44,10 @@ public class MainActivity extends Activity {
             @Override
             public void onLoginSuccess(UserInfo2 userInfo) {
                 result.setText("login ok: " + userInfo.getLoginAccount());
+                GameSdkCore core = GameSdkCore.requireInstance();
+                core.setFloatPaymentListener(() -> result.setText("pay from the float window"));
+                core.setLogoutListener(() -> result.setText("logged out"));
+                core.startReporter(MainActivity.this);
             }
 
             @Override
