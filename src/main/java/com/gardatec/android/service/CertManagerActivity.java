@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -57,7 +58,7 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		callingPid = intent.getStringExtra("CallingPid");
 
-		PidRegistry.setCallingPid(callingPid);
+		PidRegistry.register(callingPid);
 
 		PidRegistry.handler.post(refreshTask);
 
@@ -71,7 +72,7 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		if (session == null) {
 
-			TenpayUtils.returnToService(this.hostContext, "66200004",
+			TenpayUtils.showMessageDialog(this.hostContext, "66200004",
 
 			"Parameter Error", callingPid);
 
@@ -189,7 +190,7 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		}
 
-		request.params = sb.toString();
+		request.body = sb.toString();
 
 		return request;
 

@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 				ret.method = 1;
 				sb = new StringBuffer();
 				sb.append("token_id=");				
-				sb.append(session.getTokenInfo().token_id);
+				sb.append(session.getGate().token_id);
 				sb.append("&bank_type=");
 				sb.append(bankType);
 				// p is the BCD-encoded timestamp, then the fixed constant, then the encrypted
@@ -98,7 +99,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 			} else if (directFastPay) {
 				ret.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_fastpay_pay.cgi?ver=2.0&chv=9&req_text=";
 				ret.method = 1;
-				ret.reqText = request;
+				ret.body = request;
 				return ret;
 			} else {
 				ret.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_ydtchong_resndsms.cgi?ver=2.0&chv=9&req_text=";
@@ -173,7 +174,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 						StringBuffer unSignedMsg = new StringBuffer("uin|p|verify_code|business_type|transaction_id");
 						unSignedMsg.append(session.getUin()).append(tmStr).append("F0150A0CD84CE5F0F72582B6266727A67D5473B7").append(passwdStr).append(strVerifyCode).append("1").append(session.getYdtPrepay().transaction_id);
 						String base64Msg = new Base64EncUtil().base64Encode(unSignedMsg.toString());
-						base64Msg = FileUtil.encodeSignData(base64Msg);
+						base64Msg = FileUtil.encode(base64Msg);
 						CertUtil certUtil = CertUtil.getInstance();
 						// CertUtil is a single shared instance, so its path is reset to this
 						// caller before every use.
@@ -230,7 +231,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 						StringBuffer unSignedMsg = new StringBuffer("uin|p|verify_code|business_type|transaction_id");
 						unSignedMsg.append(session.getUin()).append(tmStr).append("F0150A0CD84CE5F0F72582B6266727A67D5473B7").append(passwdStr).append(strVerifyCode).append("2").append(session.getYdtPrepay().transaction_id);
 						String base64Msg = new Base64EncUtil().base64Encode(unSignedMsg.toString());
-						base64Msg = FileUtil.encodeSignData(base64Msg);
+						base64Msg = FileUtil.encode(base64Msg);
 						CertUtil certUtil = CertUtil.getInstance();
 						certUtil.resetCertPath(this, callingPid);
 						String userSignedMsg = certUtil.genUserSig(cn, base64Msg);
@@ -248,15 +249,15 @@ public class ExecYdtActivity extends NetBaseActivity {
 				ret.method = 1;
 				sb = new StringBuffer();
 				sb.append("token_id=");				
-				sb.append(session.getTokenInfo().token_id);
+				sb.append(session.getGate().token_id);
 				sb.append("&p=");
 				PassWdEncUtil passwdEnc = new PassWdEncUtil();
 				// On this path the token's time_stamp is set before encrypting. The same
 				// time_stamp, BCD-encoded, goes both into p and into tm.
-				passwdEnc.setTimeStamp(session.getTokenInfo().time_stamp);
+				passwdEnc.setTimeStamp(session.getGate().time_stamp);
 				
 				passwdEnc.encryptPasswd(password);
-				String tmStr = session.getTokenInfo().time_stamp;
+				String tmStr = session.getGate().time_stamp;
 				BCDEncUtil bcdEnc = new BCDEncUtil();
 				tmStr = bcdEnc.BcdEncode(tmStr);
 				String strRndStr=passwdEnc.getEncryptPasswd();
@@ -291,7 +292,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 						// bargainor_id, and the code is read from the input again, trimmed as in
 						// the request.
 						StringBuffer unSignedMsg = new StringBuffer("sp_id|request_text|purchaser_id|p|verify_code|pay_type|bank_type");
-						unSignedMsg.append(session.getTokenInfo().bargainor_id).
+						unSignedMsg.append(session.getGate().bargainor_id).
 						append(ydtPrepay.request_text).
 						append(ydtPrepay.purchaser_id).
 						append(tmStr).
@@ -301,7 +302,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 						append(ydtPrepay.pay_type).
 						append(ydtPrepay.bank_type);
 						String base64Msg = new Base64EncUtil().base64Encode(unSignedMsg.toString());
-						base64Msg = FileUtil.encodeSignData(base64Msg);
+						base64Msg = FileUtil.encode(base64Msg);
 						CertUtil certUtil = CertUtil.getInstance();
 						certUtil.resetCertPath(this, callingPid);
 						String userSignedMsg = certUtil.genUserSig(cn, base64Msg);
@@ -323,7 +324,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 
 		// Every branch that reaches here has filled sb. The directFastPay branch of task 0 and the
 		// default case return before it.
-		ret.reqText = sb.toString();
+		ret.body = sb.toString();
 		return ret;
 	}
 
@@ -347,16 +348,16 @@ public class ExecYdtActivity extends NetBaseActivity {
 				if (fastPay || directFastPay) {
 					Ydt_Prepay ydtPrepay = new Ydt_Prepay();
 					ModelParser.parse(ydtPrepay, repXml);
-					if (TenpayUtils.checkResult (hostContext, ydtPrepay, callingPid))
+					if (TenpayUtils.showRetcodeError(hostContext, ydtPrepay, callingPid))
 						session.setYdtPrepay(ydtPrepay);
 				} else {
 					BaseModel reportModel = new BaseModel();
 					ModelParser.parse(reportModel, repXml);
-					TenpayUtils.checkResult (hostContext, reportModel, callingPid);
+					TenpayUtils.showRetcodeError(hostContext, reportModel, callingPid);
 				}
 				
 			} catch(ParseException2 e) {
-				TenpayUtils.showParseError(hostContext);
+				TenpayUtils.showToast(hostContext);
 			}
 			break;
 		}
@@ -367,7 +368,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 				// screen opens. finish closes this screen, so going back does not return to it.
 				Clpay_Exec_Balance balanceModel = new Clpay_Exec_Balance();
 				ModelParser.parse(balanceModel, repXml);
-				if (TenpayUtils.checkResult (hostContext, balanceModel, callingPid)) {
+				if (TenpayUtils.showRetcodeError(hostContext, balanceModel, callingPid)) {
 					session.setSpData(balanceModel.sp_data);
 					session.setCallbackUrl(balanceModel.callback_url);
 					Intent intent = new Intent(this, PaySuccessActivity.class);
@@ -377,7 +378,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 					finish();
 				}				
 			} catch(ParseException2 e) {
-				TenpayUtils.showParseError(hostContext);
+				TenpayUtils.showToast(hostContext);
 			}
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -58,7 +59,7 @@ public class GetCertActivity extends NetBaseActivity {
 
 		switch (taskID) {
 		case 0:
-			ret.reqText = "request_type=3301";
+			ret.body = "request_type=3301";
 			break;
 		case 1:
 			Cl_Login login = session.getLogin();
@@ -99,7 +100,7 @@ public class GetCertActivity extends NetBaseActivity {
 			verifyCode = verifyInput.getText().toString().trim();
 			sb.append("&verifycode=");
 			sb.append(verifyCode);
-			ret.reqText = sb.toString();
+			ret.body = sb.toString();
 			break;
 		}
 
@@ -125,9 +126,9 @@ public class GetCertActivity extends NetBaseActivity {
 			try {
 				BaseModel reportModel = new BaseModel();
 				ModelParser.parse(reportModel, repXml);
-				TenpayUtils.checkResult(hostContext, reportModel, callingPid);
+				TenpayUtils.showRetcodeError(hostContext, reportModel, callingPid);
 			} catch (ParseException2 e) {
-				TenpayUtils.showParseError(hostContext);
+				TenpayUtils.showToast(hostContext);
 			}
 		}
 			break;
@@ -153,7 +154,7 @@ public class GetCertActivity extends NetBaseActivity {
 				// Only a successful reply that carries a certificate is imported. Its ID is stored
 				// in the login as currentCertID, which the payment screen's signing reads. With no
 				// crt the screen stays open.
-				if (TenpayUtils.checkResult(hostContext, clCertInterface, callingPid)) {
+				if (TenpayUtils.showRetcodeError(hostContext, clCertInterface, callingPid)) {
 					String crt = clCertInterface.getCrt();
 					if (crt != null) {
 						CertUtil certUtil = CertUtil.getInstance();
@@ -170,7 +171,7 @@ public class GetCertActivity extends NetBaseActivity {
 					}
 				}
 			} catch (ParseException2 e) {
-				TenpayUtils.showParseError(hostContext);
+				TenpayUtils.showToast(hostContext);
 			}
 			break;
 

@@ -129,7 +129,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
             this.shareLogin =  inboundIntent.getBooleanExtra("SHARE_LOGIN", false);
         }
         // 获得财付通合作商的商户号
-        Map paramMap = (Map) TenpayService.paramMaps.get(this.callingPid);
+        Map paramMap = (Map) TenpayService.requestParams.get(this.callingPid);
         if (paramMap != null) {
             // 获取商户ID 
             bargainorId = (String) paramMap.get("bargainor_id");
@@ -490,7 +490,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                 if (TenpayUtils.showRetcodeError(this.hostContext, this.loginResult, this.callingPid)) {
                     PaySession s = (PaySession) TenpayService.sessions.get(this.callingPid); 
                     if(s != null){
-                        s.onLoginResult(loginResult);
+                        s.setLoginInfo(loginResult);
                       
                         // 逻辑为只有可选或强制时才提示客户升级apk
                         if (this.loginResult.up_flag != null && ("1".equals(this.loginResult.up_flag) || "2".equals(this.loginResult.up_flag))
@@ -590,7 +590,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);        
                             // 取出token_id创建查询任务
-                            Map paramMap = (Map) TenpayService.paramMaps.get(this.callingPid);
+                            Map paramMap = (Map) TenpayService.requestParams.get(this.callingPid);
                             if (paramMap != null) {
                                 String buyToken = (String) paramMap.get("token_id");
                                 new TokenQueryTask(this, buyToken, "1", this.callingPid);

@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -240,7 +241,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		HttpRequest request = new HttpRequest();
 		switch (action) {
 		case 9: {
-			request.mode = 1;
+			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_exec_merge_balance.cgi?ver=2.0&chv=9&req_text=";
 			StringBuffer requestBufBalance = new StringBuffer();
 			requestBufBalance.append("token_id=");
@@ -290,7 +291,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					}
 					// 明文串base64编码后取摘要
 					Base64EncUtil b64Enc = new Base64EncUtil();
-					String signSource = FileUtil.digest(b64Enc
+					String signSource = FileUtil.encode(b64Enc
 							.base64Encode(requestTextBufBalance.toString()));
 					CertUtil certUtil = CertUtil.getInstance();
 					certUtil.resetCertPath(PayCenterActivity.this, callingPid);
@@ -298,7 +299,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					String signdatalobal = certUtil.genUserSig(
 							loginInfo.currentCertID, signSource);
 					if (signdatalobal == null) {
-						request.errorMessage = PayCenterActivity.this.getResources()
+						request.errorMsg = PayCenterActivity.this.getResources()
 								.getString(
 										com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_download_info_L);
 						break;
@@ -308,7 +309,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				}
 			} else {
 				// << 不使用证书
-				request.mode = 2;
+				request.method = 2;
 			}
 
 			request.body = requestBufBalance.toString();
@@ -316,7 +317,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		case 0: { // << 余额支付
 
-			request.mode = 1;
+			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_exec_balance.cgi?ver=2.0&chv=9&req_text=";
 			StringBuffer requestBufBalance = new StringBuffer();
 			requestBufBalance.append("token_id=");
@@ -355,7 +356,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					requestTextBufBalance.append(orderGate.request_text);
 					// 明文串base64编码后取摘要
 					Base64EncUtil b64Enc = new Base64EncUtil();
-					String signSource = FileUtil.digest(b64Enc
+					String signSource = FileUtil.encode(b64Enc
 							.base64Encode(requestTextBufBalance.toString()));
 					CertUtil certUtil = CertUtil.getInstance();
 					certUtil.resetCertPath(PayCenterActivity.this, callingPid);
@@ -363,7 +364,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					String signdatalobal = certUtil.genUserSig(
 							loginInfo.currentCertID, signSource);
 					if (signdatalobal == null) {
-						request.errorMessage = PayCenterActivity.this.getResources()
+						request.errorMsg = PayCenterActivity.this.getResources()
 								.getString(
 										com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_download_info_L);
 						break;
@@ -372,7 +373,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				}
 			} else {
 				// << 不使用证书
-				request.mode = 2;
+				request.method = 2;
 			}
 
 			request.body = requestBufBalance.toString();
@@ -380,7 +381,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		case 1: { // << 网银支付
 
-			request.mode = 1;
+			request.method = 1;
 			if (isMultiOrder) {
 				request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_exec_merge_bankgate.cgi?ver=2.0&chv=9&req_text=";
 			} else {
@@ -410,7 +411,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					.get(creditBankPicker.getSelectedIndex());
 			if ("FASTPAY_CREDIT".equals(selectedBank.type)
 					|| "FASTPAY_DEBIT".equals(selectedBank.type)) {
-				request.mode = 1;
+				request.method = 1;
 				request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_fastpay_bindpay.cgi?ver=2.0&chv=9&req_text=";
 
 				requestBufYdtPrepay.append("");
@@ -436,7 +437,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				requestBufYdtPrepay.append("&charge_fee=");// 费率
 				requestBufYdtPrepay.append(selectedBank.charge_fee);
 			} else {
-				request.mode = 1;
+				request.method = 1;
 				request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_ydt_prepay.cgi?ver=2.0&chv=9&req_text=";
 
 				requestBufYdtPrepay.append("");
@@ -482,7 +483,7 @@ public class PayCenterActivity extends NetBaseActivity {
 								.append(bindGate.request_text);
 						// 明文串base64编码后取摘要
 						Base64EncUtil b64Enc = new Base64EncUtil();
-						String signSource = FileUtil.digest(b64Enc
+						String signSource = FileUtil.encode(b64Enc
 								.base64Encode(bindrequestTextBufBalance
 										.toString()));
 						CertUtil certUtil = CertUtil.getInstance();
@@ -492,7 +493,7 @@ public class PayCenterActivity extends NetBaseActivity {
 						String signdatalobal = certUtil.genUserSig(
 								loginInfo.currentCertID, signSource);
 						if (signdatalobal == null) {
-							request.errorMessage = PayCenterActivity.this
+							request.errorMsg = PayCenterActivity.this
 									.getResources()
 									.getString(
 											com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_download_info_L);
@@ -502,7 +503,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					}
 				} else {
 					// << 不使用证书
-					request.mode = 2;
+					request.method = 2;
 				}
 			}
 			request.body = requestBufYdtPrepay.toString();
@@ -510,7 +511,7 @@ public class PayCenterActivity extends NetBaseActivity {
 
 		}
 		case 6: {// << 信用卡第一次支付拉取gate信息
-			request.mode = 1;
+			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_gate.cgi?ver=2.0&chv=9&req_text=";
 			StringBuffer requestBufYdtGate = new StringBuffer();
 			requestBufYdtGate.append("token_id=");
@@ -526,7 +527,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		case 3: { // ＜＜新卡快捷支付
 
-			request.mode = 1;
+			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_fastpay_pay.cgi?ver=2.0&chv=9&req_text=";
 			Bank selectedBank = (Bank) ydtBankQuery.banks
 					.get(ydtBankPicker.getSelectedIndex());
@@ -571,7 +572,7 @@ public class PayCenterActivity extends NetBaseActivity {
 			break;
 		}
 		case 4: { // << 查询可用的快捷支付银行
-			request.mode = 0;
+			request.method = 0;
 			request.url = "";
 
 			StringBuffer b = new StringBuffer();
@@ -589,7 +590,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 
 		case 10: { // << 已绑定卡快捷支付
-			request.mode = 1;
+			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_fastpay_bindpay.cgi?ver=2.0&chv=9&req_text=";
 			Bank selectedBank = (Bank) ydtBankQuery.banks
 					.get(ydtBankPicker.getSelectedIndex());
@@ -625,13 +626,13 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 
 		case 7: {// << 网银支付 获取银行列表信息
-			request.mode = 0;
+			request.method = 0;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_wapbank_query.cgi?ver=2.0&chv=9";
 			request.body = "";
 			break;
 		}
 		case 8: {
-			request.mode = 1;
+			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_query_account.cgi?ver=2.0&chv=9&req_text=";
 			request.body = null;
 			break;
@@ -639,7 +640,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		case 5: {
 			// 获取已经绑定的快捷卡
 
-			request.mode = 0;
+			request.method = 0;
 			request.url = "";
 			StringBuffer bb = new StringBuffer();
 			bb.append("&query_type=PAY");
@@ -792,7 +793,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				String bank_url = execBankResponse.bank_url;
 				bank_url = URLDecoder.decode(bank_url);
 
-				Map param = (Map) TenpayService.params.get(callingPid);
+				Map param = (Map) TenpayService.requestParams.get(callingPid);
 				String caller = null;
 				if (null != param) {
 					caller = (String) param.get("caller");
@@ -821,13 +822,13 @@ public class PayCenterActivity extends NetBaseActivity {
 						e.printStackTrace();
 					}
 
-					if (TenpayService.locks.get(uid) != null) {
-						synchronized (TenpayService.locks.get(uid)) {
+					if (TenpayService.lockMap.get(uid) != null) {
+						synchronized (TenpayService.lockMap.get(uid)) {
 							String s = "returnToService, will notify lock to return! pid = "
 									+ uid;
 							// 把结果保存到container里面，并notify阻塞线程
-							TenpayService.results.put(uid, retStr);
-							TenpayService.locks.get(uid).notify();
+							TenpayService.resultMap.put(uid, retStr);
+							TenpayService.lockMap.get(uid).notify();
 						}
 					}
 				} else {
@@ -862,7 +863,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					break;
 				}
 
-				session.setPrepay(ydtPrepayResponse);
+				session.setYdtPrepay(ydtPrepayResponse);
 
 				Bundle bundle = new Bundle();
 
@@ -897,7 +898,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					break;
 				}
 
-				session.setPrepay(ydtPrepayResponse);
+				session.setYdtPrepay(ydtPrepayResponse);
 
 				Bundle bundle = new Bundle();
 
@@ -1081,7 +1082,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					break;
 				}
 
-				session.setPrepay(ydtUnBindpayResponse);
+				session.setYdtPrepay(ydtUnBindpayResponse);
 
 				Bundle bundle = new Bundle();
 
@@ -1326,13 +1327,13 @@ public class PayCenterActivity extends NetBaseActivity {
 		session = (PaySession) TenpayService.sessions
 				.get(callingPid);
 		if (session == null) {
-			TenpayUtils.returnToService(hostContext, "",
+			TenpayUtils.showMessageDialog(hostContext, "",
 					"Parameter Error", callingPid);
 			return;
 		}
 
 		// 获取参数
-		Map params = (Map) TenpayService.params
+		Map params = (Map) TenpayService.requestParams
 				.get(callingPid);
 		if (null != params) {
 			String order_type = (String) params.get("order_type");
@@ -1342,8 +1343,8 @@ public class PayCenterActivity extends NetBaseActivity {
 				}
 			}
 		}
-		loginInfo = session.getLoginInfo();
-		orderGate = session.getOrderGate();
+		loginInfo = session.getLogin();
+		orderGate = session.getGate();
 
 		payTypeSupport = orderGate.getSuportPayTypse();
 
@@ -1491,15 +1492,15 @@ public class PayCenterActivity extends NetBaseActivity {
 		contentBuild.append(detailAgreement + ")");
 		StringBuffer detAgrBuf = new StringBuffer();
 		detAgrBuf.append(hostContext.getResources().getString(2131099868));
-		detAgrBuf.append(session.getLoginInfo().purchaser_true_name);
+		detAgrBuf.append(session.getLogin().purchaser_true_name);
 		detAgrBuf.append("\n");
 		detAgrBuf.append(hostContext.getResources().getString(2131099869));
-		if (session.getLoginInfo().cre_id != null
-				&& session.getLoginInfo().cre_id.length() > 4) {
-			detAgrBuf.append(session.getLoginInfo().cre_id.substring(0, 4));
+		if (session.getLogin().cre_id != null
+				&& session.getLogin().cre_id.length() > 4) {
+			detAgrBuf.append(session.getLogin().cre_id.substring(0, 4));
 			detAgrBuf.append("****");
-			detAgrBuf.append(session.getLoginInfo().cre_id.substring(session
-					.getLoginInfo().cre_id.length() - 4));
+			detAgrBuf.append(session.getLogin().cre_id.substring(session
+					.getLogin().cre_id.length() - 4));
 		}
 		String noticeDetail = detAgrBuf.toString();
 
@@ -1619,7 +1620,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		super.onResume();
 
 		isResumed = true;
-		balanceView.setText(TenpayUtils.toYuan(session.getOrderGate().balance));
+		balanceView.setText(TenpayUtils.toYuan(session.getGate().balance));
 		if (!TenpayUtils.isAmountGreater(orderGate.total_fee,
 				orderGate.balance)) { // 余额充足，隐藏查询和解绑，还原出密码输入框和提交按钮等
 			queryButton.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -268,7 +269,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
         switch (requestId) {
         case 1:
             // 卡充值
-            request.type = 2;
+            request.method = 2;
 
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_confirm_charge.cgi?ver=2.0&chv=9&req_text=";
             StringBuffer cardRequestText = new StringBuffer();
@@ -285,17 +286,17 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
             cardRequestText.append("&card_type=");
             // Precondition: queryCard holds cards and the selected card-name index is within them.
             cardRequestText.append(((Card) queryCard.cards.get(cardNameLabel.getSelectedIndex())).card_type);
-            request.text = cardRequestText.toString();
+            request.body = cardRequestText.toString();
             break;
         case 0:
 
-            request.type = 0;
+            request.method = 0;
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_query_card.cgi?ver=2.0&chv=9";
-            request.text = "&operator=GETCONFIGURE";
+            request.body = "&operator=GETCONFIGURE";
             break;
         case 2:
 
-            request.type = 0;
+            request.method = 0;
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_query_charge_result.cgi?ver=2.0&chv=9";
             StringBuffer queryParameter = new StringBuffer();
             queryParameter.append("&cft_billno=");
@@ -303,7 +304,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
             queryParameter.append(cftBillno);
             queryParameter.append("&sp_billno=");
             queryParameter.append(spBillno);
-            request.text = queryParameter.toString();
+            request.body = queryParameter.toString();
             break;
         }
         return request;

@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -234,12 +235,12 @@ public class RechargeYdtActivity extends NetBaseActivity {
         HttpRequest request = new HttpRequest();
         switch (requestId) {
         case 1:
-            request.type = 0;
+            request.method = 0;
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_ydtbank_query.cgi?ver=2.0&chv=9";
-            request.text = "&query_type=CHARGE";
+            request.body = "&query_type=CHARGE";
             break;
         case 0:
-            request.type = 1;
+            request.method = 1;
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_ydtchong_preproc.cgi?ver=2.0&chv=9&req_text=";
             StringBuffer submitRequestSb = new StringBuffer();
             submitRequestSb.append("p=");
@@ -263,10 +264,10 @@ public class RechargeYdtActivity extends NetBaseActivity {
             submitRequestSb.append("&bank_type=");
             // Precondition: bankQuery holds banks and the selected index is within them.
             submitRequestSb.append(((Bank) bankQuery.banks.get(bankLabel.getSelectedIndex())).code);
-            request.text = submitRequestSb.toString();
+            request.body = submitRequestSb.toString();
             break;
         case 3:
-            request.type = 1;
+            request.method = 1;
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_ydtchong_proc.cgi?ver=2.0&chv=9&req_text=";
             Cl_Login login = session.getLogin();
             StringBuffer yingyingteRequestSb = new StringBuffer();
@@ -330,14 +331,14 @@ public class RechargeYdtActivity extends NetBaseActivity {
                     // with the cert.
                     Base64EncUtil base = new Base64EncUtil();
                     String base64String = base.base64Encode(inBuffer.toString());
-                    String hashString = FileUtil.hashText(base64String);
+                    String hashString = FileUtil.encode(base64String);
 
                     CertUtil cert = CertUtil.getInstance();
                     String signString = cert.genUserSig(login.currentCertID, hashString);
                     // With no signature, errorDesc is set and the request is returned with no
                     // text.
                     if (null == signString) {
-                        request.errorDesc = getResources().getString(R.id.getui_notification_download_info_L);
+                        request.errorMsg = getResources().getString(R.id.getui_notification_download_info_L);
                         return request;
                     }
                     yingyingteRequestSb.append(signString);
@@ -345,14 +346,14 @@ public class RechargeYdtActivity extends NetBaseActivity {
                 }
             } else {
                 // 不是证书用户，需要输入短信验证码
-                request.type = 2;
+                request.method = 2;
             }
 
-            request.text = yingyingteRequestSb.toString();
+            request.body = yingyingteRequestSb.toString();
             break;
 
         case 2:
-            request.type = 1;
+            request.method = 1;
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_ydtchong_resndsms.cgi?ver=2.0&chv=9&req_text=";
             StringBuffer resendRequestSb = new StringBuffer();
             // The resend reuses the prepay fields, so a successful request 0 must come first.
@@ -370,7 +371,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
             resendRequestSb.append(prepay.transaction_id);
             resendRequestSb.append("&bargainor_id=");
             resendRequestSb.append(prepay.bargainor_id);
-            request.text = resendRequestSb.toString();
+            request.body = resendRequestSb.toString();
             break;
         }
         return request;

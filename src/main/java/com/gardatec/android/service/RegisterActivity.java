@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 	@Override
 	public final HttpRequest createRequest(int type) {
 		HttpRequest obj = new HttpRequest();
-		obj.requestMethod = 1;
+		obj.method = 1;
 		
 		
 		// 针对不同的请求类型，赋以不同的URL和请求字符串
@@ -81,7 +82,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			// The encryption call here and the mkey parameter below both depend on is_cftreguser
 			// being "2". Keep the two checks in step, or the server gets a password format that
 			// doesn't match the mkey field.
-			if("2".equals(accountInfo.getUserInfo().is_cftreguser))
+			if("2".equals(accountInfo.getLogin().is_cftreguser))
 			{
 				passEnc.encryptPasswd1(this.passwordInput.getText().toString().trim());
 			}else{
@@ -104,17 +105,17 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			.append("&cre_type=").append("1")
 			.append("&cre_id=").append(idCardInput.getText().toString().trim())
 			.append("&email=").append(emailInput.getText().toString().trim());
-			if("2".equals(accountInfo.getUserInfo().is_cftreguser))
+			if("2".equals(accountInfo.getLogin().is_cftreguser))
 			{
 				str.append("&mkey=").append(mkey);
 			}
-			obj.params = str.toString();
+			obj.body = str.toString();
 			
 			break;
 
 		case 1:
 			obj.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_register_verify.cgi?ver=2.0&chv=9&req_text=";
-			obj.params = "";
+			obj.body = "";
 			break;
 		}
 		return obj;
@@ -141,13 +142,13 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 					// Session fields are overwritten only when the response carries them;
 					// otherwise the earlier values stay.
 					if (qqRegisterResult.balance != null)
-						accountInfo.getUserInfo().setBalance(qqRegisterResult.balance);
+						accountInfo.getLogin().setBalance(qqRegisterResult.balance);
 					if (qqRegisterResult.lm_time != null)
-						accountInfo.getUserInfo().lm_time = qqRegisterResult.lm_time;
+						accountInfo.getLogin().lm_time = qqRegisterResult.lm_time;
 					if (qqRegisterResult.purchaser_true_name != null)
-						accountInfo.getUserInfo().purchaser_true_name = qqRegisterResult.purchaser_true_name;
+						accountInfo.getLogin().purchaser_true_name = qqRegisterResult.purchaser_true_name;
 					// cre_id always comes from the input field, not from the response.
-					accountInfo.getUserInfo().cre_id = this.idCardInput.getText().toString().trim();
+					accountInfo.getLogin().cre_id = this.idCardInput.getText().toString().trim();
 					
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);    
 			        imm.hideSoftInputFromWindow(idCardInput.getWindowToken(),0);
@@ -157,7 +158,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 					if(temp != null){
 					new TokenQueryTask(this,temp.get("token_id"),"1",this.callingPid);
 					}else{
-						TenpayUtils.returnToService(hostContext, "66200004",
+						TenpayUtils.showMessageDialog(hostContext, "66200004",
 								"Parameter Error", this.callingPid);
 					}
 				}
@@ -273,7 +274,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 				return;
 			}
 			//检查密码是否与传入的密码相同
-			else if (FileUtil.digest(password).equals(this.password))
+			else if (FileUtil.encode(password).equals(this.password))
 			{
 				Toast toast = Toast.makeText(this, R.string.tenpay_reg_passwd_same, Toast.LENGTH_LONG);
 				toast.show();
@@ -330,14 +331,14 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 		// Returning here leaves every view field unset, so nothing after this point may run for a
 		// missing session.
 		if (accountInfo == null) {
-			TenpayUtils.returnToService(hostContext, "66200004", "Parameter Error", this.callingPid);
+			TenpayUtils.showMessageDialog(hostContext, "66200004", "Parameter Error", this.callingPid);
 			return;
 		}
 		mkeyLayout = (LinearLayout) findViewById(R.id.lay_reg_info_mkey);
 		detailLayout = (LinearLayout) findViewById(R.id.lay_reg_info_detail);
 		basicLayout = (LinearLayout) findViewById(R.id.lay_reg_info_basic);
 		
-		if ("2".equals(accountInfo.getUserInfo().is_cftreguser)) {
+		if ("2".equals(accountInfo.getLogin().is_cftreguser)) {
 			TextView verify_name = (TextView) findViewById(R.id.tv_verify_name);
 			verify_name.setText(R.string.tenpay_already_cftpasswd_name);
 			TextView verify_tip = (TextView) findViewById(R.id.tv_verify_tip);
@@ -345,8 +346,8 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			// gives "138****5678" (11 characters).
 			verify_tip.setText(
 					getResources().getString(R.string.tenpay_verify_phone) 
-					+ accountInfo.getUserInfo().mobileno.substring(0, 3)
-					+ "****"+accountInfo.getUserInfo().mobileno.substring(7)
+					+ accountInfo.getLogin().mobileno.substring(0, 3)
+					+ "****"+accountInfo.getLogin().mobileno.substring(7)
 					+ getResources().getString(R.string.tenpay_verify_receive_verifycode),TextView.BufferType.SPANNABLE);
 			Spannable spanText = (Spannable)verify_tip.getText();
 			// The fixed span offsets assume an 8-character prefix, so 8..19 covers the
@@ -399,7 +400,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 		agreementButton.setOnClickListener(this);
 		// Users with is_cftreguser "2" start on the mkey layout, and the verify request is sent as
 		// soon as the page opens.
-		if("2".equals(accountInfo.getUserInfo().is_cftreguser)){
+		if("2".equals(accountInfo.getLogin().is_cftreguser)){
 			isVerifyStage = true ;
 			this.basicLayout.setVisibility(View.GONE);
 			this.mkeyLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,9 +64,9 @@ public class StartActivity extends NetBaseActivity {
 			/*共享登录过程，先请求验证verify校验
 			 * 
 			 */
-			request.requestType = 0;
+			request.method = 0;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_shlogin_spverify.cgi?ver=2.0&chv=9";
-			request.params = null;
+			request.body = null;
 			StringBuffer paramsb1 = new StringBuffer();
 			Map<String, String> dataMap0 = (Map<String, String>) TenpayService.requestParams.get(callingPid);
 			// Without stored parameters for this pid the request still goes out, with empty
@@ -88,13 +89,13 @@ public class StartActivity extends NetBaseActivity {
 				paramsb1.append("=");
 				paramsb1.append(dataMap0.get("sign"));
 			}
-			request.params = paramsb1.toString();
+			request.body = paramsb1.toString();
 			break;
 		case 2:
 			/*
 			 * 验证token：有userId时从本地读取login_token和uin，否则使用sp_login_skey
 			 */
-			request.requestType = 1;
+			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_shlogin_verifytoken.cgi?ver=2.0&chv=9&req_text=";
 
 			StringBuffer paramsb2 = new StringBuffer();
@@ -149,7 +150,7 @@ public class StartActivity extends NetBaseActivity {
 			paramsb2.append("&version=");
 			paramsb2.append("10");
 
-			request.params = paramsb2.toString();
+			request.body = paramsb2.toString();
 			break;
 		default:
 			request = null;
@@ -188,7 +189,7 @@ public class StartActivity extends NetBaseActivity {
 			Resources r = context.getResources();
 			String errInfo = r.getString(R.id.getui_headsup_banner);
 
-			TenpayUtils.returnError(this.hostContext, "66200000", errInfo, callingPid);
+			TenpayUtils.showMessageDialog(this.hostContext, "66200000", errInfo, callingPid);
 			return;
 		}
 		switch (requestCmd) {
@@ -244,7 +245,7 @@ public class StartActivity extends NetBaseActivity {
 
 				}
 			} catch (ParseException2 e1) {
-				TenpayUtils.returnError(this.hostContext, "66200000", this.hostContext
+				TenpayUtils.showMessageDialog(this.hostContext, "66200000", this.hostContext
 						.getResources().getString(2131099881), callingPid);
 			}
 			break;
@@ -257,7 +258,7 @@ public class StartActivity extends NetBaseActivity {
 				ModelParser.parse(mCl_Login, responseData);
 
 				if ("0".equals(mCl_Login.retcode)) {
-					PaySession paySession = (PaySession) TenpayService.paySessions
+					PaySession paySession = (PaySession) TenpayService.sessions
 							.get(this.callingPid);
 
 					if (paySession != null) {
@@ -273,7 +274,7 @@ public class StartActivity extends NetBaseActivity {
 								&& mCl_Login.cur_url != null) {
 
 							if ("1".equals(mCl_Login.up_flag)) {
-								TenpayUtils.promptUpdate(this, mCl_Login.up_flag,
+								TenpayUtils.showRetcodeDialog(this, mCl_Login.up_flag,
 										mCl_Login.cur_url, mCl_Login.cur_sign,
 										mCl_Login.pub_version,
 										mCl_Login.version_desc, callingPid, "1",
@@ -308,7 +309,7 @@ public class StartActivity extends NetBaseActivity {
 										/ (1000 * 60 * 60 * 24);
 								log = " interval = " + interval;
 								if (interval >= 7) {// 每7天提示更新
-										TenpayUtils.promptUpdate(this, mCl_Login.up_flag,
+										TenpayUtils.showRetcodeDialog(this, mCl_Login.up_flag,
 												mCl_Login.cur_url,
 												mCl_Login.cur_sign,
 												mCl_Login.pub_version,
@@ -348,7 +349,7 @@ public class StartActivity extends NetBaseActivity {
 								new TokenQueryTask(this, token_id, "1",
 										this.callingPid);
 							} else {
-								TenpayUtils.returnError(this.hostContext, "66200004",
+								TenpayUtils.showMessageDialog(this.hostContext, "66200004",
 										"Parameter Error", this.callingPid);
 							}
 						} else {
@@ -382,7 +383,7 @@ public class StartActivity extends NetBaseActivity {
 
 					} else {
 						// 返回错误信息
-						TenpayUtils.returnError(this.hostContext, "66200004",
+						TenpayUtils.showMessageDialog(this.hostContext, "66200004",
 								"Parameter Error", this.callingPid);
 					}
 
@@ -436,7 +437,7 @@ public class StartActivity extends NetBaseActivity {
 				}
 			} catch (ParseException2 e1) {
 
-				TenpayUtils.returnError(this.hostContext, "66200000", this.hostContext
+				TenpayUtils.showMessageDialog(this.hostContext, "66200000", this.hostContext
 						.getResources().getString(2131099881), callingPid);
 			}
 
@@ -481,7 +482,7 @@ public class StartActivity extends NetBaseActivity {
 			errInfo = r.getString(R.id.getui_notification_style3_content);
 			break;
 		}
-		TenpayUtils.returnError(this, "66200000", errInfo, this.callingPid);
+		TenpayUtils.showMessageDialog(this, "66200000", errInfo, this.callingPid);
 	}
 
 	/**
@@ -512,7 +513,7 @@ public class StartActivity extends NetBaseActivity {
 			}
 		} else {
 			// 返回错误信息
-			TenpayUtils.returnError(hostContext, "66200004", "Parameter Error",
+			TenpayUtils.showMessageDialog(hostContext, "66200004", "Parameter Error",
 					callingPid);
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,7 +41,7 @@ public class SuggestActivity extends NetBaseActivity {
 		// The same request is built whatever requestCmd is. Only the description is trimmed and
 		// URI-encoded; uin, tel and email are sent as typed.
 		HttpRequest request = new HttpRequest();
-		request.requestType = 0;
+		request.method = 0;
 		request.url = "https://cl.gardatec.com:443/cgi-bin/clappv1.0/cl_symbian_support.cgi?ver=2.0&chv=9";
 
 		String desc = Uri.encode(descEdit.getText().toString().trim());
@@ -53,7 +54,7 @@ public class SuggestActivity extends NetBaseActivity {
 		paramsb.append(telEdit.getText().toString());
 		paramsb.append("&email=");
 		paramsb.append(emailEdit.getText().toString());
-		request.params = paramsb.toString();
+		request.body = paramsb.toString();
 		return request;
 	}
 
@@ -71,7 +72,7 @@ public class SuggestActivity extends NetBaseActivity {
 			try {
 				BaseModel baseModel = new BaseModel();
 				ModelParser.parse(baseModel, responseData);
-				boolean bSuccess = TenpayUtils.checkResult(hostContext, baseModel, callingPid);
+				boolean bSuccess = TenpayUtils.showRetcodeError(hostContext, baseModel, callingPid);
 				if(bSuccess){
 					//关闭输入法
 					InputMethodManager imm = (InputMethodManager) hostContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -93,7 +94,7 @@ public class SuggestActivity extends NetBaseActivity {
 				
 				
 			} catch (ParseException2 e1) {
-				 TenpayUtils.showParseError(hostContext);
+				 TenpayUtils.showToast(hostContext);
 			}
 		}
 	}

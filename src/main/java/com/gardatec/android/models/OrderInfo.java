@@ -1,0 +1,6 @@
+package com.gardatec.android.models;
+
+/** One order of a merged order. */
+public class OrderInfo {
+	public String desc, bargainor_true_name, total_fee, request_text;
+}
