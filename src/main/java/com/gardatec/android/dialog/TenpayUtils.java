@@ -335,7 +335,7 @@ public final class TenpayUtils {
 				String reservedStr2 = model.retmsg;
 				retcodeBuilder.setMessage(model.retmsg);
 				retcodeBuilder.setPositiveButton(R.id.getui_notification_icon2,
-						new ErrorActionListener(reservedStr, reservedStr2, pid,
+						new ConfirmPaymentListener(reservedStr, reservedStr2, pid,
 								context));
 			} else {
 				// Falls back to a generic message when retmsg is null or blank.

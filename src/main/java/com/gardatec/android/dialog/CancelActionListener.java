@@ -1,0 +1,11 @@
+package com.gardatec.android.dialog;
+
+import android.content.DialogInterface;
+
+/** Closes the dialog. */
+final class CancelActionListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
