@@ -267,7 +267,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
      * @return HttpRequest
      */
     @Override
-    public final HttpRequest buildLoginUrl(int loginType) {
+    public final HttpRequest buildRequest(int loginType) {
         HttpRequest req = new HttpRequest();
         req.method = 1;
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -420,9 +420,9 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                     this.password = this.password.substring(0, 16);
                 }
                 if (shareLogin) {
-                    startRequest(2, R.id.getui_title_headsup);
+                    showProgressWithMessage(2, R.id.getui_title_headsup);
                 } else {
-                    startRequest(0, R.id.getui_title_headsup);
+                    showProgressWithMessage(0, R.id.getui_title_headsup);
                 }
             }
             break;
@@ -437,9 +437,9 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
             // 重置验证码标识
             this.verifyCodeShown = false;
             if (shareLogin) {
-                startRequest(2, R.id.getui_title_headsup);
+                showProgressWithMessage(2, R.id.getui_title_headsup);
             } else {
-                startRequest(0, 2131099857);
+                showProgressWithMessage(0, 2131099857);
             }
             break;
         case com.example.shoumeng_demo.R.string.wepay_title_cardinfo:
@@ -460,9 +460,9 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
             break;
         case com.example.shoumeng_demo.R.string.wepay_content_agreement:
             if (shareLogin) {
-                startRequest(3, R.id.getui_title_headsup);
+                showProgressWithMessage(3, R.id.getui_title_headsup);
             } else {
-                startRequest(1, R.id.getui_title_headsup);
+                showProgressWithMessage(1, R.id.getui_title_headsup);
             }
             break;
         default:
@@ -476,7 +476,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
      * @param httpResponse 
      */
     @Override
-    public final void handleLoginResponse(int loginType, String httpResponse) {
+    public final void handleResponse(int loginType, String httpResponse) {
         if (httpResponse == null) {
             Toast.makeText(hostContext, R.id.getui_headsup_banner, Toast.LENGTH_SHORT).show();
             return;
@@ -603,7 +603,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                                 .setMessage(this.getResources().getString(2131099747) + this.account + "\n" 
                                 + this.getResources().getString(2131099748))
                                 .setPositiveButton(2131099731, new PositiveClickListener(this))
-                                .setNegativeButton(R.id.getui_notification_style1, new NegativeClickListener(this)).create().show();
+                                .setNegativeButton(R.id.getui_notification_style1, new CancelClickListener(this, this.callingPid)).create().show();
                         }
                     } else {
                         TenpayUtils.showMessageDialog(this.hostContext, "66200004", "Parameter Error", this.callingPid);

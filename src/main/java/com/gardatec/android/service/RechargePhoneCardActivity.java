@@ -121,7 +121,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
                 }
             }
             if (queryCard == null) {
-                sendRequest(0, R.id.getui_big_imageView_headsup2);
+                showProgressWithMessage(0, R.id.getui_big_imageView_headsup2);
             }
         } else {
             refreshCardView();

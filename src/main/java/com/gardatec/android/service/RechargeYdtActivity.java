@@ -138,7 +138,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
         confirmB.setOnClickListener(new ConfirmRechargeClickListener(this));
 
         // The bank list is queried as soon as the screen is created.
-        sendRequest(1, R.id.getui_big_defaultView);
+        showProgressWithMessage(1, R.id.getui_big_defaultView);
 
     }
 

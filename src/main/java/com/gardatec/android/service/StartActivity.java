@@ -398,7 +398,7 @@ public class StartActivity extends NetBaseActivity {
 					ad.setTitle(R.id.getui_notification_L_context);
 					ad.setIcon(android.R.drawable.ic_dialog_alert);
 					ad.setPositiveButton(R.id.getui_notification_icon2,
-							new ErrorRetryListener(this, backUrl, backCallUrl,
+							new RetryClickListener(this, backUrl, backCallUrl,
 									context));
 					ad.setCancelable(false);
 					ad.setOnKeyListener(new OnKeyListener() {

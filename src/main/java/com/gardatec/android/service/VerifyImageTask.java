@@ -1,0 +1,40 @@
+package com.gardatec.android.service;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** Loads the verify-code picture of a login and shows it. */
+final class VerifyImageTask extends AsyncTask<String, Void, Bitmap> {
+	private final LoginActivity activity;
+
+	VerifyImageTask(LoginActivity activity, byte kind) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Bitmap doInBackground(String... urls) {
+		String url = urls[0];
+		String server = System.getProperty("api.server");
+		try {
+			if (server != null && !server.isEmpty()) {
+				url = server + new URL(url).getFile();
+			}
+			try (InputStream in = new URL(url).openStream()) {
+				return BitmapFactory.decodeStream(in);
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap bitmap) {
+		if (bitmap != null) {
+			activity.verifyImage.setImageBitmap(bitmap);
+		}
+	}
+}
