@@ -202,12 +202,12 @@ public class CertManagerActivity extends NetBaseActivity {
 
 	final void queryCerts() {
 
-		this.sendRequest(0, -1);
+		this.showProgressWithMessage(0, -1);
 
 	}
 
 	@Override
-	public final void onResponse(int requestType, String response) {
+	public final void handleResponse(int requestType, String response) {
 
 		if (response == null)
 			Toast.makeText(this.hostContext,

@@ -60,7 +60,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 	
 	// 根据请求类型，返回需要发送给后台的对应请求参数
 	@Override
-	public final HttpRequest createRequest(int type) {
+	public final HttpRequest buildRequest(int type) {
 		HttpRequest obj = new HttpRequest();
 		obj.requestMethod = 1;
 		
