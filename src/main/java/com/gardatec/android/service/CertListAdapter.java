@@ -9,10 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardatec.android.models.CertInfo;
+import com.jedigames.p16.shoumeng_juhe2.R;
 
 /**
- * Rows of the certificate list: the certificate with its mark (labels[0] this phone's current one,
- * labels[1] the one of the other store) and an unbind button (labels[2]).
+ * Rows of the certificate list: labels[0] the certificate number (marked when it is one of this
+ * phone's stores), labels[1] the device it was installed on, and an unbind button.
  */
 class CertListAdapter extends BaseAdapter {
 	private final CertManagerActivity activity;
@@ -43,16 +44,12 @@ class CertListAdapter extends BaseAdapter {
 		CertInfo cert = (CertInfo) getItem(position);
 		LinearLayout row = new LinearLayout(context);
 		TextView text = new TextView(context);
-		String mark = "";
-		if (cert.cn.equals(activity.currentCertId)) {
-			mark = " " + activity.labels[0];
-		} else if (cert.cn.equals(activity.macCertId)) {
-			mark = " " + activity.labels[1];
-		}
-		text.setText(cert.crt_addr + " " + cert.cn + mark);
+		String mark = cert.cn.equals(activity.currentCertId) || cert.cn.equals(activity.macCertId)
+				? " (" + context.getString(R.string.reg_cert_on_phone) + ")" : "";
+		text.setText(activity.labels[0] + ": " + cert.cn + mark + "\n" + activity.labels[1] + ": " + cert.crt_addr);
 		row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		Button unbind = new Button(context);
-		unbind.setText(activity.labels[2]);
+		unbind.setText(R.string.reg_cert_unbind);
 		unbind.setOnClickListener(new UnbindClickListener(activity, position));
 		row.addView(unbind);
 		return row;
