@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jedigames.p16.shoumeng_juhe2.R;
+import com.gardatec.android.PidRegistry;
 import com.gardatec.android.dialog.HttpRequest;
 import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;
@@ -71,7 +72,7 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		if (session == null) {
 
-			TenpayUtils.returnToService(this.hostContext, "66200004",
+			TenpayUtils.showMessageDialog(this.hostContext, "66200004",
 
 			"Parameter Error", callingPid);
 

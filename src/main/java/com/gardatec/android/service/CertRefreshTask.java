@@ -1,7 +1,7 @@
 package com.gardatec.android.service;
 
 /**
- * Fetches the certificate list of the screen.
+ * Fetches the certificate list of the screen; without a session the screen only shows its error.
  */
 class CertRefreshTask implements Runnable {
 	private final CertManagerActivity activity;
@@ -12,6 +12,8 @@ class CertRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.queryCerts();
+		if (activity.session != null) {
+			activity.queryCerts();
+		}
 	}
 }

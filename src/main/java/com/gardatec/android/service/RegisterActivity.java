@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jedigames.p16.shoumeng_juhe2.R;
+import com.gardatec.android.PidRegistry;
 import com.gardatec.android.dialog.AmountValidator;
 import com.gardatec.android.dialog.FileUtil;
 import com.gardatec.android.dialog.HttpRequest;
@@ -157,7 +158,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 					if(temp != null){
 					new TokenQueryTask(this,temp.get("token_id"),"1",this.callingPid);
 					}else{
-						TenpayUtils.returnToService(hostContext, "66200004",
+						TenpayUtils.showMessageDialog(hostContext, "66200004",
 								"Parameter Error", this.callingPid);
 					}
 				}
@@ -330,7 +331,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 		// Returning here leaves every view field unset, so nothing after this point may run for a
 		// missing session.
 		if (accountInfo == null) {
-			TenpayUtils.returnToService(hostContext, "66200004", "Parameter Error", this.callingPid);
+			TenpayUtils.showMessageDialog(hostContext, "66200004", "Parameter Error", this.callingPid);
 			return;
 		}
 		mkeyLayout = (LinearLayout) findViewById(R.id.lay_reg_info_mkey);
