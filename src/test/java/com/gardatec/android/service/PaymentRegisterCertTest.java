@@ -138,7 +138,7 @@ public class PaymentRegisterCertTest {
 		assertEquals(a.getString(R.string.tenpay_register_email_hint), toast());
 		a.emailInput.setText("x@qq.com");
 		click(a, R.id.bt_reg_submit);
-		settle(() -> !PaymentAccountRoutes.SMS_CODES.containsKey("device"));
+		settle(() -> !(dialog() instanceof android.app.ProgressDialog));
 		assertTrue(dialog().isShowing());
 		assertTrue(PaymentAccountRoutes.REGISTERED.isEmpty());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
