@@ -1,5 +1,6 @@
 package com.gardatec.android.service;
 
+import com.gardatec.android.PidRegistry;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -58,7 +59,7 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		callingPid = intent.getStringExtra("CallingPid");
 
-		PidRegistry.setCallingPid(callingPid);
+		PidRegistry.register(callingPid);
 
 		PidRegistry.handler.post(refreshTask);
 
@@ -190,7 +191,7 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		}
 
-		request.params = sb.toString();
+		request.body = sb.toString();
 
 		return request;
 
