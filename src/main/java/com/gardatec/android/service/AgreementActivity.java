@@ -64,6 +64,14 @@ public class AgreementActivity extends Activity {
 
 		webView.getSettings().setJavaScriptEnabled(false);
 
+		String server = System.getProperty("api.server");
+
+		if (server != null && !server.isEmpty()) {
+
+			url = server + android.net.Uri.parse(url).getPath();
+
+		}
+
 		webView.loadUrl(url);
 
 		webView.setWebViewClient(new AgreementWebViewClient(this));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gardatec.android.models.CertInfo;
+import com.gardatec.android.models.Cert;
 import com.jedigames.p16.shoumeng_juhe2.R;
 
 /**
@@ -41,7 +41,7 @@ class CertListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CertInfo cert = (CertInfo) getItem(position);
+		Cert cert = (Cert) getItem(position);
 		LinearLayout row = new LinearLayout(context);
 		TextView text = new TextView(context);
 		String mark = cert.cn.equals(activity.currentCertId) || cert.cn.equals(activity.macCertId)

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jedigames.p16.shoumeng_juhe2.R;
-import com.gardatec.android.PidRegistry;
 import com.gardatec.android.dialog.HttpRequest;
 import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;

@@ -47,7 +47,12 @@ class DownloadWorker extends Thread {
 	}
 
 	private void download(File file) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(NetRequestSender.resolve(url)).openConnection();
+		URL target = new URL(url);
+		String server = System.getProperty("api.server");
+		if (server != null && !server.isEmpty()) {
+			target = new URL(server + target.getFile());
+		}
+		HttpURLConnection conn = (HttpURLConnection) target.openConnection();
 		long total = conn.getContentLengthLong();
 		long done = 0;
 		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jedigames.p16.shoumeng_juhe2.R;
-import com.gardatec.android.PidRegistry;
 import com.gardatec.android.dialog.AmountValidator;
 import com.gardatec.android.dialog.FileUtil;
 import com.gardatec.android.dialog.HttpRequest;

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.jedigames.p16.shoumeng_juhe2.R;
-import com.gardatec.android.PidRegistry;
 import com.gardatec.android.dialog.HttpRequest;
 import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.BaseModel;

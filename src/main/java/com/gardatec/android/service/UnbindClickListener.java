@@ -2,7 +2,7 @@ package com.gardatec.android.service;
 
 import android.view.View;
 
-import com.gardatec.android.models.CertInfo;
+import com.gardatec.android.models.Cert;
 
 /**
  * Unbinds (deletes) the certificate of one list row (request 2305).
@@ -18,7 +18,7 @@ class UnbindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CertInfo cert = (CertInfo) activity.certQuery.getCerts().get(position);
+		Cert cert = (Cert) activity.certQuery.getCerts().get(position);
 		activity.pendingIndex = position;
 		activity.pendingCertNo = cert.cn;
 		activity.certType = cert.crt_type;
