@@ -73,7 +73,7 @@ public class PayBankConfirmActivity  extends NetBaseActivity implements View.OnC
                                 // session first, because PaySuccessActivity looks up the same
                                 // session by callingPid and reads them.
                                 if ("0".equals(info.pay_result)) {
-                                    PaySession session = (PaySession) TenpayService.paySessions.get(callingPid);
+                                    PaySession session = (PaySession) TenpayService.sessions.get(callingPid);
                                 	if (session != null) {
                                 		session.setSpData(info.sp_data);
                                 		session.setCallbackUrl(info.callback_url);
@@ -175,7 +175,7 @@ public class PayBankConfirmActivity  extends NetBaseActivity implements View.OnC
     		// super.onCreate.
     		requestSender.setCallingPid(callingPid);
     	}
-    	Map parameters = (Map) TenpayService.payParameters.get(callingPid);
+    	Map parameters = (Map) TenpayService.requestParams.get(callingPid);
 		if (parameters != null) {
 			String order_type = (String) parameters.get("order_type");
 			if (order_type != null) {

@@ -49,6 +49,7 @@ import com.gardatec.android.models.Ydt_Prepay;
 import com.gardatec.android.view.MyKeyboard;
 import com.gardatec.android.view.TenpayInputLable;
 import com.gardatec.android.view.TenpayTitledEditText;
+import com.jedigames.p16.shoumeng_juhe2.R;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -208,7 +209,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					bankNames[i] = ((Bank) ydtBankQuery.banks.get(i)).name;
 				}
 			}
-			ydtBankPicker.setCardItems(bankNames);
+			ydtBankPicker.setItems(bankNames);
 		}
 	}
 
@@ -227,7 +228,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					bankNames[i] = ((Bank) session.getBindBankQuery().banks.get(i)).name;
 				}
 			}
-			creditBankPicker.setCardItems(bankNames);
+			creditBankPicker.setItems(bankNames);
 		} else {
 			creditBankPicker.setItems(new String[] { PayCenterActivity.this
 					.getResources().getString(2131099894) });
@@ -792,7 +793,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				String bank_url = execBankResponse.bank_url;
 				bank_url = URLDecoder.decode(bank_url);
 
-				Map param = (Map) TenpayService.params.get(callingPid);
+				Map param = (Map) TenpayService.requestParams.get(callingPid);
 				String caller = null;
 				if (null != param) {
 					caller = (String) param.get("caller");
@@ -821,13 +822,13 @@ public class PayCenterActivity extends NetBaseActivity {
 						e.printStackTrace();
 					}
 
-					if (TenpayService.locks.get(uid) != null) {
-						synchronized (TenpayService.locks.get(uid)) {
+					if (TenpayService.lockMap.get(uid) != null) {
+						synchronized (TenpayService.lockMap.get(uid)) {
 							String s = "returnToService, will notify lock to return! pid = "
 									+ uid;
 							// 把结果保存到container里面，并notify阻塞线程
-							TenpayService.results.put(uid, retStr);
-							TenpayService.locks.get(uid).notify();
+							TenpayService.resultMap.put(uid, retStr);
+							TenpayService.lockMap.get(uid).notify();
 						}
 					}
 				} else {
@@ -1423,8 +1424,8 @@ public class PayCenterActivity extends NetBaseActivity {
 		passwordInput = (TenpayTitledEditText) findViewById(com.example.shoumeng_demo.R.string.wepay_valid_title);
 		keyboard = (MyKeyboard) findViewById(com.example.shoumeng_demo.R.string.wepay_verify_notifyUrl_error);
 		TextView hideBtn = ((TextView) findViewById(2131230853));
-		keyboard.setHideView(hideBtn);
-		keyboard.setInput(passwordInput);
+		keyboard.setTitleView(hideBtn);
+		keyboard.setEditor(passwordInput);
 		passwordInput.setOnKeyListener(new PasswordKeyListener(this));
 
 		passwordInput
@@ -1439,7 +1440,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				.setText(orderGate.purchaser_id);
 
 		ebankPicker = ((TenpayInputLable) findViewById(R.id.bankName));
-		ebankPicker.setPrompt(getResources().getString(2131099851));
+		ebankPicker.setTitle2(getResources().getString(2131099851));
 
 		noBankHint = ((TextView) findViewById(R.id.bankNoneHint));
 
@@ -1453,9 +1454,9 @@ public class PayCenterActivity extends NetBaseActivity {
 		smsResendRow = (TableRow) findViewById(com.example.shoumeng_demo.R.string.wepay_repeat_send_sms);
 		smsSendLabel = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_common_sms_send_click);
 		creditBankPicker = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_cc_string);
-		creditBankPicker.setPrompt(getResources().getString(2131099852));
+		creditBankPicker.setTitle2(getResources().getString(2131099852));
 		creditBankPicker
-				.setOnSelectListener(new CreditBankPickerListener(this));
+				.setListener(new CreditBankPickerListener(this));
 
 		debitCardInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_dc_string);
 
@@ -1532,8 +1533,8 @@ public class PayCenterActivity extends NetBaseActivity {
 
 		ydtPasswordInput.setOnTouchListener(new ConfirmTouchListener(this));
 		ydtBankPicker = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bury_select_bankcard);
-		ydtBankPicker.setPrompt(getResources().getString(2131099853));
-		ydtBankPicker.setOnSelectListener(new YdtBankPickerListener(
+		ydtBankPicker.setTitle2(getResources().getString(2131099853));
+		ydtBankPicker.setListener(new YdtBankPickerListener(
 				this));
 		// 提交按钮
 		confirmButton = (Button) findViewById(R.id.bankOkButton);

@@ -32,13 +32,13 @@ public class PayCenterDetailActivity extends BaseActivity {
         setContentView(R.layout.wepay_fragment_result);
 
         String callingPid = getIntent().getStringExtra("CallingPid");
-    	PaySession session = (PaySession) TenpayService.paySessions.get(callingPid);
+    	PaySession session = (PaySession) TenpayService.sessions.get(callingPid);
     	// Without a session for this caller there is no order data, so the screen closes and the
     	// rest of the setup is skipped.
     	if (session == null) {
     		finish();
     	}else {
-    		Map parameters = (Map) TenpayService.payParameters.get(callingPid);
+    		Map parameters = (Map) TenpayService.requestParams.get(callingPid);
     		if (parameters != null) {
     			String order_type = (String) parameters.get("order_type");
     			if (order_type != null) {
