@@ -1391,6 +1391,7 @@ public class PayCenterActivity extends NetBaseActivity {
 			bankTab.setClickable(false);
 			bankTab.setTextColor(Color.WHITE);
 			bankTransferPanel.setVisibility(View.VISIBLE);
+			payMode = 1;
 		}
 		balanceTab.setOnClickListener(new BalanceTabClickListener(this));
 
@@ -1576,7 +1577,9 @@ public class PayCenterActivity extends NetBaseActivity {
 									.parseInt(orderGate.balance))));
 
 		}
-
+		if (payMode == 1) {
+			new BankTabClickListener(this).onClick(bankTab);
+		}
 	}
 
 	@Override
