@@ -44,6 +44,7 @@ final class CashierRoutes {
         routes.putIfAbsent(CGI + "cl_ydtchong_resndsms.cgi", CashierRoutes::resendSms);
         routes.put(CGI + "clpay_exec_ydt.cgi", CashierRoutes::execCard);
         routes.put(CGI + "clpay_fastpay_verify.cgi", CashierRoutes::execCard);
+        routes.putIfAbsent(CGI + "clpay_ydtbank_query.cgi", CashierRoutes::ydtBanks);
     }
 
 
@@ -151,6 +152,23 @@ final class CashierRoutes {
         reply(ex, r, "");
     }
 
+
+    /** The quick-pay banks: a new-card bank, and the payer's bound card unless only unbound ones are asked for. */
+    private static void ydtBanks(HttpExchange ex) throws IOException {
+        Map<String, String> q = req(ex);
+        StringBuilder banks = new StringBuilder("<banks>");
+        if (!"0".equals(q.get("unbind_flag"))) {
+            banks.append("<bank><code>2001</code><name>Card Bank</name><type>CREDIT</type><needcvc>1</needcvc>"
+                    + "<must_bind>0</must_bind><charge_fee>0</charge_fee><charge_oncelimit>500000</charge_oncelimit></bank>");
+        }
+        if (!"1".equals(q.get("only_fastpay")) || "0".equals(q.get("unbind_flag"))) {
+            banks.append("<bank><code>2002</code><name>Bound Bank</name><type>FASTPAY_DEBIT</type><card_tail>1234</card_tail>"
+                    + "<bind_serialno>B1</bind_serialno><charge_fee>0</charge_fee><charge_oncelimit>500000</charge_oncelimit></bank>");
+        }
+        Map<String, String> r = ok();
+        r.put("has_unbind_fastpay", "1");
+        reply(ex, r, banks.append("</banks>").toString());
+    }
 
     /**
      * Opens a card payment (prepay, bound-card or new-card quick pay): the password must be the
