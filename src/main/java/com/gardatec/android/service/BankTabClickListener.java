@@ -35,6 +35,6 @@ final class BankTabClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		activity.startRequest(7, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
+		activity.showProgressWithMessage(7, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
 	}
 }

@@ -14,7 +14,7 @@ final class CreditTabClickListener implements View.OnClickListener {
 		activity.payMode = 2;
 		activity.updateTabs();
 		if (activity.session.getBindBankQuery() == null) {
-			activity.startRequest(5, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
+			activity.showProgressWithMessage(5, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
 		} else {
 			activity.loadCreditBanks();
 		}

@@ -342,21 +342,21 @@ public class ExecYdtActivity extends NetBaseActivity {
 		case 0: {
 			try {
 				// On the fast-pay paths the reply replaces the session's prepay model only when
-				// checkResult passes. Task 1 then reads token, transaction_id and auth_params from
+				// showRetcodeError passes. Task 1 then reads token, transaction_id and auth_params from
 				// that model.
 				if (fastPay || directFastPay) {
 					Ydt_Prepay ydtPrepay = new Ydt_Prepay();
 					ModelParser.parse(ydtPrepay, repXml);
-					if (TenpayUtils.checkResult (hostContext, ydtPrepay, callingPid))
+					if (TenpayUtils.showRetcodeError(hostContext, ydtPrepay, callingPid))
 						session.setYdtPrepay(ydtPrepay);
 				} else {
 					BaseModel reportModel = new BaseModel();
 					ModelParser.parse(reportModel, repXml);
-					TenpayUtils.checkResult (hostContext, reportModel, callingPid);
+					TenpayUtils.showRetcodeError(hostContext, reportModel, callingPid);
 				}
 				
 			} catch(ParseException2 e) {
-				TenpayUtils.showParseError(hostContext);
+				TenpayUtils.showToast(hostContext);
 			}
 			break;
 		}
@@ -367,7 +367,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 				// screen opens. finish closes this screen, so going back does not return to it.
 				Clpay_Exec_Balance balanceModel = new Clpay_Exec_Balance();
 				ModelParser.parse(balanceModel, repXml);
-				if (TenpayUtils.checkResult (hostContext, balanceModel, callingPid)) {
+				if (TenpayUtils.showRetcodeError(hostContext, balanceModel, callingPid)) {
 					session.setSpData(balanceModel.sp_data);
 					session.setCallbackUrl(balanceModel.callback_url);
 					Intent intent = new Intent(this, PaySuccessActivity.class);
@@ -377,7 +377,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 					finish();
 				}				
 			} catch(ParseException2 e) {
-				TenpayUtils.showParseError(hostContext);
+				TenpayUtils.showToast(hostContext);
 			}
 			break;
 		}

@@ -14,7 +14,7 @@ final class MobileTabClickListener implements View.OnClickListener {
 		activity.payMode = 3;
 		activity.updateTabs();
 		if (activity.ydtBankQuery == null) {
-			activity.startRequest(4, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
+			activity.showProgressWithMessage(4, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
 		} else {
 			new YdtBankPickerListener(activity).onItemsChanged();
 		}

@@ -995,11 +995,11 @@ public class PayCenterActivity extends NetBaseActivity {
 
 				switch (payMode) {
 				case 1: {
-					startRequest(1, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
+					showProgressWithMessage(1, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
 					break;
 				}
 				case 2: {
-					startRequest(2, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
+					showProgressWithMessage(2, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
 					break;
 				}
 				default:
@@ -1128,9 +1128,9 @@ public class PayCenterActivity extends NetBaseActivity {
 				break;
 			}
 			if (isMultiOrder) {
-				startRequest(9, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
+				showProgressWithMessage(9, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
 			} else {
-				startRequest(0, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
+				showProgressWithMessage(0, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
 			}
 
 			break;
@@ -1142,7 +1142,7 @@ public class PayCenterActivity extends NetBaseActivity {
 						Toast.LENGTH_LONG).show();
 				break;
 			}
-			startRequest(1, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_imageView_headsup);
+			showProgressWithMessage(1, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_imageView_headsup);
 			break;
 		}
 		case 2: { // << 信用卡快捷支付，非快捷卡且尚无gate信息时先拉取gate
@@ -1165,9 +1165,9 @@ public class PayCenterActivity extends NetBaseActivity {
 			if (bindGate == null
 					&& !("FASTPAY_CREDIT".equals(selectedBank.type) || "FASTPAY_DEBIT"
 							.equals(selectedBank.type))) {
-				startRequest(6, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
+				showProgressWithMessage(6, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
 			} else {
-				startRequest(2, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
+				showProgressWithMessage(2, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_notification_icon);
 			}
 			break;
 		}
@@ -1278,7 +1278,7 @@ public class PayCenterActivity extends NetBaseActivity {
 						Toast.LENGTH_LONG).show();
 				break;
 			}
-			startRequest(3, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
+			showProgressWithMessage(3, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
 			break;
 		}
 
@@ -1290,7 +1290,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				Toast.makeText(this, res, Toast.LENGTH_LONG).show();
 				break;
 			}
-			startRequest(10, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
+			showProgressWithMessage(10, com.jedigames.p16.shoumeng_juhe2.R.id.getui_big_default_Content);
 			break;
 		}
 		default:
@@ -1308,7 +1308,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		case 2: {
 			if (resultCode == RESULT_OK)
-				startRequest(8, 2131099857);
+				showProgressWithMessage(8, 2131099857);
 
 			break;
 		}
