@@ -12,7 +12,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import tencent.com.cftutils.PassWdEncUtil;
 
-/** Stand-in server: the payment plug-in's cashier and payment endpoints. */
+/**
+ * Stand-in server: the payment plug-in's cashier and payment endpoints. It answers unpaid: balances
+ * start at none, bank payments stay unpaid, until a test's own call sets a balance or marks an order paid.
+ * It keeps its own orders and balances (addOrder/setBalance/markPaid) while PaymentRoutes holds no shared state.
+ */
 final class CashierRoutes {
     private static final String CGI = "/cgi-bin/clientv1.0/";
     /** The constant the SMS-verify screen puts between the time stamp and the password. */
@@ -22,7 +26,7 @@ final class CashierRoutes {
     private static final AtomicInteger SEQ = new AtomicInteger(1000);
     /** Bank payments opened by the bank gate: trans_id to token_id. */
     private static final Map<String, String> BANK_TRANS = new ConcurrentHashMap<>();
-    /** Card payments waiting for their SMS code: transaction_id to {token_id, code, mobile}. */
+    /** Card payments waiting for their SMS code: transaction_id to {token_id, code}. */
     private static final Map<String, String[]> CARD_TRANS = new ConcurrentHashMap<>();
 
     private CashierRoutes() {
@@ -46,7 +50,6 @@ final class CashierRoutes {
         routes.put(CGI + "clpay_fastpay_verify.cgi", CashierRoutes::execCard);
         routes.putIfAbsent(CGI + "clpay_ydtbank_query.cgi", CashierRoutes::ydtBanks);
     }
-
 
     /** The order of a token: its total, the balance left for it, the pay types and, merged, its sub-orders. */
     private static void gate(HttpExchange ex) throws IOException {
@@ -185,7 +188,7 @@ final class CashierRoutes {
         } else {
             String transId = "Y" + SEQ.incrementAndGet();
             String mobile = q.containsKey("mobile") ? q.get("mobile") : mobileOf(order);
-            CARD_TRANS.put(transId, new String[] {order.token, newCode(), mobile});
+            CARD_TRANS.put(transId, new String[] {order.token, newCode()});
             Map<String, String> r = ok();
             r.put("transaction_id", transId);
             r.put("token", order.token);
