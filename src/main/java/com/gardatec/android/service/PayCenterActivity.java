@@ -50,6 +50,7 @@ import com.gardatec.android.models.Ydt_Prepay;
 import com.gardatec.android.view.MyKeyboard;
 import com.gardatec.android.view.TenpayInputLable;
 import com.gardatec.android.view.TenpayTitledEditText;
+import com.jedigames.p16.shoumeng_juhe2.R;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -209,7 +210,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					bankNames[i] = ((Bank) ydtBankQuery.banks.get(i)).name;
 				}
 			}
-			ydtBankPicker.setCardItems(bankNames);
+			ydtBankPicker.setItems(bankNames);
 		}
 	}
 
@@ -228,7 +229,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					bankNames[i] = ((Bank) session.getBindBankQuery().banks.get(i)).name;
 				}
 			}
-			creditBankPicker.setCardItems(bankNames);
+			creditBankPicker.setItems(bankNames);
 		} else {
 			creditBankPicker.setItems(new String[] { PayCenterActivity.this
 					.getResources().getString(2131099894) });
@@ -1391,6 +1392,7 @@ public class PayCenterActivity extends NetBaseActivity {
 			bankTab.setClickable(false);
 			bankTab.setTextColor(Color.WHITE);
 			bankTransferPanel.setVisibility(View.VISIBLE);
+			payMode = 1;
 		}
 		balanceTab.setOnClickListener(new BalanceTabClickListener(this));
 
@@ -1424,8 +1426,8 @@ public class PayCenterActivity extends NetBaseActivity {
 		passwordInput = (TenpayTitledEditText) findViewById(com.example.shoumeng_demo.R.string.wepay_valid_title);
 		keyboard = (MyKeyboard) findViewById(com.example.shoumeng_demo.R.string.wepay_verify_notifyUrl_error);
 		TextView hideBtn = ((TextView) findViewById(2131230853));
-		keyboard.setHideView(hideBtn);
-		keyboard.setInput(passwordInput);
+		keyboard.setTitleView(hideBtn);
+		keyboard.setEditor(passwordInput);
 		passwordInput.setOnKeyListener(new PasswordKeyListener(this));
 
 		passwordInput
@@ -1440,7 +1442,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				.setText(orderGate.purchaser_id);
 
 		ebankPicker = ((TenpayInputLable) findViewById(R.id.bankName));
-		ebankPicker.setPrompt(getResources().getString(2131099851));
+		ebankPicker.setTitle2(getResources().getString(2131099851));
 
 		noBankHint = ((TextView) findViewById(R.id.bankNoneHint));
 
@@ -1454,9 +1456,9 @@ public class PayCenterActivity extends NetBaseActivity {
 		smsResendRow = (TableRow) findViewById(com.example.shoumeng_demo.R.string.wepay_repeat_send_sms);
 		smsSendLabel = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_common_sms_send_click);
 		creditBankPicker = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_cc_string);
-		creditBankPicker.setPrompt(getResources().getString(2131099852));
+		creditBankPicker.setTitle2(getResources().getString(2131099852));
 		creditBankPicker
-				.setOnSelectListener(new CreditBankPickerListener(this));
+				.setListener(new CreditBankPickerListener(this));
 
 		debitCardInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_dc_string);
 
@@ -1533,8 +1535,8 @@ public class PayCenterActivity extends NetBaseActivity {
 
 		ydtPasswordInput.setOnTouchListener(new ConfirmTouchListener(this));
 		ydtBankPicker = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bury_select_bankcard);
-		ydtBankPicker.setPrompt(getResources().getString(2131099853));
-		ydtBankPicker.setOnSelectListener(new YdtBankPickerListener(
+		ydtBankPicker.setTitle2(getResources().getString(2131099853));
+		ydtBankPicker.setListener(new YdtBankPickerListener(
 				this));
 		// 提交按钮
 		confirmButton = (Button) findViewById(R.id.bankOkButton);
@@ -1576,7 +1578,9 @@ public class PayCenterActivity extends NetBaseActivity {
 									.parseInt(orderGate.balance))));
 
 		}
-
+		if (payMode == 1) {
+			new BankTabClickListener(this).onClick(bankTab);
+		}
 	}
 
 	@Override
