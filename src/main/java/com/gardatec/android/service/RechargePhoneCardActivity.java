@@ -51,7 +51,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
     PaySession session;
     Cl_Query_Card queryCard = null;
     String callingPid;
-    private TextView feeText;
+    TextView feeText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -246,7 +246,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
                     } else if ("66223113".equals(response.result)) {
                         // On 66223113 the session balance is updated before polling stops and the
                         // success dialog is shown.
-                        session.getAccount().balance = response.balance;
+                        session.getLogin().balance = response.balance;
                         handler.removeMessages(0);
                         removeDialog(10);
 
