@@ -290,7 +290,7 @@ final class CashierRoutes {
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, Long> BALANCES = new ConcurrentHashMap<>();
     private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
-    private static volatile String lastAccount;
+    static volatile String lastAccount;
 
     /** Opens an unpaid order for a payer with this payment password; nothing is paid until a payment is made. */
     static Order addOrder(String token, String account, String password, String desc, long totalFee) {
@@ -353,7 +353,7 @@ final class CashierRoutes {
      * Whether the text holds p = BCD(time stamp) + constant + the encrypted password (or its MD5) of
      * the order's payer; the 10-digit time stamp is read back from p itself.
      */
-    private static boolean passwordOk(String text, String constant, Order order) {
+    static boolean passwordOk(String text, String constant, Order order) {
         String pw = PASSWORDS.get(order.account);
         String md5 = md5(pw);
         for (int i = 0; i + 10 + constant.length() <= text.length(); i++) {
@@ -391,7 +391,7 @@ final class CashierRoutes {
     // ----- requests and replies
 
     /** The request's parameters, with those of its req_text (mode 1/2 requests) split out. */
-    private static Map<String, String> req(HttpExchange ex) throws IOException {
+    static Map<String, String> req(HttpExchange ex) throws IOException {
         Map<String, String> q = StubServer.params(ex);
         String text = q.remove("req_text");
         if (text != null) {
@@ -409,14 +409,14 @@ final class CashierRoutes {
         return StubServer.params(ex).getOrDefault("req_text", "");
     }
 
-    private static Map<String, String> ok() {
+    static Map<String, String> ok() {
         Map<String, String> r = new LinkedHashMap<>();
         r.put("retcode", "0");
         r.put("retmsg", "ok");
         return r;
     }
 
-    private static void fail(HttpExchange ex, String retcode, String retmsg) throws IOException {
+    static void fail(HttpExchange ex, String retcode, String retmsg) throws IOException {
         Map<String, String> r = new LinkedHashMap<>();
         r.put("retcode", retcode);
         r.put("retmsg", retmsg);
@@ -424,7 +424,7 @@ final class CashierRoutes {
     }
 
     /** The XML reply: one element per field, then the list elements given. */
-    private static void reply(HttpExchange ex, Map<String, String> fields, String lists) throws IOException {
+    static void reply(HttpExchange ex, Map<String, String> fields, String lists) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
         for (Map.Entry<String, String> f : fields.entrySet()) {
             xml.append('<').append(f.getKey()).append('>').append(esc(f.getValue())).append("</").append(f.getKey()).append('>');
