@@ -30,6 +30,7 @@ public final class RechargeRoutes {
         final String account;
         final long amount;
         String code;
+        boolean bank;
         volatile String state = "unpaid";
 
         Recharge(String account, long amount) {
@@ -61,6 +62,7 @@ public final class RechargeRoutes {
             return;
         }
         String id = open(CashierRoutes.lastAccount, amount);
+        RECHARGES.get(id).bank = true;
         Map<String, String> r = CashierRoutes.ok();
         r.put("bank_url", URLEncoder.encode("http://" + ex.getRequestHeaders().getFirst("Host")
                 + "/bank/charge?bank_type=" + q.get("bank_type") + "&id=" + id + "&amount=" + amount, StandardCharsets.UTF_8));
@@ -218,9 +220,13 @@ public final class RechargeRoutes {
         return lastId;
     }
 
-    /** The bank or card company pays the recharge. */
+    /** The bank or card company pays the recharge; an online-bank one reaches the balance at once. */
     public static void markPaid(String id) {
-        RECHARGES.get(id).state = "paid";
+        Recharge recharge = RECHARGES.get(id);
+        recharge.state = "paid";
+        if (recharge.bank) {
+            credit(recharge);
+        }
     }
 
     /** The card company refuses the phone card. */
