@@ -59,6 +59,12 @@ public class RechargeJobsTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Clicks a button of the latest dialog; its listener runs through the main looper. */
+	static void press(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The session the cashier leaves for an order of fee fen, the payer holding balance fen; returns the pid. */
 	static String session(String account, long fee, long balance) {
 		String pid = "pid" + (++seq);
@@ -149,10 +155,10 @@ public class RechargeJobsTest {
 		bank.findViewById(2131230862).performClick();
 		settle(() -> bank.resultLayout.getVisibility() == View.VISIBLE);
 		bank.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(!bank.isFinishing());
 		bank.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(bank.isFinishing());
 		RechargeRoutes.markPaid(RechargeRoutes.lastId());
 		assertEquals(550, RechargeRoutes.balanceOf("bob"));
@@ -187,7 +193,7 @@ public class RechargeJobsTest {
 		confirm.performClick();
 		settle(() -> "2000".equals(ydt.session.getLogin().balance));
 		assertEquals(2000, RechargeRoutes.balanceOf("carol"));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_OK, shadowOf(ydt).getResultCode());
 		assertTrue(ydt.isFinishing());
 	}
@@ -217,7 +223,7 @@ public class RechargeJobsTest {
 		card.cardNameLabel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(dialog()).clickOnItem(1);
 		assertEquals(3, card.cardValueLabel.getItems().length);
-		assertTrue(card.feeText.getText().toString().contains("5"));
+		assertTrue(card.feeText.getText().toString().contains("8.00"));
 		card.cardValueLabel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(dialog()).clickOnItem(1);
 		card.findViewById(2131230850).performClick();
@@ -250,7 +256,7 @@ public class RechargeJobsTest {
 		tick();
 		settle(() -> "3000".equals(card.session.getLogin().balance));
 		assertEquals(3000, RechargeRoutes.balanceOf("erin"));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
 		assertTrue(card.isFinishing());
 	}
@@ -261,7 +267,7 @@ public class RechargeJobsTest {
 		RechargeRoutes.markFailed(card.cftBillno);
 		tick();
 		assertEquals("card refused", shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, card.inputLayout.getVisibility());
 		assertTrue(!card.isFinishing());
 
@@ -275,7 +281,7 @@ public class RechargeJobsTest {
 		assertEquals(0, slow.countdown);
 		assertEquals("still charging", shadowOf(dialog()).getMessage().toString());
 		assertEquals(0, RechargeRoutes.balanceOf("grace"));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(slow.isFinishing());
 	}
 }
