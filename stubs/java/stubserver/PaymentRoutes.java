@@ -1,12 +1,131 @@
 package stubserver;
 
-import java.util.Map;
+import com.sun.net.httpserver.HttpExchange;
 
-/** Stand-in server: the payment plug-in's start, login and token endpoints. */
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import tencent.com.cftutils.PassWdEncUtil;
+
+/**
+ * Stand-in server: the payment plug-in's start, login and token endpoints. Users, merchants and
+ * the update on offer are what a test's own calls put here; the replies are computed from them.
+ */
 final class PaymentRoutes {
+    private static final String CGI = "/cgi-bin/clientv1.0/";
+    static final String VERIFY_IMAGE = CGI + "verifycode.cgi";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** account: {password, registered "1"/"0"} */
+    static final Map<String, String[]> USERS = new ConcurrentHashMap<>();
+    /** accounts whose last login failed: the next one needs a verify code */
+    static final Map<String, Boolean> FAILED = new ConcurrentHashMap<>();
+    /** sid: {account, verify code} of a login waiting for its verify code */
+    static final Map<String, String[]> PENDING = new ConcurrentHashMap<>();
+    /** merchant (bargainor_id): key the merchant signs its shared-login verify with */
+    static final Map<String, String> MERCHANTS = new ConcurrentHashMap<>();
+    /** login token or sp_login_skey: account */
+    static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** up_flag, cur_url, cur_sign, pub_version, version_desc, cur_version of the client update on offer */
+    static volatile String[] update;
+
     private PaymentRoutes() {
     }
 
     static void register(Map<String, Route> routes) {
+        routes.put(CGI + "cl_login_free.cgi", ex -> login(ex, false));
+        routes.put(CGI + "cl_shlogin_login.cgi", ex -> login(ex, true));
+        routes.put(CGI + "cl_shlogin_spverify.cgi", PaymentRoutes::spVerify);
+        routes.put(CGI + "cl_shlogin_verifytoken.cgi", PaymentRoutes::verifyToken);
+        routes.put(VERIFY_IMAGE, ex -> StubServer.reply(ex, 200, "image/gif", new byte[] {'G', 'I', 'F'}));
+    }
+
+    /** A test's own call: a user of the payment service; registered users may pay. */
+    static void addUser(String account, String password, boolean registered) {
+        USERS.put(account, new String[] {password, registered ? "1" : "0"});
+    }
+
+    private static void login(HttpExchange ex, boolean shared) throws IOException {
+        Map<String, String> p = PaymentAccountRoutes.request(ex);
+        String account = p.get("uin");
+        if ("2".equals(p.get("login_type"))) {
+            String[] pending = PENDING.remove(String.valueOf(p.get("sid")));
+            if (pending == null || !pending[1].equals(p.get("verify_code"))) {
+                String sid = pending == null ? null : ask(pending[0]);
+                StubServer.reply(ex, PaymentAccountRoutes.xml("0", "ok", "needvery_code", "2", "sid", sid, "verifysid", sid,
+                        "verifycode_url", verifyUrl(ex, sid)));
+                return;
+            }
+            FAILED.remove(account);
+            loggedIn(ex, account, shared, p.get("bargainor_id"));
+            return;
+        }
+        String[] user = account == null ? null : USERS.get(account);
+        String plain = PassWdEncUtil.decryptPasswd(p.get("timestamp"), p.get("passwd"));
+        if (user == null || plain == null || !plain.equals(CashierRoutes.md5(user[0]))) {
+            FAILED.put(String.valueOf(account), true);
+            StubServer.reply(ex, PaymentAccountRoutes.xml("66210016", "wrong account or password"));
+        } else if (FAILED.containsKey(account)) {
+            String sid = ask(account);
+            StubServer.reply(ex, PaymentAccountRoutes.xml("0", "ok", "needvery_code", "1", "sid", sid, "verifysid", sid,
+                    "verifycode_url", verifyUrl(ex, sid)));
+        } else {
+            loggedIn(ex, account, shared, p.get("bargainor_id"));
+        }
+    }
+
+    /** A new verify code for the account's login; its sid names it. */
+    private static String ask(String account) {
+        String sid = Long.toHexString(RANDOM.nextLong());
+        PENDING.put(sid, new String[] {account, String.format("%04d", RANDOM.nextInt(10000))});
+        return sid;
+    }
+
+    /** A test's own look at the code the verify picture would show. */
+    static String verifyCode(String sid) {
+        return PENDING.get(sid)[1];
+    }
+
+    private static String verifyUrl(HttpExchange ex, String sid) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host") + VERIFY_IMAGE + "?sid=" + sid;
+    }
+
+    private static void loggedIn(HttpExchange ex, String account, boolean shared, String merchant) throws IOException {
+        if (shared) {
+            String token = Long.toHexString(RANDOM.nextLong());
+            TOKENS.put(token, account);
+            StubServer.reply(ex, PaymentAccountRoutes.xml("0", "ok", "user_id", merchant + "_" + account, "login_token", token));
+        } else {
+            StubServer.reply(ex, loginReply(account));
+        }
+    }
+
+    /** The user's login data, with the client update on offer. */
+    private static String loginReply(String account) {
+        String[] u = update;
+        String[] user = {"uin", account, "is_cftreguser", USERS.get(account)[1], "is_certuser", "0",
+                "balance", String.valueOf(CashierRoutes.balanceOf(account)), "purchaser_true_name", account, "conf_ver", "1"};
+        return PaymentAccountRoutes.xml("0", "ok", u == null ? user : java.util.stream.Stream.concat(java.util.Arrays.stream(user),
+                java.util.stream.Stream.of("up_flag", u[0], "cur_url", u[1], "cur_sign", u[2], "pub_version", u[3],
+                        "version_desc", u[4], "cur_version", u[5])).toArray(String[]::new));
+    }
+
+    /** The merchant's shared-login request: its sign must be the MD5 of bargainor_id + timestamp + its key. */
+    private static void spVerify(HttpExchange ex) throws IOException {
+        Map<String, String> p = StubServer.params(ex);
+        String key = MERCHANTS.get(String.valueOf(p.get("bargainor_id")));
+        boolean ok = key != null && CashierRoutes.md5(p.get("bargainor_id") + p.get("timestamp") + key).equals(p.get("sign"));
+        StubServer.reply(ex, ok ? PaymentAccountRoutes.xml("0", "ok") : PaymentAccountRoutes.xml("66100001", "merchant verify failed"));
+    }
+
+    /** A payment call by a known user: the login token of a shared login, or the merchant's sp_login_skey. */
+    private static void verifyToken(HttpExchange ex) throws IOException {
+        Map<String, String> p = PaymentAccountRoutes.request(ex);
+        String token = p.containsKey("login_token") ? p.get("login_token") : p.get("sp_login_skey");
+        String account = token == null ? null : TOKENS.get(token);
+        StubServer.reply(ex, account == null || !USERS.containsKey(account)
+                ? PaymentAccountRoutes.xml("66100002", "login expired, please log in again") : loginReply(account));
     }
 }

@@ -642,7 +642,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                         this.verifyTip.setText(2131099741);
                         this.errorButton.setVisibility(View.INVISIBLE);
                         // 启动线程读取验证码图片
-                        new VerifyImageTask(this, (byte) 0).execute(this.loginResult.verifycode_url + ".gif");
+                        new VerifyImageTask(this, (byte) 0).execute(this.shLoginResult.verifycode_url + ".gif");
                         // 本次请求到此结束
                         break;
                     }
