@@ -17,7 +17,7 @@ import tencent.com.cftutils.PassWdEncUtil;
  * start at none, bank payments stay unpaid, until a test's own call sets a balance or marks an order paid.
  * It keeps its own orders and balances (addOrder/setBalance/markPaid) while PaymentRoutes holds no shared state.
  */
-final class CashierRoutes {
+public final class CashierRoutes {
     private static final String CGI = "/cgi-bin/clientv1.0/";
     /** The constant the SMS-verify screen puts between the time stamp and the password. */
     private static final String P_CONST = "F0150A0CD84CE5F0F72582B6266727A67D5473B7";
@@ -266,7 +266,7 @@ final class CashierRoutes {
     // ----- the orders and balances the cashier works on
 
     /** An order: its token, payer, merchant, amount in fen, allowed pay types and, merged, its parts {desc, fee}. */
-    static final class Order {
+    public static final class Order {
         final String token;
         final String account;
         final String bargainorId = "1200000001";
@@ -293,7 +293,7 @@ final class CashierRoutes {
     private static volatile String lastAccount;
 
     /** Opens an unpaid order for a payer with this payment password; nothing is paid until a payment is made. */
-    static Order addOrder(String token, String account, String password, String desc, long totalFee) {
+    public static Order addOrder(String token, String account, String password, String desc, long totalFee) {
         PASSWORDS.put(account, password);
         Order order = new Order(token, account, desc, totalFee);
         ORDERS.put(token, order);

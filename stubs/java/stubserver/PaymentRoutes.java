@@ -13,23 +13,23 @@ import tencent.com.cftutils.PassWdEncUtil;
  * Stand-in server: the payment plug-in's start, login and token endpoints. Users, merchants and
  * the update on offer are what a test's own calls put here; the replies are computed from them.
  */
-final class PaymentRoutes {
+public final class PaymentRoutes {
     private static final String CGI = "/cgi-bin/clientv1.0/";
     static final String VERIFY_IMAGE = CGI + "verifycode.cgi";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** account: {password, registered "1"/"0"} */
-    static final Map<String, String[]> USERS = new ConcurrentHashMap<>();
+    public static final Map<String, String[]> USERS = new ConcurrentHashMap<>();
     /** accounts whose last login failed: the next one needs a verify code */
-    static final Map<String, Boolean> FAILED = new ConcurrentHashMap<>();
+    public static final Map<String, Boolean> FAILED = new ConcurrentHashMap<>();
     /** sid: {account, verify code} of a login waiting for its verify code */
-    static final Map<String, String[]> PENDING = new ConcurrentHashMap<>();
+    public static final Map<String, String[]> PENDING = new ConcurrentHashMap<>();
     /** merchant (bargainor_id): key the merchant signs its shared-login verify with */
-    static final Map<String, String> MERCHANTS = new ConcurrentHashMap<>();
+    public static final Map<String, String> MERCHANTS = new ConcurrentHashMap<>();
     /** login token or sp_login_skey: account */
-    static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** up_flag, cur_url, cur_sign, pub_version, version_desc, cur_version of the client update on offer */
-    static volatile String[] update;
+    public static volatile String[] update;
 
     private PaymentRoutes() {
     }
@@ -43,7 +43,7 @@ final class PaymentRoutes {
     }
 
     /** A test's own call: a user of the payment service; registered users may pay. */
-    static void addUser(String account, String password, boolean registered) {
+    public static void addUser(String account, String password, boolean registered) {
         USERS.put(account, new String[] {password, registered ? "1" : "0"});
     }
 
@@ -81,11 +81,6 @@ final class PaymentRoutes {
         String sid = Long.toHexString(RANDOM.nextLong());
         PENDING.put(sid, new String[] {account, String.format("%04d", RANDOM.nextInt(10000))});
         return sid;
-    }
-
-    /** A test's own look at the code the verify picture would show. */
-    static String verifyCode(String sid) {
-        return PENDING.get(sid)[1];
     }
 
     private static String verifyUrl(HttpExchange ex, String sid) {

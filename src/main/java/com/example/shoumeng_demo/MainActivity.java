@@ -1,11 +1,16 @@
 package com.example.shoumeng_demo;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gardatec.android.service.TenpayService;
 import com.veldezo.entity.SDKInitInfo;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.InitListener;
@@ -14,6 +19,9 @@ import com.veldezo.shoumeng.sdk.game.PayListener;
 import com.veldezo.shoumeng.sdk.game.ShouMengSDKManager;
 import com.veldezo.shoumeng.sdk.game.SwitchAccountListener;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The example host: a game that uses the game SDK and a calling app of the payment plug-in.
@@ -35,7 +43,42 @@ public class MainActivity extends Activity {
     }
 
     // --- payment plug-in: the calling app ---
+    private TenpayService.PayBinder plugin;
+
+    /** Calls the plug-in with the parameters given in the extra "pay" (query-string form) and shows its JSON result. */
     private void addPaymentButtons(LinearLayout layout) {
+        bindService(new Intent(this, TenpayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                plugin = (TenpayService.PayBinder) service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                plugin = null;
+            }
+        }, BIND_AUTO_CREATE);
+        addButton(layout, "Pay: call plug-in", () -> callPlugin(false));
+        addButton(layout, "Pay: shared login", () -> callPlugin(true));
+    }
+
+    private void callPlugin(boolean shareLogin) {
+        Map<String, String> params = new HashMap<>();
+        String given = getIntent().getStringExtra("pay");
+        for (String pair : given == null ? new String[0] : given.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+        }
+        new Thread(() -> {
+            String json;
+            try {
+                json = plugin.call(params, shareLogin);
+            } catch (InterruptedException e) {
+                json = String.valueOf(e);
+            }
+            String shown = "plug-in: " + json;
+            runOnUiThread(() -> result.setText(shown));
+        }).start();
     }
 
     // --- game SDK: the game ---
