@@ -43,21 +43,8 @@ public class MainActivity extends Activity {
     }
 
     // --- payment plug-in: the calling app ---
-    private TenpayService.PayBinder plugin;
-
     /** Calls the plug-in with the parameters given in the extra "pay" (query-string form) and shows its JSON result. */
     private void addPaymentButtons(LinearLayout layout) {
-        bindService(new Intent(this, TenpayService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                plugin = (TenpayService.PayBinder) service;
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-                plugin = null;
-            }
-        }, BIND_AUTO_CREATE);
         addButton(layout, "Pay: call plug-in", () -> callPlugin(false));
         addButton(layout, "Pay: shared login", () -> callPlugin(true));
     }
@@ -69,16 +56,29 @@ public class MainActivity extends Activity {
             int eq = pair.indexOf('=');
             params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
         }
-        new Thread(() -> {
-            String json;
-            try {
-                json = plugin.call(params, shareLogin);
-            } catch (InterruptedException e) {
-                json = String.valueOf(e);
+        bindService(new Intent(this, TenpayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ServiceConnection connection = this;
+                new Thread(() -> {
+                    String json;
+                    try {
+                        json = ((TenpayService.PayBinder) service).call(params, shareLogin);
+                    } catch (InterruptedException e) {
+                        json = String.valueOf(e);
+                    }
+                    String shown = "plug-in: " + json;
+                    runOnUiThread(() -> {
+                        result.setText(shown);
+                        unbindService(connection);
+                    });
+                }).start();
             }
-            String shown = "plug-in: " + json;
-            runOnUiThread(() -> result.setText(shown));
-        }).start();
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, BIND_AUTO_CREATE);
     }
 
     // --- game SDK: the game ---

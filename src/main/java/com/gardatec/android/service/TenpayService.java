@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * flow hands back its JSON result through TenpayUtils.returnToService.
  */
 public class TenpayService extends Service {
-	public static final Map<String, Map<String, String>> requestParams = new ConcurrentHashMap<String, Map<String, String>>();
+	public static final Map<String, Map<String, String>> requestParams = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 	public static final Map<String, PaySession> sessions = new ConcurrentHashMap<String, PaySession>();
 	public static final Map<String, Object> lockMap = new ConcurrentHashMap<String, Object>();
 	public static final Map<String, String> resultMap = Collections.synchronizedMap(new HashMap<String, String>());

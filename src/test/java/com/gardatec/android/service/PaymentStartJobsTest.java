@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,8 +90,11 @@ public class PaymentStartJobsTest {
 		}
 	}
 
+	/** The dialog on top, once one that is not a progress dialog shows. */
 	private static AlertDialog dialog() throws InterruptedException {
-		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 200);
+		BooleanSupplier shown = () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing();
+		settle(shown, 200);
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -177,6 +181,7 @@ public class PaymentStartJobsTest {
 		PaymentRoutes.TOKENS.put("skey1", "10001");
 		Activity start = call(params("bargainor_id", "1900", "sp_login_skey", "skey1", "token_id", "tok1"), false);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DownloadDialogActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("66200005", answer().getString("statusCode"));
 		PaymentRoutes.update = null;
