@@ -50,7 +50,7 @@ class CertListAdapter extends BaseAdapter {
 		row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		Button unbind = new Button(context);
 		unbind.setText(R.string.reg_cert_unbind);
-		unbind.setOnClickListener(new UnbindClickListener(activity, position));
+		unbind.setOnClickListener(new CertUnbindClickListener(activity, position));
 		row.addView(unbind);
 		return row;
 	}

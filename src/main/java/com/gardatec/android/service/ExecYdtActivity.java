@@ -343,7 +343,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 		case 0: {
 			try {
 				// On the fast-pay paths the reply replaces the session's prepay model only when
-				// checkResult passes. Task 1 then reads token, transaction_id and auth_params from
+				// showRetcodeError passes. Task 1 then reads token, transaction_id and auth_params from
 				// that model.
 				if (fastPay || directFastPay) {
 					Ydt_Prepay ydtPrepay = new Ydt_Prepay();
