@@ -94,4 +94,24 @@ public class PaymentAccountJobsTest {
 		assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
 		assertTrue(!activity.isFinishing());
 	}
+
+	@Test
+	public void feedbackIsSentConfirmedAndBackWithTextAsksFirst() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuggestActivity.class)
+				.putExtra("CallingPid", "77").putExtra("account", "10001");
+		SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class, intent).setup().get();
+		assertEquals("10001@qq.com", activity.emailEdit.getText().toString());
+		activity.descEdit.setText("pay & go");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(!activity.isFinishing());
+		int before = PaymentAccountRoutes.FEEDBACK.size();
+		activity.submitButton.performClick();
+		settle(() -> PaymentAccountRoutes.FEEDBACK.size() > before && !(dialog() instanceof android.app.ProgressDialog) && dialog().isShowing());
+		assertEquals("pay & go", PaymentAccountRoutes.FEEDBACK.get(before).get("desc"));
+		assertEquals("10001", PaymentAccountRoutes.FEEDBACK.get(before).get("uin"));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(activity::isFinishing);
+		assertTrue(activity.isFinishing());
+	}
 }
