@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.CashierRoutes;
 import stubserver.PaymentAccountRoutes;
 import stubserver.StubServer;
 import tencent.com.cftutils.CertUtil;
@@ -87,6 +88,7 @@ public class PaymentRegisterCertTest {
 
 	@Test
 	public void registrationWithSmsCodePasswordQuestionAndDetailsOpensTheAccount() throws Exception {
+		CashierRoutes.addOrder("T1", "10001", "newpass12", "Coins", 100);
 		RegisterActivity a = register();
 		assertEquals(View.VISIBLE, a.mkeyLayout.getVisibility());
 		a.mkeyInput.setText(PaymentAccountRoutes.SMS_CODES.get("device"));
@@ -109,6 +111,9 @@ public class PaymentRegisterCertTest {
 		assertEquals("Han Meimei", login.purchaser_true_name);
 		assertEquals("110101199001011234", login.cre_id);
 		assertEquals(a.questionArray[2], PaymentAccountRoutes.REGISTERED.get("device").get("qes"));
+		Intent[] next = new Intent[1];
+		settle(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(PayCenterActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	@Test
