@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -82,6 +83,11 @@ public class PaymentRegisterCertTest {
 		a.findViewById(id).performClick();
 	}
 
+	private void press(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
 	private String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -94,7 +100,13 @@ public class PaymentRegisterCertTest {
 		a.mkeyInput.setText(PaymentAccountRoutes.SMS_CODES.get("device"));
 		click(a, R.id.bt_reg_mkey);
 		a.passwordInput.setText("newpass12");
-		a.confirmInput.setText("newpass12");
+		a.confirmInput.setText("newpass1");
+		View keyboard = a.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_notifyUrl_error);
+		press(a.confirmInput);
+		assertEquals(View.VISIBLE, keyboard.getVisibility());
+		press(keyboard.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_merchantnum_error));
+		press(keyboard.findViewById(com.example.shoumeng_demo.R.string.wepay_mobile_info_tip));
+		assertEquals("newpass12", a.confirmInput.getText().toString());
 		click(a, R.id.bt_reg_nextstep);
 		assertEquals(View.VISIBLE, a.detailLayout.getVisibility());
 		assertEquals("10001@qq.com", a.emailInput.getText().toString());
