@@ -73,7 +73,7 @@ public final class CashierRoutes {
         r.put("pay_types", order.payTypes);
         lastAccount = order.account;
         StringBuilder parts = new StringBuilder("<mOrderInfoList>");
-        for (String[] part : order.parts) {
+        for (String[] part : order.parts.isEmpty() ? java.util.List.<String[]>of(new String[] {order.desc, String.valueOf(order.totalFee)}) : order.parts) {
             parts.append("<order><desc>").append(part[0]).append("</desc><bargainor_true_name>").append(order.merchant)
                     .append("</bargainor_true_name><total_fee>").append(part[1]).append("</total_fee><request_text>")
                     .append(order.token).append("</request_text></order>");
@@ -275,7 +275,7 @@ public final class CashierRoutes {
         final long totalFee;
         final String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         String payTypes = "1,1,0,1,0,1";
-        String callbackUrl;
+        public String callbackUrl;
         final java.util.List<String[]> parts = new java.util.ArrayList<>();
         volatile boolean paid;
 
@@ -301,16 +301,16 @@ public final class CashierRoutes {
     }
 
     /** A test's own call: the payer's balance in fen (accounts start with none). */
-    static void setBalance(String account, long fen) {
+    public static void setBalance(String account, long fen) {
         BALANCES.put(account, fen);
     }
 
-    static long balanceOf(String account) {
+    public static long balanceOf(String account) {
         return BALANCES.getOrDefault(account, 0L);
     }
 
     /** A test's own call: the bank or card reports the order paid. */
-    static void markPaid(String token) {
+    public static void markPaid(String token) {
         ORDERS.get(token).paid = true;
     }
 

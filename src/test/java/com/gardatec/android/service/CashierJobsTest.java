@@ -1,0 +1,220 @@
+package com.gardatec.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.CashierRoutes;
+import stubserver.PaymentRoutes;
+import stubserver.StubServer;
+
+/** Issue 5's jobs: the cashier TenpayService opens after the token check, and the payment steps after it. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierJobsTest {
+	private static int seq;
+	private Application app;
+	private final AtomicReference<String> result = new AtomicReference<String>();
+	private String account;
+	private String token;
+	private CashierRoutes.Order order;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		seq++;
+		account = "2000" + seq;
+		token = "ctok" + seq + "x";
+		PaymentRoutes.addUser(account, "pay123", true);
+		PaymentRoutes.TOKENS.put("cskey" + seq, account);
+	}
+
+	/** A payment call with the merchant's key: TokenQueryTask opens the order in the cashier. */
+	private PayCenterActivity cashier(long fee, long balance, String orderType, String caller) throws Exception {
+		order = CashierRoutes.addOrder(token, account, "pay123", "Game coins", fee);
+		CashierRoutes.setBalance(account, balance);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("bargainor_id", "1900");
+		params.put("sp_login_skey", "cskey" + seq);
+		params.put("token_id", token);
+		params.put("order_type", orderType);
+		params.put("caller", caller);
+		TenpayService.PayBinder binder = (TenpayService.PayBinder) Robolectric.setupService(TenpayService.class).onBind(null);
+		Thread thread = new Thread(() -> {
+			try {
+				result.set(binder.call(params, false));
+			} catch (InterruptedException e) {
+				result.set("interrupted");
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		next(StartActivity.class);
+		return next(PayCenterActivity.class);
+	}
+
+	private <T extends Activity> T next(Class<T> type) throws InterruptedException {
+		Intent intent = null;
+		for (int i = 0; i < 200 && intent == null; i++) {
+			intent = shadowOf(app).getNextStartedActivity();
+			if (intent == null) {
+				settle(() -> false, 1);
+			}
+		}
+		assertNotNull("nothing started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void settle(BooleanSupplier done, int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(15);
+		}
+	}
+
+	private static AlertDialog dialog() throws InterruptedException {
+		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 200);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private JSONObject answer() throws Exception {
+		settle(() -> result.get() != null, 300);
+		return new JSONObject(result.get());
+	}
+
+	@Test
+	public void balancePayShowsSuccessAndTheCallerGetsIt() throws Exception {
+		PayCenterActivity pc = cashier(300, 1000, "0", "app");
+		pc.passwordInput.setText("pay123");
+		pc.confirmButton.performClick();
+		PaySuccessActivity done = next(PaySuccessActivity.class);
+		assertEquals(700, CashierRoutes.balanceOf(account));
+		assertTrue(pc.isFinishing());
+		done.findViewById(2131230858).performClick();
+		assertEquals("0", answer().getString("statusCode"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndNothingIsPaid() throws Exception {
+		PayCenterActivity pc = cashier(300, 1000, "0", "app");
+		pc.passwordInput.setText("pay999");
+		pc.confirmButton.performClick();
+		assertNotNull(dialog());
+		assertEquals(1000, CashierRoutes.balanceOf(account));
+		assertFalse(pc.isFinishing());
+	}
+
+	@Test
+	public void mergedOrderPaysAndBackOnSuccessReturnsTheCallbackUrl() throws Exception {
+		PayCenterActivity pc = cashier(500, 800, "1", "app");
+		order.callbackUrl = "http://shop.example/cb?id=1";
+		pc.passwordInput.setText("pay123");
+		pc.confirmButton.performClick();
+		PaySuccessActivity done = next(PaySuccessActivity.class);
+		assertEquals(300, CashierRoutes.balanceOf(account));
+		done.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("http://shop.example/cb?id=1", answer().getString("callback_url"));
+	}
+
+	@Test
+	public void lowBalanceOpensRechargeAndTheNewBalanceAllowsPaying() throws Exception {
+		PayCenterActivity pc = cashier(300, 100, "0", "app");
+		assertEquals(View.GONE, pc.confirmButton.getVisibility());
+		pc.queryButton.performClick();
+		Intent recharge = shadowOf(pc).getNextStartedActivityForResult().intent;
+		assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+		CashierRoutes.setBalance(account, 400);
+		shadowOf(pc).receiveResult(recharge, Activity.RESULT_OK, null);
+		settle(() -> pc.confirmButton.getVisibility() == View.VISIBLE, 200);
+		assertEquals(View.VISIBLE, pc.confirmButton.getVisibility());
+	}
+
+	@Test
+	public void onlineBankOpensTheBankAndTheConfirmationFindsThePayment() throws Exception {
+		PayCenterActivity pc = cashier(300, 0, "0", "app");
+		pc.bankTab.performClick();
+		settle(() -> pc.ebankQuery != null, 200);
+		assertEquals("Bank One", pc.ebankPicker.getText().toString());
+		pc.confirmButton.performClick();
+		settle(() -> pc.isFinishing(), 200);
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		PayBankConfirmActivity confirm = next(PayBankConfirmActivity.class);
+		assertTrue(browser.getDataString().contains("bank_type=1001"));
+		View query = confirm.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_tradetime_error);
+		query.performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CashierRoutes.markPaid(token);
+		query.performClick();
+		next(PaySuccessActivity.class);
+	}
+
+	@Test
+	public void onlineBankForABlankCallerHandsTheBankUrlBack() throws Exception {
+		PayCenterActivity pc = cashier(300, 0, "0", "");
+		pc.bankTab.performClick();
+		settle(() -> pc.ebankQuery != null, 200);
+		pc.confirmButton.performClick();
+		assertEquals("1", answer().getString("statusCode"));
+		assertTrue(answer().getString("bank_url").contains("trans_id="));
+	}
+
+	@Test
+	public void bankConfirmationShowsAnUnreadableReply() throws Exception {
+		cashier(300, 0, "0", "app");
+		Intent intent = new Intent(app, PayBankConfirmActivity.class).putExtra("CallingPid", "none").putExtra("trans_id", "x");
+		PayBankConfirmActivity confirm = Robolectric.buildActivity(PayBankConfirmActivity.class, intent).setup().get();
+		confirm.handleResponse(0, "<root><retcode>0</");
+		assertTrue(dialog().isShowing());
+		assertFalse(confirm.isFinishing());
+	}
+
+	@Test
+	public void orderDetailsShowTheOrderAndPayReturns() throws Exception {
+		PayCenterActivity pc = cashier(300, 1000, "0", "app");
+		pc.findViewById(com.example.shoumeng_demo.R.string.wepay_picker_bank).performClick();
+		PayCenterDetailActivity detail = next(PayCenterDetailActivity.class);
+		assertEquals("Game coins", ((TextView) detail.findViewById(com.example.shoumeng_demo.R.string.wepay_picker_bank)).getText().toString());
+		detail.findViewById(2131230849).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void backOnTheCashierAsksAndTheCallerLearnsTheUserLeft() throws Exception {
+		PayCenterActivity pc = cashier(300, 1000, "0", "app");
+		pc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("66200003", answer().getString("statusCode"));
+		assertTrue(pc.isFinishing());
+	}
+}
