@@ -437,7 +437,7 @@ public final class CashierRoutes {
     }
 
     /** The SMS code the stand-in "sent" for a card payment (what the phone would show). */
-    static String smsCode(String transactionId) {
+    public static String smsCode(String transactionId) {
         String[] t = CARD_TRANS.get(transactionId);
         return t == null ? null : t[1];
     }

@@ -17,7 +17,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gardatec.android.models.Bank;
+import com.gardatec.android.models.Clpay_Ydtbank_Query;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -216,5 +220,30 @@ public class CashierJobsTest {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("66200003", answer().getString("statusCode"));
 		assertTrue(pc.isFinishing());
+	}
+
+	@Test
+	public void creditQuickPayOpensTheSmsStepWhichSendsANewCode() throws Exception {
+		PayCenterActivity pc = cashier(300, 0, "0", "app");
+		// the bound cards as request 5 would leave them (its URL is a hidden string)
+		Bank bank = new Bank();
+		bank.code = "2001";
+		bank.name = "Card Bank";
+		bank.card_tail = "1234";
+		Clpay_Ydtbank_Query cards = new Clpay_Ydtbank_Query();
+		cards.banks = new ArrayList<Bank>();
+		cards.banks.add(bank);
+		pc.session.setBindBankQuery(cards);
+		pc.session.getLogin().mobileno = "13800138000";
+		pc.creditTab.performClick();
+		pc.debitCardInput.setText("pay123");
+		pc.fastPayButton.performClick();
+		ExecYdtActivity sms = next(ExecYdtActivity.class);
+		String transId = pc.session.getYdtPrepay().transaction_id;
+		String code = CashierRoutes.smsCode(transId);
+		assertNotNull(code);
+		sms.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_cvv2).performClick();
+		settle(() -> !code.equals(CashierRoutes.smsCode(transId)), 200);
+		assertFalse(code.equals(CashierRoutes.smsCode(transId)));
 	}
 }
