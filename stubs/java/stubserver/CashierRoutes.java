@@ -17,7 +17,7 @@ import tencent.com.cftutils.PassWdEncUtil;
  * start at none, bank payments stay unpaid, until a test's own call sets a balance or marks an order paid.
  * It keeps its own orders and balances (addOrder/setBalance/markPaid) while PaymentRoutes holds no shared state.
  */
-final class CashierRoutes {
+public final class CashierRoutes {
     private static final String CGI = "/cgi-bin/clientv1.0/";
     /** The constant the SMS-verify screen puts between the time stamp and the password. */
     private static final String P_CONST = "F0150A0CD84CE5F0F72582B6266727A67D5473B7";
@@ -73,7 +73,7 @@ final class CashierRoutes {
         r.put("pay_types", order.payTypes);
         lastAccount = order.account;
         StringBuilder parts = new StringBuilder("<mOrderInfoList>");
-        for (String[] part : order.parts) {
+        for (String[] part : order.parts.isEmpty() ? java.util.List.<String[]>of(new String[] {order.desc, String.valueOf(order.totalFee)}) : order.parts) {
             parts.append("<order><desc>").append(part[0]).append("</desc><bargainor_true_name>").append(order.merchant)
                     .append("</bargainor_true_name><total_fee>").append(part[1]).append("</total_fee><request_text>")
                     .append(order.token).append("</request_text></order>");
@@ -266,7 +266,7 @@ final class CashierRoutes {
     // ----- the orders and balances the cashier works on
 
     /** An order: its token, payer, merchant, amount in fen, allowed pay types and, merged, its parts {desc, fee}. */
-    static final class Order {
+    public static final class Order {
         final String token;
         final String account;
         final String bargainorId = "1200000001";
@@ -275,7 +275,7 @@ final class CashierRoutes {
         final long totalFee;
         final String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         String payTypes = "1,1,0,1,0,1";
-        String callbackUrl;
+        public String callbackUrl;
         final java.util.List<String[]> parts = new java.util.ArrayList<>();
         volatile boolean paid;
 
@@ -293,7 +293,7 @@ final class CashierRoutes {
     static volatile String lastAccount;
 
     /** Opens an unpaid order for a payer with this payment password; nothing is paid until a payment is made. */
-    static Order addOrder(String token, String account, String password, String desc, long totalFee) {
+    public static Order addOrder(String token, String account, String password, String desc, long totalFee) {
         PASSWORDS.put(account, password);
         Order order = new Order(token, account, desc, totalFee);
         ORDERS.put(token, order);
@@ -301,16 +301,16 @@ final class CashierRoutes {
     }
 
     /** A test's own call: the payer's balance in fen (accounts start with none). */
-    static void setBalance(String account, long fen) {
+    public static void setBalance(String account, long fen) {
         BALANCES.put(account, fen);
     }
 
-    static long balanceOf(String account) {
+    public static long balanceOf(String account) {
         return BALANCES.getOrDefault(account, 0L);
     }
 
     /** A test's own call: the bank or card reports the order paid. */
-    static void markPaid(String token) {
+    public static void markPaid(String token) {
         ORDERS.get(token).paid = true;
     }
 
@@ -376,7 +376,7 @@ final class CashierRoutes {
         return false;
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
@@ -437,7 +437,7 @@ final class CashierRoutes {
     }
 
     /** The SMS code the stand-in "sent" for a card payment (what the phone would show). */
-    static String smsCode(String transactionId) {
+    public static String smsCode(String transactionId) {
         String[] t = CARD_TRANS.get(transactionId);
         return t == null ? null : t[1];
     }
