@@ -245,8 +245,4 @@ public final class RechargeRoutes {
         CashierRoutes.setBalance(account, balance);
         CashierRoutes.lastAccount = account;
     }
-
-    public static long balanceOf(String account) {
-        return CashierRoutes.balanceOf(account);
-    }
 }

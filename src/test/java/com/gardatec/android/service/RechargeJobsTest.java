@@ -32,6 +32,7 @@ import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.Clpay_Gate;
 
+import stubserver.CashierRoutes;
 import stubserver.RechargeRoutes;
 import stubserver.StubServer;
 
@@ -147,7 +148,7 @@ public class RechargeJobsTest {
 		bank.amountInput.setText("5.5");
 		bank.findViewById(2131230862).performClick();
 		settle(() -> bank.resultLayout.getVisibility() == View.VISIBLE);
-		assertEquals(0, RechargeRoutes.balanceOf("bob"));
+		assertEquals(0, CashierRoutes.balanceOf("bob"));
 		bank.cancelButton.performClick();
 		assertEquals(View.VISIBLE, bank.inputLayout.getVisibility());
 		bank.findViewById(2131230862).performClick();
@@ -159,7 +160,7 @@ public class RechargeJobsTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(bank.isFinishing());
 		RechargeRoutes.markPaid(RechargeRoutes.lastId());
-		assertEquals(550, RechargeRoutes.balanceOf("bob"));
+		assertEquals(550, CashierRoutes.balanceOf("bob"));
 	}
 
 	private RechargeYdtActivity ydtStep2(String account, String amount) throws Exception {
@@ -185,12 +186,12 @@ public class RechargeJobsTest {
 		ydt.verifyCodeInput.setText(RechargeRoutes.smsCode(id));
 		confirm.performClick();
 		settle(() -> dialog() != null && dialog().isShowing());
-		assertEquals(0, RechargeRoutes.balanceOf("carol"));
+		assertEquals(0, CashierRoutes.balanceOf("carol"));
 		dialog().dismiss();
 		RechargeRoutes.markPaid(id);
 		confirm.performClick();
 		settle(() -> "2000".equals(ydt.session.getLogin().balance));
-		assertEquals(2000, RechargeRoutes.balanceOf("carol"));
+		assertEquals(2000, CashierRoutes.balanceOf("carol"));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_OK, shadowOf(ydt).getResultCode());
 		assertTrue(ydt.isFinishing());
@@ -253,7 +254,7 @@ public class RechargeJobsTest {
 		RechargeRoutes.markPaid(card.cftBillno);
 		tick();
 		settle(() -> "3000".equals(card.session.getLogin().balance));
-		assertEquals(3000, RechargeRoutes.balanceOf("erin"));
+		assertEquals(3000, CashierRoutes.balanceOf("erin"));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
 		assertTrue(card.isFinishing());
@@ -278,7 +279,7 @@ public class RechargeJobsTest {
 		tick();
 		assertEquals(0, slow.countdown);
 		assertEquals("still charging", shadowOf(dialog()).getMessage().toString());
-		assertEquals(0, RechargeRoutes.balanceOf("grace"));
+		assertEquals(0, CashierRoutes.balanceOf("grace"));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(slow.isFinishing());
 	}
