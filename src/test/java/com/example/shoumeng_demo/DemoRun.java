@@ -2,7 +2,11 @@ package com.example.shoumeng_demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,23 +20,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.gardatec.android.service.TenpayService;
 import com.veldezo.shoumeng.sdk.util.PrefsStore;
 
+import java.time.Duration;
+
+import stubserver.CashierRoutes;
+import stubserver.PaymentRoutes;
 import stubserver.StubServer;
 
 /**
  * The start: runs the example host under Robolectric against the stand-in server, presses the
  * buttons named in the system property {@code demo} (comma-separated, in order) and prints what
- * each press shows. The SDK's init runs only on a device that stored a {@code device_id} before
- * (property {@code device_id}, default "demo-device"). Not a test: surefire runs it only when asked with {@code -Dtest=DemoRun}.
+ * each press shows, following the screens it opens. The SDK's init runs only on a device that
+ * stored a {@code device_id} before (property {@code device_id}, default "demo-device"). The
+ * plug-in is called with the parameters in {@code pay} (query-string form); the stand-in holds a
+ * demo user 10001 (password secret1, merchant key demo-skey) with an order demo-token. Not a test: surefire runs it only when asked with {@code -Dtest=DemoRun}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoRun {
     @Test
     public void run() throws Exception {
         System.out.println("stand-in server at " + StubServer.start());
-        PrefsStore.get(RuntimeEnvironment.getApplication()).putString("device_id", System.getProperty("device_id", "demo-device"));
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsStore.get(app).putString("device_id", System.getProperty("device_id", "demo-device"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TenpayService.class),
+                Robolectric.setupService(TenpayService.class).onBind(null));
+        PaymentRoutes.addUser("10001", "secret1", true);
+        PaymentRoutes.TOKENS.put("demo-skey", "10001");
+        CashierRoutes.addOrder("demo-token", "10001", "secret1", "Demo order", 600);
+        Intent start = new Intent(app, MainActivity.class)
+                .putExtra("pay", System.getProperty("pay", "bargainor_id=1900&sp_login_skey=demo-skey&token_id=demo-token"));
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         for (String label : System.getProperty("demo", "Game: init,Game: login").split(",")) {
             View button = find(host.getWindow().getDecorView(), label.trim());
             if (button == null) {
@@ -40,16 +60,17 @@ public class DemoRun {
                 continue;
             }
             button.performClick();
-            for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
             System.out.println("> " + label.trim());
-            System.out.println("  result: " + host.result.getText());
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                System.out.println("  opened: " + next.getComponent() + " " + next.getExtras());
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    System.out.println("  opened: " + next.getComponent().getClassName() + " " + next.getExtras());
+                    Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                }
             }
+            System.out.println("  result: " + host.result.getText());
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 StringBuilder texts = new StringBuilder();

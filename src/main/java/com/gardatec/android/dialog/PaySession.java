@@ -13,7 +13,6 @@ import com.gardatec.android.models.Ydt_Prepay;
 public class PaySession {
 	private Cl_Login login;
 	private String uin;
-	private String account;
 	private Clpay_Gate gate;
 	private Clpay_Ydtbank_Query bindBankQuery;
 	private Ydt_Prepay ydtPrepay;
@@ -46,14 +45,6 @@ public class PaySession {
 
 	public void setUin(String uin) {
 		this.uin = uin;
-	}
-
-	public String getAccount() {
-		return account;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
 	}
 
 	public Clpay_Gate getGate() {

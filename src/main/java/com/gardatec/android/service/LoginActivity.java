@@ -582,7 +582,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                         }
                         
                         if(s != null){
-                            s.setAccount(account);
+                            s.setUin(account);
                         }
 
                         // 如果是财付通注册用户

@@ -1345,6 +1345,9 @@ public class PayCenterActivity extends NetBaseActivity {
 			}
 		}
 		loginInfo = session.getLogin();
+		if ("1".equals(loginInfo.is_certuser) && !TenpayUtils.ensureCertId(this, callingPid)) {
+			startActivity(new Intent(this, GetCertActivity.class).putExtra("CallingPid", callingPid));
+		}
 		orderGate = session.getGate();
 
 		payTypeSupport = orderGate.getSuportPayTypse();

@@ -289,7 +289,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			// 进入下一阶段信息填写
 			this.basicLayout.setVisibility(View.GONE);
 			this.detailLayout.setVisibility(View.VISIBLE);
-			this.emailInput.setText(accountInfo.getAccount().trim()+"@qq.com");
+			this.emailInput.setText(accountInfo.getUin().trim()+"@qq.com");
 			this.questionInput.setText(questionArray[selectedQuestionIndex]);
 			break;
 		// 选择设置密保的下拉
@@ -359,7 +359,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			
 		}
 		accountText = (TextView) findViewById(R.id.tv_register_detail_account);
-		accountText.setText(accountInfo.getAccount());
+		accountText.setText(accountInfo.getUin());
 		passwordInput = (EditText) findViewById(R.id.et_register_basic_pass);
 		confirmInput = (EditText) findViewById(R.id.et_register_basic_passconfirm);
 		questionInput = (TenpayEditText) findViewById(R.id.et_register_detail_question);

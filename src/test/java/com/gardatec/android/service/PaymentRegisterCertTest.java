@@ -61,7 +61,6 @@ public class PaymentRegisterCertTest {
 		login.purchaser_true_name = "Li Lei";
 		PaySession session = new PaySession();
 		session.setLoginInfo(login);
-		session.setAccount("10001");
 		session.setUin("10001");
 		TenpayService.sessions.put(PID, session);
 		Map<String, String> params = new HashMap<>();
