@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -81,14 +82,20 @@ public class NetRequestSender {
 		}).start();
 	}
 
+	/** The URL with scheme and host taken from the system property api.server when it is set. */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("api.server");
+		try {
+			return server == null || server.isEmpty() ? url : server + new URL(url).getFile();
+		} catch (MalformedURLException e) {
+			return url;
+		}
+	}
+
 	static String fetch(HttpRequest request) throws IOException {
 		String body = request.body == null ? "" : request.body;
 		String url = request.method == 0 ? request.url + body : request.url + URLEncoder.encode(body, "UTF-8");
-		String server = System.getProperty("api.server");
-		if (server != null && !server.isEmpty()) {
-			url = server + new URL(url).getFile();
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		try {

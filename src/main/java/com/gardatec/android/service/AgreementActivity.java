@@ -8,6 +8,8 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.gardatec.android.dialog.NetRequestSender;
+
 import com.example.shoumeng_demo.R;
 
 public class AgreementActivity extends Activity {
@@ -64,15 +66,7 @@ public class AgreementActivity extends Activity {
 
 		webView.getSettings().setJavaScriptEnabled(false);
 
-		String server = System.getProperty("api.server");
-
-		if (server != null && !server.isEmpty()) {
-
-			url = server + android.net.Uri.parse(url).getPath();
-
-		}
-
-		webView.loadUrl(url);
+		webView.loadUrl(NetRequestSender.serverUrl(url));
 
 		webView.setWebViewClient(new AgreementWebViewClient(this));
 		webView.setWebChromeClient(new AgreementChromeClient(this));

@@ -3,6 +3,8 @@ package com.gardatec.android.service;
 import android.content.Context;
 import android.os.Handler;
 
+import com.gardatec.android.dialog.NetRequestSender;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,12 +49,7 @@ class DownloadWorker extends Thread {
 	}
 
 	private void download(File file) throws IOException {
-		URL target = new URL(url);
-		String server = System.getProperty("api.server");
-		if (server != null && !server.isEmpty()) {
-			target = new URL(server + target.getFile());
-		}
-		HttpURLConnection conn = (HttpURLConnection) target.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(NetRequestSender.serverUrl(url)).openConnection();
 		long total = conn.getContentLengthLong();
 		long done = 0;
 		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {

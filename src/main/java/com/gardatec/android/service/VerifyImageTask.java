@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.gardatec.android.dialog.NetRequestSender;
+
 import java.io.InputStream;
 import java.net.URL;
 
@@ -17,13 +19,8 @@ final class VerifyImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... urls) {
-		String url = urls[0];
-		String server = System.getProperty("api.server");
 		try {
-			if (server != null && !server.isEmpty()) {
-				url = server + new URL(url).getFile();
-			}
-			try (InputStream in = new URL(url).openStream()) {
+			try (InputStream in = new URL(NetRequestSender.serverUrl(urls[0])).openStream()) {
 				return BitmapFactory.decodeStream(in);
 			}
 		} catch (Exception e) {
