@@ -1465,10 +1465,10 @@ public class PayCenterActivity extends NetBaseActivity {
 
 		debitCardInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_dc_string);
 
-		debitCardInput.setOnKeyListener(new DebitKeyListener(this));
+		debitCardInput.setOnKeyListener(new ConfirmKeyListener(this));
 
-		debitCardInput.setOnFocusChangeListener(new DebitFocusListener(this));
-		debitCardInput.setOnTouchListener(new DebitTouchListener(this));
+		debitCardInput.setOnFocusChangeListener(new PasswordFocusListener(this));
+		debitCardInput.setOnTouchListener(new PasswordTouchListener(this));
 
 		// >>>>>>>>>>== 手机支付
 		// 金额显示
@@ -1533,10 +1533,9 @@ public class PayCenterActivity extends NetBaseActivity {
 				.setOnClickListener(new ProtocolClickListener(this));
 		ydtPasswordInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_bury_pay_confirm);
 		ydtPasswordInput.setOnKeyListener(new ConfirmKeyListener(this));
-		ydtPasswordInput.setOnFocusChangeListener(new ConfirmFocusListener(
-				this));
+		ydtPasswordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
 
-		ydtPasswordInput.setOnTouchListener(new ConfirmTouchListener(this));
+		ydtPasswordInput.setOnTouchListener(new PasswordTouchListener(this));
 		ydtBankPicker = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bury_select_bankcard);
 		ydtBankPicker.setTitle2(getResources().getString(2131099853));
 		ydtBankPicker.setListener(new YdtBankPickerListener(

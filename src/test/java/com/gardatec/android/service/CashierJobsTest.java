@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,6 +115,11 @@ public class CashierJobsTest {
 	private JSONObject answer() throws Exception {
 		settle(() -> result.get() != null, 300);
 		return new JSONObject(result.get());
+	}
+
+	@After
+	public void finishRequests() throws InterruptedException {
+		PaymentAccountJobsTest.finishRequests();
 	}
 
 	@Test

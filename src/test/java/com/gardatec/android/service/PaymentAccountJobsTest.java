@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ public class PaymentAccountJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the requests still running deliver their replies here, not into the next test. */
+	static void finishRequests() throws InterruptedException {
+		settle(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith("com.gardatec.android.dialog.NetRequestSender"))));
+	}
+
 	static AlertDialog dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
@@ -55,6 +62,11 @@ public class PaymentAccountJobsTest {
 		DownloadDialogActivity activity = Robolectric.buildActivity(DownloadDialogActivity.class, intent).setup().get();
 		settle(() -> !activity.downloadThread.isAlive());
 		return activity;
+	}
+
+	@After
+	public void finishRequestsHere() throws InterruptedException {
+		finishRequests();
 	}
 
 	@Test

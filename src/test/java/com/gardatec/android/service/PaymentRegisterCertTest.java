@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +90,11 @@ public class PaymentRegisterCertTest {
 
 	private String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@After
+	public void finishRequests() throws InterruptedException {
+		PaymentAccountJobsTest.finishRequests();
 	}
 
 	@Test

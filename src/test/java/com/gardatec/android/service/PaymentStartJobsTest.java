@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +116,11 @@ public class PaymentStartJobsTest {
 		login.accountInput.setText(account);
 		login.passwordInput.setText(password);
 		login.nextButton.performClick();
+	}
+
+	@After
+	public void finishRequests() throws InterruptedException {
+		PaymentAccountJobsTest.finishRequests();
 	}
 
 	@Test
