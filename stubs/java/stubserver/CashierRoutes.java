@@ -297,6 +297,7 @@ public final class CashierRoutes {
         PASSWORDS.put(account, password);
         Order order = new Order(token, account, desc, totalFee);
         ORDERS.put(token, order);
+        lastAccount = account;
         return order;
     }
 

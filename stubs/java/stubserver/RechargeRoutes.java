@@ -238,11 +238,4 @@ public final class RechargeRoutes {
     public static String smsCode(String id) {
         return RECHARGES.get(id).code;
     }
-
-    /** A payer with an unpaid order, as the cashier leaves it (see CashierRoutes.addOrder), and a balance. */
-    public static void openOrder(String token, String account, String password, long totalFee, long balance) {
-        CashierRoutes.addOrder(token, account, password, "Order " + token, totalFee);
-        CashierRoutes.setBalance(account, balance);
-        CashierRoutes.lastAccount = account;
-    }
 }

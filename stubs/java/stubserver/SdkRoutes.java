@@ -101,7 +101,7 @@ public final class SdkRoutes {
         JSONArray payways = new JSONArray();
         String[] names = {"Alipay", "WeChat Pay", "Card"};
         for (int i = 0; i < names.length; i++) {
-            payways.put(new JSONObject(Map.of("id", i + 1, "name", names[i], "description", names[i])));
+            payways.put(new JSONObject(Map.of("id", i + 1, "name", names[i])));
         }
         String base = base(exchange);
         reply(exchange, "result", 1, "register_url", base + REGISTER_PATH, "login_url", base + LOGIN_PATH,

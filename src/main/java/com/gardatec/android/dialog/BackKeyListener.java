@@ -1,12 +1,5 @@
 package com.gardatec.android.dialog;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
-
 /** Takes the Back key away from a dialog that may not be cancelled. */
-final class BackKeyListener implements DialogInterface.OnKeyListener {
-	@Override
-	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK;
-	}
+final class BackKeyListener extends BackKeyIgnoreListener {
 }

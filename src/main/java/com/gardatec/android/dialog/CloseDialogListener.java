@@ -3,7 +3,7 @@ package com.gardatec.android.dialog;
 import android.content.DialogInterface;
 
 /** Closes the dialog. */
-final class CloseDialogListener implements DialogInterface.OnClickListener {
+public class CloseDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

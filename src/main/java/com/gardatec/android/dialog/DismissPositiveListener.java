@@ -1,11 +1,5 @@
 package com.gardatec.android.dialog;
 
-import android.content.DialogInterface;
-
 /** Closes the dialog. */
-final class DismissPositiveListener implements DialogInterface.OnClickListener {
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
-	}
+final class DismissPositiveListener extends CloseDialogListener {
 }

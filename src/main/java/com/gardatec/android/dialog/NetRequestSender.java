@@ -28,15 +28,14 @@ public class NetRequestSender {
 	private final Context context;
 	private final NetCallback callback;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String callingPid;
 
 	public NetRequestSender(Context context, NetCallback callback) {
 		this.context = context;
 		this.callback = callback;
 	}
 
+	/** The screens set their calling pid here; requests do not carry it. */
 	public void setCallingPid(String callingPid) {
-		this.callingPid = callingPid;
 	}
 
 	public void sendRequest(final int cmd) {

@@ -1,25 +1,12 @@
 package com.gardatec.android.service;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.gardatec.android.view.MyKeyboard;
 
 /**
- * A touch on a password field focuses it and shows the plug-in keyboard; the system IME stays away.
+ * A touch on a password field shows the plug-in keyboard; the system IME stays away.
  */
-class AccountTouchListener extends AccountFocusListener implements View.OnTouchListener {
-
+class AccountTouchListener extends PasswordTouchListener {
 	AccountTouchListener(RegisterActivity activity, MyKeyboard keyboard) {
 		super(activity, keyboard);
-	}
-
-	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			v.requestFocus();
-			showKeyboard(v);
-		}
-		return true;
 	}
 }

@@ -1,15 +1,9 @@
 package com.gardatec.android.service;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
+import com.gardatec.android.dialog.BackKeyIgnoreListener;
 
 /** Back does not close the progress dialog while a request runs. */
-final class BackKeyListener implements DialogInterface.OnKeyListener {
+final class BackKeyListener extends BackKeyIgnoreListener {
 	BackKeyListener(NetBaseActivity activity) {
-	}
-
-	@Override
-	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }

@@ -1,16 +1,9 @@
 package com.gardatec.android.service;
 
-import android.content.DialogInterface;
+import com.gardatec.android.dialog.CloseDialogListener;
 
 /** Stays on the bank page. */
-final class BankExitCancelListener implements DialogInterface.OnClickListener {
-	final RechargeBankActivity activity;
-
+final class BankExitCancelListener extends CloseDialogListener {
 	BankExitCancelListener(final RechargeBankActivity activity) {
-		this.activity = activity;
-	}
-
-	public final void onClick(final DialogInterface dialog, final int which) {
-		dialog.dismiss();
 	}
 }

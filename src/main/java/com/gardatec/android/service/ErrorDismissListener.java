@@ -1,15 +1,9 @@
 package com.gardatec.android.service;
 
-import android.content.DialogInterface;
+import com.gardatec.android.dialog.CloseDialogListener;
 
-final class ErrorDismissListener implements DialogInterface.OnClickListener {
-	final PayCenterActivity activity;
-
+/** Closes the cashier's card error dialog. */
+final class ErrorDismissListener extends CloseDialogListener {
 	ErrorDismissListener(final PayCenterActivity activity) {
-		this.activity = activity;
-	}
-
-	public final void onClick(final DialogInterface dialog, final int which) {
-		dialog.dismiss();
 	}
 }

@@ -1,18 +1,14 @@
 package com.gardatec.android.service;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+
+import com.gardatec.android.dialog.CloseDialogListener;
 
 /**
  * "Stay" in a screen's exit confirmation.
  */
-class ExitCancelListener implements DialogInterface.OnClickListener {
+class ExitCancelListener extends CloseDialogListener {
 
 	ExitCancelListener(Activity activity) {
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -1,17 +1,9 @@
 package com.gardatec.android.service;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
+import com.gardatec.android.dialog.BackKeyIgnoreListener;
 
 /** Keeps Back from closing the non-cancellable leave dialog. */
-final class ExitKeyListener implements DialogInterface.OnKeyListener {
-	final PayBankConfirmActivity activity;
-
+final class ExitKeyListener extends BackKeyIgnoreListener {
 	ExitKeyListener(final PayBankConfirmActivity activity) {
-		this.activity = activity;
-	}
-
-	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }

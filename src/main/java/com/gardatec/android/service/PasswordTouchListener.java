@@ -7,7 +7,7 @@ import android.view.View;
 import com.gardatec.android.view.MyKeyboard;
 
 /** A tap on a payment password box brings up the in-app keyboard. */
-final class PasswordTouchListener extends PasswordFocusListener implements View.OnTouchListener {
+class PasswordTouchListener extends PasswordFocusListener implements View.OnTouchListener {
 	PasswordTouchListener(PayCenterActivity activity) {
 		super(activity);
 	}

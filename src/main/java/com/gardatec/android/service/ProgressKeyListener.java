@@ -1,17 +1,9 @@
 package com.gardatec.android.service;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
+import com.gardatec.android.dialog.BackKeyIgnoreListener;
 
 /** Keeps Back from closing the countdown dialog. */
-final class ProgressKeyListener implements DialogInterface.OnKeyListener {
-	final RechargePhoneCardActivity activity;
-
+final class ProgressKeyListener extends BackKeyIgnoreListener {
 	ProgressKeyListener(final RechargePhoneCardActivity activity) {
-		this.activity = activity;
-	}
-
-	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }

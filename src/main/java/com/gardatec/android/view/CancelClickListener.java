@@ -1,14 +1,9 @@
 package com.gardatec.android.view;
 
-import android.content.DialogInterface;
+import com.gardatec.android.dialog.CloseDialogListener;
 
 /** Cancel of TenpayInputLable's list: closes it and keeps the selection. */
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class CancelClickListener extends CloseDialogListener {
 	CancelClickListener(TenpayInputLable label) {
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

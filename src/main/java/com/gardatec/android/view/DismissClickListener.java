@@ -1,14 +1,9 @@
 package com.gardatec.android.view;
 
-import android.content.DialogInterface;
+import com.gardatec.android.dialog.CloseDialogListener;
 
 /** Cancel of "delete this saved account?": nothing is deleted. */
-final class DismissClickListener implements DialogInterface.OnClickListener {
+final class DismissClickListener extends CloseDialogListener {
 	DismissClickListener(ItemInfoClickListener outer) {
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -68,7 +68,8 @@ public class RechargeJobsTest {
 	/** The session the cashier leaves for an order of fee fen, the payer holding balance fen; returns the pid. */
 	static String session(String account, long fee, long balance) {
 		String pid = "pid" + (++seq);
-		RechargeRoutes.openOrder("tok" + seq, account, PASSWORD, fee, balance);
+		CashierRoutes.addOrder("tok" + seq, account, PASSWORD, "Order " + seq, fee);
+		CashierRoutes.setBalance(account, balance);
 		Cl_Login login = new Cl_Login();
 		login.is_certuser = "0";
 		login.mobileno = "13800138000";

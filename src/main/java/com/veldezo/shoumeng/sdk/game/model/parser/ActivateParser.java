@@ -44,7 +44,6 @@ public class ActivateParser implements ResponseParser {
             PaywayInfo payway = new PaywayInfo();
             payway.setId(item.getInt("id"));
             payway.setName(item.optString("name"));
-            payway.setDescription(item.optString("description"));
             payways.add(payway);
         }
         config.setPaywayInfoList(payways);

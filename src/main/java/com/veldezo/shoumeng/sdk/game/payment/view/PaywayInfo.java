@@ -6,10 +6,8 @@ import java.io.Serializable;
  * 支付方式（激活接口下发）
  */
 public class PaywayInfo implements Serializable {
-	private static final long serialVersionUID = 1L;
 	private int id;
 	private String name;
-	private String description;
 
 	public int getId() {
 		return id;
@@ -25,13 +23,5 @@ public class PaywayInfo implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 }
