@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.gardatec.android.dialog.NetRequestSender;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,15 +87,7 @@ public class HttpRequest<T> {
 
     /** The URL with scheme and host taken from the system property api.server when it is set. */
     public static String serverUrl(String url) {
-        String server = System.getProperty("api.server");
-        if (server == null || server.isEmpty()) {
-            return url;
-        }
-        try {
-            return server + new URL(url).getFile();
-        } catch (IOException e) {
-            return url;
-        }
+        return NetRequestSender.serverUrl(url);
     }
 
     static byte[] load(String url, String body) throws IOException {
