@@ -2,10 +2,16 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import tencent.com.cftutils.PassWdEncUtil;
 
@@ -39,7 +45,7 @@ public final class PaymentRoutes {
         routes.put(CGI + "cl_shlogin_login.cgi", ex -> login(ex, true));
         routes.put(CGI + "cl_shlogin_spverify.cgi", PaymentRoutes::spVerify);
         routes.put(CGI + "cl_shlogin_verifytoken.cgi", PaymentRoutes::verifyToken);
-        routes.put(VERIFY_IMAGE, ex -> StubServer.reply(ex, 200, "image/gif", new byte[] {'G', 'I', 'F'}));
+        routes.put(VERIFY_IMAGE, PaymentRoutes::verifyImage);
     }
 
     /** A test's own call: a user of the payment service; registered users may pay. */
@@ -81,6 +87,41 @@ public final class PaymentRoutes {
         String sid = Long.toHexString(RANDOM.nextLong());
         PENDING.put(sid, new String[] {account, String.format("%04d", RANDOM.nextInt(10000))});
         return sid;
+    }
+
+    /** The picture of the verify code a sid waits for (the client asks for the url plus ".gif"). */
+    private static void verifyImage(HttpExchange ex) throws IOException {
+        String sid = String.valueOf(StubServer.params(ex).get("sid")).replace(".gif", "");
+        String[] pending = PENDING.get(sid);
+        if (pending == null) {
+            StubServer.reply(ex, 404, "no such verify code");
+            return;
+        }
+        StubServer.reply(ex, 200, "image/gif", picture(pending[1]));
+    }
+
+    /** The digits as seven-segment figures, black on white, 12 x 20 pixels each, as a GIF. */
+    public static byte[] picture(String code) throws IOException {
+        // segments a (top), b, c (right), d (bottom), e, f (left), g (middle): x, y, width, height
+        int[][] segments = {{2, 2, 8, 2}, {8, 2, 2, 8}, {8, 10, 2, 8}, {2, 16, 8, 2}, {2, 10, 2, 8}, {2, 2, 2, 8}, {2, 9, 8, 2}};
+        int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        BufferedImage image = new BufferedImage(12 * code.length(), 20, BufferedImage.TYPE_BYTE_BINARY);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        for (int i = 0; i < code.length(); i++) {
+            int lit = digits[code.charAt(i) - '0'];
+            for (int s = 0; s < segments.length; s++) {
+                if ((lit & (1 << s)) != 0) {
+                    g.fillRect(12 * i + segments[s][0], segments[s][1], segments[s][2], segments[s][3]);
+                }
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "gif", out);
+        return out.toByteArray();
     }
 
     private static String verifyUrl(HttpExchange ex, String sid) {

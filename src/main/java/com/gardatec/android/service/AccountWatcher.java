@@ -22,7 +22,6 @@ class AccountWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		boolean filled = activity.accountInput.length() > 0 && activity.passwordInput.length() > 0;
-		activity.nextButton.setEnabled(filled);
 		activity.mobileButton.setEnabled(filled);
 	}
 }

@@ -1,6 +1,6 @@
 package com.gardatec.android.service;
 
-/** "Next", a moment after the soft keyboard was hidden: runs the login as the login button does. */
+/** The drop-down button, a moment after the soft keyboard was hidden: opens the saved-account list. */
 final class LoginRunnable implements Runnable {
 	private final LoginActivity activity;
 
@@ -10,6 +10,6 @@ final class LoginRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.onClick(activity.mobileButton);
+		activity.showDialog(1);
 	}
 }

@@ -3,6 +3,7 @@ package com.gardatec.android.service;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.gardatec.android.dialog.NetRequestSender;
 
@@ -32,6 +33,10 @@ final class VerifyImageTask extends AsyncTask<String, Void, Bitmap> {
 	protected void onPostExecute(Bitmap bitmap) {
 		if (bitmap != null) {
 			activity.verifyImage.setImageBitmap(bitmap);
+			activity.verifyImage.setVisibility(View.VISIBLE);
+			activity.verifyTip.setVisibility(View.GONE);
 		}
+		// a code that cannot be read, or a picture that did not come, can be asked for anew
+		activity.errorButton.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.gardatec.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gardatec.android.dialog.FileUtil;
 import com.gardatec.android.dialog.PaySession;
+import com.gardatec.android.view.ChoiceDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -115,7 +122,7 @@ public class PaymentStartJobsTest {
 	private static void login(LoginActivity login, String account, String password) {
 		login.accountInput.setText(account);
 		login.passwordInput.setText(password);
-		login.nextButton.performClick();
+		login.mobileButton.performClick();
 	}
 
 	@After
@@ -143,12 +150,20 @@ public class PaymentStartJobsTest {
 	}
 
 	@Test
-	public void paymentWithoutCredentialsLogsInAndRemembersTheAccount() throws Exception {
+	public void paymentWithoutCredentialsLogsInAndTheSavedAccountListFillsItIn() throws Exception {
 		call(params("bargainor_id", "1900", "token_id", "tok1"), false);
 		LoginActivity login = next(LoginActivity.class);
 		login(login, "10001", "secret1");
 		next(PayCenterActivity.class);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().get();
+		assertEquals("10001", again.accountInput.getText().toString());
+		again.accountInput.setText("");
+		again.passwordInput.setText("");
+		again.nextButton.performClick();
+		settle(() -> ShadowDialog.getLatestDialog() instanceof ChoiceDialog && ShadowDialog.getLatestDialog().isShowing(), 50);
+		Dialog list = ShadowDialog.getLatestDialog();
+		assertEquals("10001", ((TextView) list.findViewById(2)).getText().toString());
+		list.findViewById(0).performClick();
 		assertEquals("10001", again.accountInput.getText().toString());
 		assertEquals(FileUtil.encode("secret1"), again.passwordInput.getText().toString());
 	}
@@ -161,8 +176,13 @@ public class PaymentStartJobsTest {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(View.VISIBLE, login.loginPanel.getVisibility());
 		login(login, "10001", "secret1");
-		settle(() -> login.verifyPanel.getVisibility() == View.VISIBLE, 200);
-		login.verifyCodeInput.setText(PaymentRoutes.PENDING.values().iterator().next()[1]);
+		settle(() -> login.verifyImage.isShown(), 200);
+		assertFalse(login.accountInput.isShown());
+		String code = PaymentRoutes.PENDING.values().iterator().next()[1];
+		Bitmap shown = ((BitmapDrawable) login.verifyImage.getDrawable()).getBitmap();
+		byte[] picture = PaymentRoutes.picture(code);
+		assertTrue(BitmapFactory.decodeByteArray(picture, 0, picture.length).sameAs(shown));
+		login.verifyCodeInput.setText(code);
 		login.agreementButton.performClick();
 		next(PayCenterActivity.class);
 	}
