@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.reyun.sdk.TrackingIO;
+import com.tendcloud.appcpa.TalkingDataAppCpa;
+import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
@@ -25,6 +28,7 @@ import com.veldezo.shoumeng.sdk.game.dialog.InfoDialog;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
 import com.veldezo.shoumeng.sdk.game.payment.PayActivity;
 import com.veldezo.shoumeng.sdk.game.user.view.PersonCenterActivity;
+import com.veldezo.shoumeng.sdk.game.user.view.UserActivity;
 import com.veldezo.shoumeng.sdk.util.PrefsStore;
 
 import org.junit.After;
@@ -42,9 +46,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import billing.BillingService;
+import stubserver.SdkRoutes;
+import stubserver.SdkUserRoutes;
 import stubserver.StubServer;
 
-/** Issue 8 from the example host: login and register screen, payment screen, float window. */
+/** From the example host: login and register screen, payment screen, float window, user-centre registration. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoginTest {
     private MainActivity host;
@@ -143,6 +150,12 @@ public class SdkLoginTest {
         assertEquals("login ok: " + account, result());
     }
 
+    /** The float window added last (dialogs' windows may come after it). */
+    private View floatWindow() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return windows.stream().filter(w -> text(w, "SDK") != null).reduce((first, last) -> last).get();
+    }
+
     private static <T extends Dialog> T lastShown(Class<T> type) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -154,18 +167,27 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void newAccountRegistersAndIsLoggedInAndSaved() throws Exception {
-        LoginActivity screen = openLogin();
-        click(screen, "注册账号");
-        field(screen, "请输入账号").setText("newplayer");
-        field(screen, "请输入密码").setText("pw123");
-        click(screen, "注册");
-        loginEndsAtTheGame(screen, "newplayer");
+    public void newAccountRegistersIsTrackedAndIsLoggedInAndSaved() throws Exception {
+        StatsReporter.ryRegisterEnabled = StatsReporter.tdRegisterEnabled = true;
+        TrackingIO.calls.clear();
+        TalkingDataAppCpa.calls.clear();
+        try {
+            LoginActivity screen = openLogin();
+            click(screen, "注册账号");
+            field(screen, "请输入账号").setText("newplayer");
+            field(screen, "请输入密码").setText("pw123");
+            click(screen, "注册");
+            loginEndsAtTheGame(screen, "newplayer");
 
-        GameSdkCore core = GameSdkCore.requireInstance();
-        assertEquals("newplayer", core.getSavedAccounts().get(0).get("name"));
-        assertEquals("false", PrefsStore.get(host).getString("crash_if_first", "true"));
-        assertEquals("newplayer", GameSdkCore.currentAccount);
+            GameSdkCore core = GameSdkCore.requireInstance();
+            assertEquals("newplayer", core.getSavedAccounts().get(0).get("name"));
+            assertEquals("false", PrefsStore.get(host).getString("crash_if_first", "true"));
+            assertEquals("newplayer", GameSdkCore.currentAccount);
+            assertTrue(TrackingIO.calls.contains("register newplayer"));
+            assertTrue(TalkingDataAppCpa.calls.contains("register newplayer"));
+        } finally {
+            StatsReporter.ryRegisterEnabled = StatsReporter.tdRegisterEnabled = false;
+        }
     }
 
     @Test
@@ -257,6 +279,54 @@ public class SdkLoginTest {
     }
 
     @Test
+    public void paidOrderIsReportedAndClosesThePayScreen() throws Exception {
+        register("buyer", "pw");
+        StatsReporter.ryPaymentEnabled = StatsReporter.tdPaymentEnabled = true;
+        TrackingIO.calls.clear();
+        TalkingDataAppCpa.calls.clear();
+        BillingService.setPaid(true);
+        try {
+            click(host, "Game: pay 6");
+            PayActivity pay = started(host, PayActivity.class);
+            String order = ((TextView) find(pay.getWindow().getDecorView(), v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().startsWith("订单号："))).getText().toString().substring(4);
+            click(pay, "Alipay");
+            assertTrue(pay.isFinishing());
+            assertEquals("pay closed", result());
+            assertTrue(TrackingIO.calls.contains("pay " + order + " Alipay CNY 6.0"));
+            assertTrue(TalkingDataAppCpa.calls.contains("pay buyer " + order + " 6 CNY Alipay"));
+            waitFor(() -> SdkRoutes.logs.stream().anyMatch(l -> "/api/logs/payment".equals(l.get("path"))
+                    && "60".equals(l.get("coinCount")) && "s1".equals(l.get("serverId"))));
+        } finally {
+            BillingService.setPaid(false);
+            StatsReporter.ryPaymentEnabled = StatsReporter.tdPaymentEnabled = false;
+        }
+    }
+
+    @Test
+    public void userCentreRegistrationLogsTheGameIntoTheNewAccount() throws Exception {
+        register("oldplayer", "pw1");
+        LoginActivity screen = openLogin();
+        field(screen, "请输入账号").setText("oldplayer");
+        field(screen, "请输入密码").setText("pw1");
+        click(screen, "登录");
+        loginEndsAtTheGame(screen, "oldplayer");
+
+        text(floatWindow(), "SDK").performClick();
+        text(floatWindow(), "用户中心").performClick();
+        PersonCenterActivity centre = started(host, PersonCenterActivity.class);
+        click(centre, "手机注册");
+        UserActivity panel = started(centre, UserActivity.class);
+        field(panel, "请输入手机号").setText("13700137000");
+        click(panel, "获取验证码");
+        waitFor(() -> SdkUserRoutes.sentCodes.containsKey("13700137000"));
+        field(panel, "请输入短信验证码").setText(SdkUserRoutes.sentCodes.get("13700137000"));
+        field(panel, "请输入6-20位密码").setText("pass123");
+        click(panel, "注册");
+        waitFor(() -> result().equals("login ok: 13700137000"));
+    }
+
+    @Test
     public void floatWindowOpensUserCentreAndCallsTheGamesListeners() throws Exception {
         GameSdkCore core = GameSdkCore.requireInstance();
         register("floater", "pw");
@@ -264,8 +334,7 @@ public class SdkLoginTest {
         core.setFloatPaymentListener(() -> heard[0] += "pay ");
         core.setLogoutListener(() -> heard[0] += "logout");
         core.startReporter(host);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View floatView = windows.get(windows.size() - 1);
+        View floatView = floatWindow();
 
         text(floatView, "SDK").performClick();
         text(floatView, "用户中心").performClick();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.ShouMengSDKManager;
 import com.veldezo.shoumeng.sdk.game.model.GamePayInfo;
@@ -102,6 +103,14 @@ public class PayActivity extends Activity {
 		}
 		boolean paid = BillingService.pay(this, payway.getId(), payInfo.getCpOrderId(), amount);
 		statusText.setText(payway.getName() + (paid ? "：支付成功" : "：未支付"));
+		if (paid) {
+			StatsReporter reporter = StatsReporter.getInstance(this);
+			reporter.reportPayment(reporter.currentTimeString(), amount * payInfo.getRatio(), "", payInfo.getServerId(), 0);
+			reporter.onTdPay(payInfo.getUserInfo().getLoginAccount(), payInfo.getCpOrderId(), payway.getName(), "CNY", amount);
+			reporter.onReyunPay(payInfo.getCpOrderId(), payway.getName(), "CNY", amount);
+			GameSdkCore.requireInstance().notifyPaymentClosed();
+			finish();
+		}
 	}
 
 	@Override

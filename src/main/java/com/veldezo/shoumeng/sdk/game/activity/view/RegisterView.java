@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
@@ -80,6 +81,8 @@ public class RegisterView extends LinearLayout implements View.OnClickListener, 
 		GameSdkCore.requireInstance().registerAccount(account, password, new RegisterCallback() {
 			@Override
 			public void onSuccess(UserInfo2 userInfo) {
+				StatsReporter.getInstance(getContext()).onReyunRegister(userInfo.getLoginAccount());
+				StatsReporter.getInstance(getContext()).onTdRegister(userInfo.getLoginAccount());
 				LoginView.completeLogin((Activity) getContext(), account, password, userInfo);
 			}
 

@@ -78,7 +78,7 @@ public class PhoneRegisterView extends BaseTitleView {
         }
     }
 
-    /** 注册成功：保存为当前用户与自动登录账号，显示登录成功面板 */
+    /** 注册成功：保存为当前用户与自动登录账号，经游戏的登录回调告知游戏，显示登录成功面板 */
     static ResponseCallback<UserInfo2> registered(final Activity activity, final String account,
                                                   final String password) {
         return new ResponseCallback<UserInfo2>() {
@@ -89,7 +89,7 @@ public class PhoneRegisterView extends BaseTitleView {
                     onFailure(user.getResult(), user.getMessage());
                     return;
                 }
-                core.setUserInfo(user);
+                core.verifyLogin(user);
                 core.saveCredentials(account, password);
                 core.makeToast(user.getMessage());
                 activity.setContentView(new LoginSuccessView(activity, activity));

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import com.veldezo.shoumeng.sdk.net.HttpRequest;
 import com.veldezo.shoumeng.sdk.widget.RoundedImageView;
 import com.veldezo.shoumeng.sdk.resource.ResourceUtil;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
@@ -300,7 +301,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
         });
         webview.addView(progressBar);
         // Loading starts while the panel is being built, before it is attached to a window.
-        webview.loadUrl(info);
+        webview.loadUrl(HttpRequest.serverUrl(info));
         scrollView.addView(webview);
 
         RelativeLayout shareLayout = new RelativeLayout(getContext());

@@ -140,7 +140,7 @@ public class WebShareDownloadTest {
     }
 
     @Test
-    public void shareListsTargetsSendsTheFetchedLinkCopiesItAndOpensTheRules() throws Exception {
+    public void shareLoadsTheRewardPageListsTargetsSendsTheFetchedLinkCopiesItAndOpensTheRules() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, shareTarget("com.tencent.mm"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, shareTarget("com.other.app"));
@@ -149,6 +149,8 @@ public class WebShareDownloadTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
 
+        WebView page = (WebView) UserViewsTest.find(share.shareView, v -> v instanceof WebView);
+        assertEquals(server + "/phone/fuli_s.html", shadowOf(page).getLastLoadedUrl());
         GridView grid = share.shareView.getGridView();
         assertEquals(2, grid.getAdapter().getCount());
         waitFor(() -> StatsReporter.requireInstance().getShareUrl() != null);
