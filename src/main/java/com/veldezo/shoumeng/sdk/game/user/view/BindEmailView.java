@@ -285,7 +285,7 @@ public class BindEmailView extends BaseTitleView {
             e.printStackTrace();
         }
     }
-    public boolean isValidEmail(String mail){
+    public static boolean isValidEmail(String mail){
         boolean tag = true;
         final String pattern1 = "^([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,4}$";
 

@@ -19,26 +19,43 @@ import com.veldezo.shoumeng.sdk.widget.button.CountdownButton;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-//手机号注册：短信验证码 + 密码，注册成功即登录
+//手机号注册：短信验证码 + 密码，注册成功即登录；邮箱注册（EmailRegisterView）换用邮箱走同一流程
 public class PhoneRegisterView extends BaseTitleView {
     private final Activity activity;
-    private final EditText phoneInput;
+    private final String field;
+    private final String invalidMessage;
+    private final String registerUrl;
+    private final EditText accountInput;
     private final EditText verifyCodeInput;
     private final EditText passwordInput;
     private final CountdownButton getCodeButton;
     private final Button submitButton;
 
     public PhoneRegisterView(Context context, Activity activity) {
+        this(context, activity, "手机注册", "phone", "手机：", "请输入手机号", "请输入短信验证码", "请输入正确的手机号码",
+                "https://www.gamesdk.example/api/v1/phone_register");
+    }
+
+    /** field 为账号在请求里的名字；验证码由 registerUrl + "_send" 发出 */
+    PhoneRegisterView(Context context, Activity activity, String title, String field, String label, String hint,
+                      String codeHint, String invalidMessage, String registerUrl) {
         super(context);
         this.activity = activity;
-        setTitleText("手机注册");
+        this.field = field;
+        this.invalidMessage = invalidMessage;
+        this.registerUrl = registerUrl;
+        setTitleText(title);
         LinearLayout form = createForm();
         getCodeButton = new CountdownButton(getContext(), "获取验证码");
-        phoneInput = addRow(form, "手机：", "请输入手机号", getCodeButton);
-        verifyCodeInput = addRow(form, "验证码：", "请输入短信验证码", null);
+        accountInput = addRow(form, label, hint, getCodeButton);
+        verifyCodeInput = addRow(form, "验证码：", codeHint, null);
         passwordInput = addRow(form, "密码：", "请输入6-20位密码", null);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         submitButton = addButton(form, "注册");
+    }
+
+    boolean isValid(String account) {
+        return account.matches(BindPhoneView.PHONE_PATTERN);
     }
 
     @Override
@@ -48,21 +65,20 @@ public class PhoneRegisterView extends BaseTitleView {
             return;
         }
         GameSdkCore core = GameSdkCore.requireInstance();
-        final String phone = phoneInput.getText().toString().trim();
+        final String account = accountInput.getText().toString().trim();
         final String password = passwordInput.getText().toString();
         String verifyCode = verifyCodeInput.getText().toString().trim();
         try {
             JSONObject body = new JSONObject();
-            body.put("phone", phone);
+            body.put(field, account);
             body.put("device_id", core.getDeviceId());
             body.put("game_id", core.getGameId());
             body.put("packet_id", core.getPacketId());
-            if (!phone.matches(BindPhoneView.PHONE_PATTERN)) {
-                core.makeToast("请输入正确的手机号码");
+            if (!isValid(account)) {
+                core.makeToast(invalidMessage);
             } else if (view == getCodeButton) {
                 getCodeButton.start();
-                post("https://www.gamesdk.example/api/v1/phone_register_send", body, new ResponseParser(),
-                        toastCallback(null));
+                post(registerUrl + "_send", body, new ResponseParser(), toastCallback(null));
             } else if (verifyCode.equals("")) {
                 core.makeToast("请输入校验码");
             } else if (password.length() < 6 || password.length() > 20) {
@@ -70,8 +86,7 @@ public class PhoneRegisterView extends BaseTitleView {
             } else {
                 body.put("verify", verifyCode);
                 body.put("password", password);
-                post("https://www.gamesdk.example/api/v1/phone_register", body, new UserInfoParser(),
-                        registered(activity, phone, password));
+                post(registerUrl, body, new UserInfoParser(), registered(activity, account, password));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,6 +106,7 @@ public class PhoneRegisterView extends BaseTitleView {
                 }
                 core.verifyLogin(user);
                 core.saveCredentials(account, password);
+                GameSdkCore.currentAccount = account;
                 core.makeToast(user.getMessage());
                 activity.setContentView(new LoginSuccessView(activity, activity));
             }
