@@ -19,16 +19,8 @@ public class GamePayInfo implements Serializable {
     private boolean amountSelectable;
     private List<PaywayInfo> paywayInfoList;
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-    }
-
-    public int getPackageId() {
-        return packageId;
     }
 
     public void setPackageId(int packageId) {
@@ -41,10 +33,6 @@ public class GamePayInfo implements Serializable {
 
     public void setMinAmount(int minAmount) {
         this.minAmount = minAmount;
-    }
-
-    public int getGameId() {
-        return gameId;
     }
 
     public void setGameId(int gameId) {

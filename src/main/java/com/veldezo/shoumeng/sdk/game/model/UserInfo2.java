@@ -86,10 +86,6 @@ public class UserInfo2 implements Serializable {
         this.nickName = nickName;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
     }

@@ -135,7 +135,6 @@ public class UserViewsTest {
         type(panel, 1, SdkUserRoutes.sentCodes.get("tester@mail.example.com"));
         click(panel, "绑定邮箱");
         waitFor(panel::isFinishing);
-        assertEquals("tester@mail.example.com", GameSdkCore.requireInstance().getUserInfo().getEmail());
         assertEquals("tester@mail.example.com", SdkUserRoutes.emails.get(ACCOUNT));
     }
 
@@ -155,7 +154,6 @@ public class UserViewsTest {
         click(panel, "绑定邮箱");
         waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(panel.isFinishing());
-        assertNull(GameSdkCore.requireInstance().getUserInfo().getEmail());
     }
 
     @Test
@@ -233,7 +231,6 @@ public class UserViewsTest {
         type(panel, 1, SdkUserRoutes.sentCodes.get("new@mail.example.com"));
         click(panel, "注册");
         waitFor(() -> text(panel, "欢迎您，new@mail.example.com") != null);
-        assertEquals("new@mail.example.com", GameSdkCore.requireInstance().getUserInfo().getEmail());
     }
 
     @Test
