@@ -18,8 +18,10 @@ public final class PaymentRoutes {
     static final String VERIFY_IMAGE = CGI + "verifycode.cgi";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** account: {password, registered "1"/"0"} */
+    /** account: {password, is_cftreguser, is_certuser, mobile number, cftuid, client_id} */
     public static final Map<String, String[]> USERS = new ConcurrentHashMap<>();
+    /** session (PaymentAccountRoutes.session): the account last logged in there */
+    static final Map<String, String> LOGINS = new ConcurrentHashMap<>();
     /** accounts whose last login failed: the next one needs a verify code */
     public static final Map<String, Boolean> FAILED = new ConcurrentHashMap<>();
     /** sid: {account, verify code} of a login waiting for its verify code */
@@ -44,7 +46,17 @@ public final class PaymentRoutes {
 
     /** A test's own call: a user of the payment service; registered users may pay. */
     public static void addUser(String account, String password, boolean registered) {
-        USERS.put(account, new String[] {password, registered ? "1" : "0"});
+        addUser(account, password, registered ? "1" : "0", false, "");
+    }
+
+    /**
+     * A user with is_cftreguser "1" (registered), "0" (not) or "2" (not yet, the registration texts
+     * an SMS code to the mobile number), a certificate user or not; the service gives it a cftuid and
+     * a client_id.
+     */
+    public static void addUser(String account, String password, String registered, boolean certUser, String mobile) {
+        USERS.put(account, new String[] {password, registered, certUser ? "1" : "0", mobile,
+                String.valueOf(1000000000L + RANDOM.nextInt(1000000000)), Long.toHexString(RANDOM.nextLong())});
     }
 
     private static void login(HttpExchange ex, boolean shared) throws IOException {
@@ -93,14 +105,19 @@ public final class PaymentRoutes {
             TOKENS.put(token, account);
             StubServer.reply(ex, PaymentAccountRoutes.xml("0", "ok", "user_id", merchant + "_" + account, "login_token", token));
         } else {
-            StubServer.reply(ex, loginReply(account));
+            StubServer.reply(ex, loginReply(ex, account));
         }
     }
 
-    /** The user's login data, with the client update on offer. */
-    private static String loginReply(String account) {
+    /** The user's login data (the session remembers the account), with the client update on offer. */
+    private static String loginReply(HttpExchange ex, String account) {
         String[] u = update;
-        String[] user = {"uin", account, "is_cftreguser", USERS.get(account)[1], "is_certuser", "0",
+        String[] d = USERS.get(account);
+        LOGINS.put(PaymentAccountRoutes.session(ex), account);
+        StringBuilder certs = new StringBuilder();
+        PaymentAccountRoutes.CERTS.getOrDefault(d[4], java.util.List.of()).forEach(c -> certs.append(c.get("cn")).append('|'));
+        String[] user = {"uin", account, "is_cftreguser", d[1], "is_certuser", d[2], "mobileno", d[3], "cftuid", d[4],
+                "client_id", d[5], "client_ip", ex.getRemoteAddress().getAddress().getHostAddress(), "cert_list", certs.toString(),
                 "balance", String.valueOf(CashierRoutes.balanceOf(account)), "purchaser_true_name", account, "conf_ver", "1"};
         return PaymentAccountRoutes.xml("0", "ok", u == null ? user : java.util.stream.Stream.concat(java.util.Arrays.stream(user),
                 java.util.stream.Stream.of("up_flag", u[0], "cur_url", u[1], "cur_sign", u[2], "pub_version", u[3],
@@ -121,6 +138,6 @@ public final class PaymentRoutes {
         String token = p.containsKey("login_token") ? p.get("login_token") : p.get("sp_login_skey");
         String account = token == null ? null : TOKENS.get(token);
         StubServer.reply(ex, account == null || !USERS.containsKey(account)
-                ? PaymentAccountRoutes.xml("66100002", "login expired, please log in again") : loginReply(account));
+                ? PaymentAccountRoutes.xml("66100002", "login expired, please log in again") : loginReply(ex, account));
     }
 }

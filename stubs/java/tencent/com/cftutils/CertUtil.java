@@ -3,6 +3,10 @@ package tencent.com.cftutils;
 
 import android.content.Context;
 
+import com.gardatec.android.dialog.PaySession;
+import com.gardatec.android.models.Cl_Login;
+import com.gardatec.android.service.TenpayService;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +25,7 @@ import java.util.Base64;
  * Certificate text: certId "." base64url(X.509 public key of the CSR). Signatures: base64url SHA256withRSA of the UTF-8 data.
  */
 public class CertUtil {
+	private static final String STORE = "/data/data/com.gardatec.android.service/";
 	private static CertUtil instance;
 	private File dir;
 
@@ -36,9 +41,14 @@ public class CertUtil {
 		dir.mkdirs();
 	}
 
-	/** The caller's store, under the app's files dir. */
+	/**
+	 * The caller's store where the plug-in looks for it (CertManagerActivity): its data dir, the
+	 * login's cftuid and client_id, then "0" for a software store (no getMac()).
+	 */
 	public void resetCertPath(Context context, String pid) {
-		dir = new File(context.getFilesDir(), "cftcert/" + pid);
+		PaySession session = TenpayService.sessions.get(pid);
+		Cl_Login login = session == null ? null : session.getLogin();
+		dir = new File(STORE + (login == null ? pid : login.cftuid + "/" + login.client_id) + "/0");
 	}
 
 	public void set_dir_path(String path) {

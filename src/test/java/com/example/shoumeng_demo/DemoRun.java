@@ -35,7 +35,8 @@ import stubserver.StubServer;
  * each press shows, following the screens it opens. The SDK's init runs only on a device that
  * stored a {@code device_id} before (property {@code device_id}, default "demo-device"). The
  * plug-in is called with the parameters in {@code pay} (query-string form); the stand-in holds a
- * demo user 10001 (password secret1, merchant key demo-skey) with an order demo-token. Not a test: surefire runs it only when asked with {@code -Dtest=DemoRun}.
+ * demo user 10001 (password secret1, merchant key demo-skey, mobile 13812345678; is_cftreguser from
+ * {@code pay_reg}, default "1", a certificate user with {@code pay_cert=true}) with an order demo-token. Not a test: surefire runs it only when asked with {@code -Dtest=DemoRun}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoRun {
@@ -47,7 +48,7 @@ public class DemoRun {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TenpayService.class),
                 Robolectric.setupService(TenpayService.class).onBind(null));
-        PaymentRoutes.addUser("10001", "secret1", true);
+        PaymentRoutes.addUser("10001", "secret1", System.getProperty("pay_reg", "1"), Boolean.getBoolean("pay_cert"), "13812345678");
         PaymentRoutes.TOKENS.put("demo-skey", "10001");
         CashierRoutes.addOrder("demo-token", "10001", "secret1", "Demo order", 600);
         Intent start = new Intent(app, MainActivity.class)

@@ -13,6 +13,7 @@ import android.text.method.MovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -1612,6 +1613,7 @@ public class PayCenterActivity extends NetBaseActivity {
 			return true;
 		}
 		case KeyEvent.KEYCODE_MENU: {
+			openOptionsMenu();
 			return true;
 		}
 		default: {
@@ -1619,6 +1621,15 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		}
 
+	}
+
+	/** A certificate user's menu opens the list of the certificates (CertManagerActivity). */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		if (loginInfo != null && "1".equals(loginInfo.is_certuser)) {
+			menu.add(R.string.reg_cert_manage).setIntent(new Intent(this, CertManagerActivity.class).putExtra("CallingPid", callingPid));
+		}
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -169,8 +169,8 @@ public class CashierJobsTest {
 		assertEquals(View.VISIBLE, pc.confirmButton.getVisibility());
 	}
 
-	@Test
-	public void onlineBankOpensTheBankAndTheConfirmationFindsThePayment() throws Exception {
+	/** Online bank from the cashier: the bank opens in the browser, the confirmation screen after it. */
+	private PayBankConfirmActivity bankConfirmation() throws Exception {
 		PayCenterActivity pc = cashier(300, 0, "0", "app");
 		pc.bankTab.performClick();
 		settle(() -> pc.ebankQuery != null, 200);
@@ -179,14 +179,28 @@ public class CashierJobsTest {
 		settle(() -> pc.isFinishing(), 200);
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		PayBankConfirmActivity confirm = next(PayBankConfirmActivity.class);
 		assertTrue(browser.getDataString().contains("bank_type=1001"));
+		return next(PayBankConfirmActivity.class);
+	}
+
+	@Test
+	public void onlineBankOpensTheBankAndTheConfirmationFindsThePayment() throws Exception {
+		PayBankConfirmActivity confirm = bankConfirmation();
 		View query = confirm.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_tradetime_error);
 		query.performClick();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CashierRoutes.markPaid(token);
 		query.performClick();
 		next(PaySuccessActivity.class);
+	}
+
+	@Test
+	public void leavingTheBankConfirmationTellsTheCallerTheUserCancelled() throws Exception {
+		PayBankConfirmActivity confirm = bankConfirmation();
+		confirm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("66200003", answer().getString("statusCode"));
+		assertTrue(confirm.isFinishing());
 	}
 
 	@Test
@@ -251,5 +265,38 @@ public class CashierJobsTest {
 		sms.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_cvv2).performClick();
 		settle(() -> !code.equals(CashierRoutes.smsCode(transId)), 200);
 		assertFalse(code.equals(CashierRoutes.smsCode(transId)));
+	}
+
+	@Test
+	public void mobileQuickPayTakesThePasswordThenTheNewCardAndBackStepsBack() throws Exception {
+		PayCenterActivity pc = cashier(300, 0, "0", "app");
+		// the banks as request 4 would leave them (its URL is a hidden string)
+		Bank bank = new Bank();
+		bank.code = "3001";
+		bank.name = "Phone Bank";
+		pc.ydtBankQuery = new Clpay_Ydtbank_Query();
+		pc.ydtBankQuery.banks = new ArrayList<Bank>();
+		pc.ydtBankQuery.banks.add(bank);
+		pc.loadYdtBanks();
+		pc.mobileTab.performClick();
+		pc.ydtPasswordInput.setText("pay123");
+		pc.fastPayButton.performClick();
+		assertEquals(View.VISIBLE, pc.newCardPanel.getVisibility());
+		assertEquals(View.GONE, pc.bankTable.getVisibility());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		android.app.Dialog shown = ShadowDialog.getLatestDialog();
+		pc.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(View.VISIBLE, pc.bankTable.getVisibility());
+		assertEquals(shown, ShadowDialog.getLatestDialog());
+		pc.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(dialog() != shown);
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		pc.fastPayButton.performClick();
+		pc.cardNumberInput.setText("6222020200112233");
+		pc.mobileInput.setText("13912345678");
+		pc.fastPayButton.performClick();
+		ExecYdtActivity sms = next(ExecYdtActivity.class);
+		assertEquals("13912345678", sms.getIntent().getStringExtra("mobile"));
+		assertNotNull(CashierRoutes.smsCode(pc.session.getYdtPrepay().transaction_id));
 	}
 }

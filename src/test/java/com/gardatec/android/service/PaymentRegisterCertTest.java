@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardatec.android.dialog.FileUtil;
 import com.gardatec.android.dialog.PaySession;
@@ -24,6 +26,7 @@ import com.jedigames.p16.shoumeng_juhe2.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CashierRoutes;
 import stubserver.PaymentAccountRoutes;
+import stubserver.PaymentRoutes;
 import stubserver.StubServer;
 import tencent.com.cftutils.CertUtil;
 
@@ -44,6 +48,7 @@ import tencent.com.cftutils.CertUtil;
 public class PaymentRegisterCertTest {
 	static final String PID = "4242";
 	Cl_Login login;
+	PayCenterActivity cashier;
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -52,14 +57,11 @@ public class PaymentRegisterCertTest {
 
 	@Before
 	public void session() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		PaymentAccountRoutes.SMS_CODES.clear();
 		login = new Cl_Login();
 		login.is_cftreguser = "2";
 		login.mobileno = "13812345678";
-		login.cftuid = "U" + System.nanoTime();
-		login.client_id = "C1";
-		login.client_ip = "127.0.0.1";
-		login.purchaser_true_name = "Li Lei";
 		PaySession session = new PaySession();
 		session.setLoginInfo(login);
 		session.setUin("10001");
@@ -97,11 +99,24 @@ public class PaymentRegisterCertTest {
 		PaymentAccountJobsTest.finishRequests();
 	}
 
+	/** A payment call of the stand-in's account with its order T + account. */
+	private void pay(String account) throws Exception {
+		PaymentRoutes.TOKENS.put("key" + account, account);
+		PaymentStartJobsTest.call(new AtomicReference<String>(), PaymentStartJobsTest.params("bargainor_id", "1900",
+				"sp_login_skey", "key" + account, "token_id", "T" + account), false);
+	}
+
 	@Test
 	public void registrationWithSmsCodePasswordQuestionAndDetailsOpensTheAccount() throws Exception {
-		CashierRoutes.addOrder("T1", "10001", "newpass12", "Coins", 100);
-		RegisterActivity a = register();
+		PaymentRoutes.addUser("10003", "oldpass1", "2", false, "13812345678");
+		CashierRoutes.addOrder("T10003", "10003", "newpass12", "Coins", 100);
+		pay("10003");
+		PaymentStartJobsTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RegisterActivity a = PaymentStartJobsTest.next(RegisterActivity.class);
+		login = TenpayService.sessions.get(a.callingPid).getLogin();
+		settle(() -> PaymentAccountRoutes.SMS_CODES.containsKey("device"));
 		assertEquals(View.VISIBLE, a.mkeyLayout.getVisibility());
+		assertTrue(((TextView) a.findViewById(R.id.tv_verify_tip)).getText().toString().contains("138****5678"));
 		a.mkeyInput.setText(PaymentAccountRoutes.SMS_CODES.get("device"));
 		click(a, R.id.bt_reg_mkey);
 		a.passwordInput.setText("newpass12");
@@ -114,7 +129,7 @@ public class PaymentRegisterCertTest {
 		assertEquals("newpass12", a.confirmInput.getText().toString());
 		click(a, R.id.bt_reg_nextstep);
 		assertEquals(View.VISIBLE, a.detailLayout.getVisibility());
-		assertEquals("10001@qq.com", a.emailInput.getText().toString());
+		assertEquals("10003@qq.com", a.emailInput.getText().toString());
 		click(a, R.id.ib_question_picker);
 		shadowOf(dialog()).clickOnItem(2);
 		assertEquals(a.questionArray[2], a.questionInput.getText().toString());
@@ -128,9 +143,10 @@ public class PaymentRegisterCertTest {
 		assertEquals("Han Meimei", login.purchaser_true_name);
 		assertEquals("110101199001011234", login.cre_id);
 		assertEquals(a.questionArray[2], PaymentAccountRoutes.REGISTERED.get("device").get("qes"));
-		Intent[] next = new Intent[1];
-		settle(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(PayCenterActivity.class.getName(), next[0].getComponent().getClassName());
+		PaymentStartJobsTest.next(PayCenterActivity.class);
+		// registered now: the next payment opens the cashier
+		pay("10003");
+		PaymentStartJobsTest.next(PayCenterActivity.class);
 	}
 
 	@Test
@@ -170,8 +186,14 @@ public class PaymentRegisterCertTest {
 		assertEquals(View.VISIBLE, a.mkeyLayout.getVisibility());
 	}
 
-	private GetCertActivity getCert() throws InterruptedException {
-		GetCertActivity a = start(GetCertActivity.class, new Intent().putExtra("CallingPid", PID));
+	/** A certificate user's payment: the cashier opens, then the certificate screen, which sends its SMS code. */
+	private GetCertActivity getCert() throws Exception {
+		PaymentRoutes.addUser("10004", "pay123", "1", true, "13812345678");
+		CashierRoutes.addOrder("T10004", "10004", "pay123", "Coins", 100);
+		pay("10004");
+		cashier = PaymentStartJobsTest.next(PayCenterActivity.class);
+		GetCertActivity a = PaymentStartJobsTest.next(GetCertActivity.class);
+		login = TenpayService.sessions.get(a.callingPid).getLogin();
 		settle(() -> PaymentAccountRoutes.SMS_CODES.containsKey("device"));
 		return a;
 	}
@@ -189,19 +211,22 @@ public class PaymentRegisterCertTest {
 		a.verifyInput.setText(PaymentAccountRoutes.SMS_CODES.get("device"));
 		a.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_idcard).performClick();
 		settle(a::isFinishing);
-		CertUtil.getInstance().resetCertPath(a, PID);
+		CertUtil.getInstance().resetCertPath(a, a.callingPid);
 		assertNotNull(login.currentCertID);
 		assertEquals(CertUtil.getInstance().getCertId(), login.currentCertID);
 		assertEquals(login.currentCertID, PaymentAccountRoutes.CERTS.get(login.cftuid).get(0).get("cn"));
 	}
 
 	@Test
-	public void certificatesAreListedAndDeletingTheCurrentOneClearsIt() throws Exception {
+	public void theCashiersMenuListsTheCertificatesAndDeletingThisPhonesOneRemovesIt() throws Exception {
 		GetCertActivity g = getCert();
 		g.verifyInput.setText(PaymentAccountRoutes.SMS_CODES.get("device"));
 		g.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_idcard).performClick();
 		settle(g::isFinishing);
-		CertManagerActivity a = start(CertManagerActivity.class, new Intent().putExtra("CallingPid", PID));
+		cashier.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Menu menu = shadowOf(cashier).getOptionsMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		CertManagerActivity a = PaymentStartJobsTest.next(CertManagerActivity.class);
 		settle(() -> a.certAdapter != null);
 		ListView list = a.listView;
 		assertEquals(1, list.getAdapter().getCount());
@@ -210,5 +235,7 @@ public class PaymentRegisterCertTest {
 		settle(() -> PaymentAccountRoutes.CERTS.get(login.cftuid).isEmpty() && a.pendingCertNo == null);
 		assertEquals(0, list.getAdapter().getCount());
 		assertNull(login.currentCertID);
+		CertUtil.getInstance().resetCertPath(a, a.callingPid);
+		assertNull(CertUtil.getInstance().getCertId());
 	}
 }

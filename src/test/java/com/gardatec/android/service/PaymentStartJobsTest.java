@@ -54,8 +54,12 @@ public class PaymentStartJobsTest {
 		CashierRoutes.addOrder("tok1", "10001", "secret1", "Game coins", 600);
 	}
 
-	/** Calls the plug-in as a calling app does, on a thread of its own, and returns the StartActivity it launches. */
 	private Activity call(Map<String, String> params, boolean shareLogin) throws Exception {
+		return call(result, params, shareLogin);
+	}
+
+	/** Calls the plug-in as a calling app does, on a thread of its own, and returns the StartActivity it launches. */
+	static Activity call(AtomicReference<String> result, Map<String, String> params, boolean shareLogin) throws Exception {
 		TenpayService.PayBinder binder = (TenpayService.PayBinder) Robolectric.setupService(TenpayService.class).onBind(null);
 		Thread caller = new Thread(() -> {
 			try {
@@ -70,10 +74,10 @@ public class PaymentStartJobsTest {
 	}
 
 	/** Builds the activity the last screen started, after checking its class. */
-	private <T extends Activity> T next(Class<T> type) throws InterruptedException {
+	static <T extends Activity> T next(Class<T> type) throws InterruptedException {
 		Intent intent = null;
 		for (int i = 0; i < 200 && intent == null; i++) {
-			intent = shadowOf(app).getNextStartedActivity();
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent == null) {
 				settle(() -> false, 1);
 			}
@@ -92,7 +96,7 @@ public class PaymentStartJobsTest {
 	}
 
 	/** The dialog on top, once one that is not a progress dialog shows. */
-	private static AlertDialog dialog() throws InterruptedException {
+	static AlertDialog dialog() throws InterruptedException {
 		BooleanSupplier shown = () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing();
 		settle(shown, 200);
@@ -104,7 +108,7 @@ public class PaymentStartJobsTest {
 		return new JSONObject(result.get());
 	}
 
-	private static Map<String, String> params(String... pairs) {
+	static Map<String, String> params(String... pairs) {
 		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i + 1 < pairs.length; i += 2) {
 			map.put(pairs[i], pairs[i + 1]);
