@@ -9,16 +9,19 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Stand-in server: the game SDK's login and register endpoints (the URLs activate hands out), accounts in memory. */
-final class SdkLoginRoutes {
+public final class SdkLoginRoutes {
     /** game id -> the login key the client checks the sign with (the manifest's SHOUMENG_LOGIN_KEY). */
     static final Map<Integer, String> loginKeys = new HashMap<>(Map.of(1, "demo_login_key"));
     /** account -> password. */
     static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** Accounts the server lets in only through the platform client: their login is refused with result 2. */
+    public static final Set<String> clientOnlyAccounts = ConcurrentHashMap.newKeySet();
     private static final Map<String, Integer> userIds = new ConcurrentHashMap<>();
     private static final AtomicInteger nextUserId = new AtomicInteger(1000);
 
@@ -38,6 +41,8 @@ final class SdkLoginRoutes {
             reply(exchange, failure("账号不存在"));
         } else if (!password.equals(request.optString("password"))) {
             reply(exchange, failure("密码错误"));
+        } else if (clientOnlyAccounts.contains(account)) {
+            reply(exchange, failure(2, "该账号请使用平台客户端登录"));
         } else {
             reply(exchange, user(request, account));
         }
@@ -73,8 +78,12 @@ final class SdkLoginRoutes {
     }
 
     private static JSONObject failure(String message) {
+        return failure(0, message);
+    }
+
+    private static JSONObject failure(int result, String message) {
         try {
-            return new JSONObject().put("result", 0).put("message", message);
+            return new JSONObject().put("result", result).put("message", message);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

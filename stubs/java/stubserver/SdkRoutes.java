@@ -11,11 +11,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Stand-in server: the game SDK's activate, notice, image, log, stat and verify endpoints. */
 public final class SdkRoutes {
@@ -37,7 +36,7 @@ public final class SdkRoutes {
     /** accounts whose real name and ID number were accepted. */
     public static final Map<String, String> verifiedIds = new HashMap<>();
     /** Every log and stat request received: the path, then its form fields. */
-    public static final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, String>> logs = new CopyOnWriteArrayList<>();
 
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 

@@ -30,6 +30,7 @@ import com.veldezo.shoumeng.sdk.game.dialog.InfoDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.PaymentPasswordDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.RealNameDialog;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.user.view.ProhibitionLoginLoadActivity;
 import com.veldezo.shoumeng.sdk.service.NotificationService;
 import com.veldezo.shoumeng.sdk.util.PacketConfig;
 import com.veldezo.shoumeng.sdk.util.PrefsStore;
@@ -54,6 +55,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import mobi.shoumeng.sdk.util.Hash;
+import stubserver.SdkLoginRoutes;
 import stubserver.SdkRoutes;
 import stubserver.StubServer;
 
@@ -244,16 +246,6 @@ public class GameSdkTest {
     }
 
     @Test
-    public void switchAccountEndsAtTheSwitchListener() throws Exception {
-        init();
-        savedLogin("switcher", "secret2");
-        click("Game: switch account");
-        closeNotice();
-        waitFor(() -> result().startsWith("switched"));
-        assertEquals("switched to switcher", result());
-    }
-
-    @Test
     public void roleAndCoinReportsReachTheLogs() throws Exception {
         init();
         GameSdkCore.currentAccount = "reporter";
@@ -365,6 +357,17 @@ public class GameSdkTest {
             assertNotNull(String.join(",", c), started);
             assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void autoLoginOfAClientOnlyAccountOpensTheClientDownload() throws Exception {
+        init();
+        savedLogin("autoclient", "secret4");
+        SdkLoginRoutes.clientOnlyAccounts.add("autoclient");
+        click("Game: login");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(ProhibitionLoginLoadActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

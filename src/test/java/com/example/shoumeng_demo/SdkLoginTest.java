@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,10 +23,13 @@ import android.widget.TextView;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
+import com.veldezo.shoumeng.sdk.game.dialog.ExitDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.InfoDialog;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
 import com.veldezo.shoumeng.sdk.game.payment.PayActivity;
 import com.veldezo.shoumeng.sdk.game.user.view.PersonCenterActivity;
+import com.veldezo.shoumeng.sdk.game.user.view.ProhibitionLoginLoadActivity;
+import com.veldezo.shoumeng.sdk.service.NotificationService;
 import com.veldezo.shoumeng.sdk.util.PrefsStore;
 
 import org.junit.After;
@@ -36,15 +41,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
+import stubserver.SdkLoginRoutes;
+import stubserver.SdkUserRoutes;
 import stubserver.StubServer;
 
-/** Issue 8 from the example host: login and register screen, payment screen, float window. */
+/** From the example host: login and register screen, switch account, payment screen, float window, client download, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoginTest {
     private MainActivity host;
@@ -62,7 +73,11 @@ public class SdkLoginTest {
     @After
     public void tearDown() throws InterruptedException {
         GameSdkTest.settle();
-        GameSdkCore.requireInstance().destroy();
+        try {
+            GameSdkCore.requireInstance().destroy();
+        } catch (IllegalArgumentException e) {
+            // already released by the test
+        }
     }
 
     private static View find(View root, Predicate<View> test) {
@@ -135,12 +150,22 @@ public class SdkLoginTest {
         waitFor(() -> done[0]);
     }
 
-    private void loginEndsAtTheGame(Activity screen, String account) throws InterruptedException {
-        waitFor(screen::isFinishing);
+    private static void logIn(Activity screen, String account, String password) {
+        field(screen, "请输入账号").setText(account);
+        field(screen, "请输入密码").setText(password);
+        click(screen, "登录");
+    }
+
+    /** Closes the notice once it shows (after the login screen, if any, closed); the host then shows the login's end. */
+    private void loginEndsAtTheGame(Activity screen, String shown) throws InterruptedException {
+        String before = result();
+        if (screen != null) {
+            waitFor(screen::isFinishing);
+        }
         waitFor(() -> lastShown(InfoDialog.class) != null);
         find(lastShown(InfoDialog.class).getWindow().getDecorView(), View::hasOnClickListeners).performClick();
-        waitFor(() -> result().startsWith("login"));
-        assertEquals("login ok: " + account, result());
+        waitFor(() -> !result().equals(before));
+        assertEquals(shown, result());
     }
 
     private static <T extends Dialog> T lastShown(Class<T> type) {
@@ -160,7 +185,7 @@ public class SdkLoginTest {
         field(screen, "请输入账号").setText("newplayer");
         field(screen, "请输入密码").setText("pw123");
         click(screen, "注册");
-        loginEndsAtTheGame(screen, "newplayer");
+        loginEndsAtTheGame(screen, "login ok: newplayer");
 
         GameSdkCore core = GameSdkCore.requireInstance();
         assertEquals("newplayer", core.getSavedAccounts().get(0).get("name"));
@@ -183,16 +208,14 @@ public class SdkLoginTest {
         click(screen, "saved1");
         assertEquals("pw1", field(screen, "请输入密码").getText().toString());
         click(screen, "登录");
-        loginEndsAtTheGame(screen, "saved1");
+        loginEndsAtTheGame(screen, "login ok: saved1");
     }
 
     @Test
     public void wrongPasswordShowsTheServerMessageAndStays() throws Exception {
         register("player3", "right");
         LoginActivity screen = openLogin();
-        field(screen, "请输入账号").setText("player3");
-        field(screen, "请输入密码").setText("wrong");
-        click(screen, "登录");
+        logIn(screen, "player3", "wrong");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals("init ok", result());
@@ -257,15 +280,33 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void floatWindowOpensUserCentreAndCallsTheGamesListeners() throws Exception {
-        GameSdkCore core = GameSdkCore.requireInstance();
-        register("floater", "pw");
-        String[] heard = {""};
-        core.setFloatPaymentListener(() -> heard[0] += "pay ");
-        core.setLogoutListener(() -> heard[0] += "logout");
-        core.startReporter(host);
+    public void switchAccountOpensTheLoginScreenAndEndsAtTheSwitchListener() throws Exception {
+        register("first", "pw1");
+        register("second", "pw2");
+        GameSdkCore.requireInstance().saveCredentials("first", "pw1");
+        PrefsStore.get(host).putString("crash_if_first", "false");
+        click(host, "Game: switch account");
+        LoginActivity screen = started(host, LoginActivity.class);
+        logIn(screen, "second", "pw2");
+        loginEndsAtTheGame(screen, "switched to second");
+    }
+
+    private List<View> floatWindows() {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View floatView = windows.get(windows.size() - 1);
+        return windows.stream().filter(w -> text(w, "SDK") != null).collect(Collectors.toList());
+    }
+
+    @Test
+    public void floatWindowStaysOneAcrossLoginsCallsTheGameAndGoesAtLogout() throws Exception {
+        register("floater", "pw");
+        LoginActivity screen = openLogin();
+        logIn(screen, "floater", "pw");
+        loginEndsAtTheGame(screen, "login ok: floater");
+        host.result.setText("");
+        click(host, "Game: login");
+        loginEndsAtTheGame(null, "login ok: floater");
+        assertEquals(1, floatWindows().size());
+        View floatView = floatWindows().get(0);
 
         text(floatView, "SDK").performClick();
         text(floatView, "用户中心").performClick();
@@ -273,12 +314,74 @@ public class SdkLoginTest {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         text(floatView, "SDK").performClick();
         text(floatView, "充值").performClick();
+        assertEquals("pay from the float window", result());
         text(floatView, "SDK").performClick();
         assertNull(text(floatView, "切换账号"));
         text(floatView, "注销").performClick();
 
-        assertEquals("pay logout", heard[0]);
-        assertNull(core.getUserInfo());
+        assertEquals("logged out", result());
+        assertTrue(floatWindows().isEmpty());
+        assertNull(GameSdkCore.requireInstance().getUserInfo());
         assertEquals("true", PrefsStore.get(host).getString("logout_autologin", "false"));
+    }
+
+    @Test
+    public void clientOnlyAccountGetsTheClientDownloadWhoseExitEndsTheGame() throws Exception {
+        register("clientonly", "pw");
+        SdkLoginRoutes.clientOnlyAccounts.add("clientonly");
+        LoginActivity screen = openLogin();
+        logIn(screen, "clientonly", "pw");
+        waitFor(screen::isFinishing);
+        assertEquals("该账号请使用平台客户端登录", ShadowToast.getTextOfLatestToast());
+        ProhibitionLoginLoadActivity load = started(screen, ProhibitionLoginLoadActivity.class);
+        View root = load.getWindow().getDecorView();
+        waitFor(() -> text(root, "退出游戏").isShown());
+        assertNotNull(text(root, "100%"));
+
+        Intent install = shadowOf(load).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        byte[] data = Files.readAllBytes(apk.toPath());
+        assertEquals(SdkUserRoutes.APK_SIZE, data.length);
+        for (int i = 0; i < data.length; i++) {
+            if (data[i] != SdkUserRoutes.apkByte(i)) {
+                fail("byte " + i + " differs");
+            }
+        }
+        assertFalse(new File(apk.getParent(), "1.txt").exists());
+
+        click(load, "退出游戏");
+        assertTrue(load.isFinishing());
+        assertTrue(host.isFinishing());
+        try {
+            GameSdkCore.requireInstance();
+            fail("the SDK should be released");
+        } catch (IllegalArgumentException expected) {
+            // destroyed
+        }
+    }
+
+    @Test
+    public void loggedInUsersNoticeReachesTheStatusBarUntilTheGameEnds() throws Exception {
+        register("noticed", "pw");
+        LoginActivity screen = openLogin();
+        logIn(screen, "noticed", "pw");
+        loginEndsAtTheGame(screen, "login ok: noticed");
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class,
+                shadowOf(host.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).size() == 1);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Notice", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Welcome back.", shadowOf(shown).getContentText().toString());
+
+        click(host, "Game: exit");
+        GameSdkTest.settle();
+        text(lastShown(ExitDialog.class).getWindow().getDecorView(), "退出游戏").performClick();
+        assertEquals(NotificationService.class.getName(),
+                shadowOf(host.getApplication()).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertEquals(0, shadowOf(manager).size());
     }
 }

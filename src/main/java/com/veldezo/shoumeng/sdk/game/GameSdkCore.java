@@ -47,6 +47,7 @@ import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
 import com.veldezo.shoumeng.sdk.game.payment.PayActivity;
 import com.veldezo.shoumeng.sdk.game.payment.view.PaywayInfo;
 import com.veldezo.shoumeng.sdk.game.strongupdate.StrongUpdater;
+import com.veldezo.shoumeng.sdk.game.user.view.ProhibitionLoginLoadActivity;
 import com.veldezo.shoumeng.sdk.service.NotificationService;
 import com.veldezo.shoumeng.sdk.util.AccountStore;
 import com.veldezo.shoumeng.sdk.util.ChannelInfo;
@@ -273,6 +274,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		if (gameSDKSwitchAccountListener == null) {
 			GameSdkCore.instance.makeToast("注销回调不能为null");
 		} else {
+			PrefsStore.get(context).putString("logout_autologin", "true");
 			GameSdkCore.requireInstance().login(context, new LoginListener() {
 
 
@@ -679,7 +681,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 
 					instance.loginCallback = gameSDKLoginListener;
 					if(instance.initialized){
-						Intent intent = new Intent(context,LoginActivity.class);
+						Intent intent = new Intent(context, errorCode == PLATFORM_CLIENT_REQUIRED ? ProhibitionLoginLoadActivity.class : LoginActivity.class);
 						context.startActivity(intent);
 					}else{
 						requireInstance().makeToast("初始化未完成,初始化后再进行登录");

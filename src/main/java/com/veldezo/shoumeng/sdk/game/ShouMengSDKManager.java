@@ -8,14 +8,12 @@ public class ShouMengSDKManager {
     public static Activity initActivity;
     public static boolean sdkIslandspace;
     private static ShouMengSDKManager instance;
+    /** The game's Activity kept at init. */
     public Activity activity;
 
     public static synchronized ShouMengSDKManager getInstance(Context context) {
         if (instance == null) {
             instance = new ShouMengSDKManager();
-        }
-        if (context instanceof Activity) {
-            instance.activity = (Activity) context;
         }
         return instance;
     }

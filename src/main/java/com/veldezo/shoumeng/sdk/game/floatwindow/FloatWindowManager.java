@@ -20,17 +20,34 @@ import com.veldezo.shoumeng.sdk.util.PrefsStore;
  * 悬浮窗：点开菜单进入用户中心、充值、切换账号、注销
  */
 public class FloatWindowManager implements View.OnClickListener {
+	private static FloatWindowManager current;
 	private final Context context;
+	private final LinearLayout floatView;
 	private final LinearLayout menu;
 	private final TextView floatButton;
 
+	/** Shows the float window, in place of the one shown before. */
 	public static void start(Context context) {
-		new FloatWindowManager(context);
+		stop();
+		current = new FloatWindowManager(context);
+	}
+
+	/** Removes the float window, if one is shown. */
+	public static void stop() {
+		FloatWindowManager shown = current;
+		current = null;
+		try {
+			if (shown != null) {
+				((WindowManager) shown.context.getSystemService(Context.WINDOW_SERVICE)).removeView(shown.floatView);
+			}
+		} catch (IllegalArgumentException e) {
+			// the window went with its activity
+		}
 	}
 
 	private FloatWindowManager(Context context) {
 		this.context = context;
-		LinearLayout floatView = new LinearLayout(context);
+		floatView = new LinearLayout(context);
 		floatButton = item("SDK");
 		floatButton.setBackgroundColor(Color.rgb(0xff, 0x7f, 0x00));
 		floatButton.setOnClickListener(this);
@@ -90,6 +107,7 @@ public class FloatWindowManager implements View.OnClickListener {
 					GameSdkCore.currentAccount = "";
 					PrefsStore.get(context).putString("logout_autologin", "true");
 					core.getLogoutListener().onLogout();
+					stop();
 				}
 			});
 		}

@@ -18,6 +18,7 @@ import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.callback.LoginCallback;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.user.view.ProhibitionLoginLoadActivity;
 import com.veldezo.shoumeng.sdk.service.NotificationService;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
 import com.veldezo.shoumeng.sdk.util.PrefsStore;
@@ -154,6 +155,10 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 			@Override
 			public void onFailure(int errorCode, String errorMessage) {
 				Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+				if (errorCode == PLATFORM_CLIENT_REQUIRED) {
+					activity.startActivity(new Intent(activity, ProhibitionLoginLoadActivity.class));
+					activity.finish();
+				}
 			}
 		});
 	}

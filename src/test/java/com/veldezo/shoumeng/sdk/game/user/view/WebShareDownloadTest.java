@@ -6,10 +6,8 @@ import static com.veldezo.shoumeng.sdk.game.user.view.UserViewsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,13 +15,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
-import com.veldezo.shoumeng.sdk.game.ShouMengSDKManager;
 import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
 import com.veldezo.shoumeng.sdk.util.UrlHandler;
 
@@ -38,16 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import stubserver.SdkUserRoutes;
 import stubserver.StubServer;
 
-/** The SDK browser, the share screen and the client download against the in-process stand-in. */
+/** The SDK browser and the share screen against the in-process stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareDownloadTest {
     private Application app;
@@ -170,40 +162,5 @@ public class WebShareDownloadTest {
         Intent rules = shadowOf(share).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
         assertTrue(rules.getStringExtra("URL").endsWith("/phone/rule.html"));
-    }
-
-    @Test
-    public void clientDownloadFetchesItsUrlDownloadsInRangesInstallsAndQuits() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ShouMengSDKManager.getInstance(game);
-        ProhibitionLoginLoadActivity load = Robolectric.buildActivity(ProhibitionLoginLoadActivity.class).setup().get();
-        DownloadView view = load.downloadView;
-        waitFor(() -> view.getDoneView().getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, view.getLoadingView().getVisibility());
-        assertEquals("100%", view.getPercentText().getText().toString());
-
-        String dir = ReflectionHelpers.getField(load, "filePath");
-        File apk = new File(dir, "xingyou.apk");
-        byte[] data = Files.readAllBytes(apk.toPath());
-        assertEquals(SdkUserRoutes.APK_SIZE, data.length);
-        for (int i = 0; i < data.length; i++) {
-            if (data[i] != SdkUserRoutes.apkByte(i)) {
-                fail("byte " + i + " differs");
-            }
-        }
-        assertFalse(new File(dir, "1.txt").exists());
-
-        Intent install = shadowOf(load).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
-
-        view.getExitButton().performClick();
-        assertTrue(load.isFinishing());
-        try {
-            GameSdkCore.requireInstance();
-            fail("the SDK should be released");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }
