@@ -1,6 +1,8 @@
 package com.example.shoumeng_demo;
 
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.find;
+import static testsupport.Screens.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -10,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class DemoRun {
                 .putExtra("pay", System.getProperty("pay", "bargainor_id=1900&sp_login_skey=demo-skey&token_id=demo-token"));
         MainActivity host = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         for (String label : System.getProperty("demo", "Game: init,Game: login").split(",")) {
-            View button = find(host.getWindow().getDecorView(), label.trim());
+            View button = text(host.getWindow().getDecorView(), label.trim());
             if (button == null) {
                 System.out.println("> no button \"" + label + "\"");
                 continue;
@@ -75,31 +76,14 @@ public class DemoRun {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 StringBuilder texts = new StringBuilder();
-                collect(dialog.getWindow().getDecorView(), texts);
+                find(dialog.getWindow().getDecorView(), v -> {
+                    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                        texts.append(" [").append(((TextView) v).getText()).append(']');
+                    }
+                    return false;
+                });
                 System.out.println("  dialog:" + texts);
             }
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }

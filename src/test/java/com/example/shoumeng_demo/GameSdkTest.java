@@ -3,21 +3,21 @@ package com.example.shoumeng_demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.click;
+import static testsupport.Screens.find;
+import static testsupport.Screens.finishRequests;
+import static testsupport.Screens.shown;
+import static testsupport.Screens.text;
+import static testsupport.Screens.waitFor;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.reyun.sdk.TrackingIO;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
@@ -50,9 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import mobi.shoumeng.sdk.util.Hash;
 import stubserver.SdkLoginRoutes;
@@ -72,7 +69,7 @@ public class GameSdkTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        settle();
+        finishRequests("com.veldezo.shoumeng.sdk.net.");
         try {
             GameSdkCore.requireInstance().destroy();
         } catch (IllegalArgumentException e) {
@@ -80,66 +77,13 @@ public class GameSdkTest {
         }
     }
 
-    // --- helpers ---
-
-    private static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    private void click(String button) {
-        text(host.getWindow().getDecorView(), button).performClick();
-    }
-
-    /** Lets the requests still running deliver their replies here, not into the next test. */
-    static void settle() throws InterruptedException {
-        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith("com.veldezo.shoumeng.sdk.net."))));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     private String result() {
         return host.result.getText().toString();
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
     private void init() throws InterruptedException {
         PrefsStore.get(host).putString("device_id", "device-test");
-        click("Game: init");
+        click(host, "Game: init");
         waitFor(() -> result().startsWith("init"));
         assertEquals("init ok", result());
     }
@@ -193,14 +137,14 @@ public class GameSdkTest {
 
     @Test
     public void initFailsWithoutDeviceIdAndWhenActivateIsRefused() throws Exception {
-        click("Game: init");
+        click(host, "Game: init");
         waitFor(() -> result().startsWith("init"));
         assertTrue(result(), result().startsWith("init failed: -1"));
 
         String name = SdkRoutes.games.remove(1);
         try {
             PrefsStore.get(host).putString("device_id", "device-test");
-            click("Game: init");
+            click(host, "Game: init");
             waitFor(() -> result().contains("unknown game"));
             assertFalse(GameSdkCore.requireInstance().isInitialized());
         } finally {
@@ -219,7 +163,7 @@ public class GameSdkTest {
         try {
             init();
             savedLogin("autouser", "secret1");
-            click("Game: login");
+            click(host, "Game: login");
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "autouser，正在登录...") != null);
             closeNotice();
@@ -250,9 +194,9 @@ public class GameSdkTest {
         init();
         GameSdkCore.currentAccount = "reporter";
         SdkRoutes.logs.clear();
-        click("Game: create role");
-        click("Game: coins +100");
-        click("Game: role level 2");
+        click(host, "Game: create role");
+        click(host, "Game: coins +100");
+        click(host, "Game: role level 2");
         for (String path : new String[]{"/api/logs/create_role", "/api/logs/add_game_coin", "/api/logs/del_game_coin"}) {
             waitFor(() -> SdkRoutes.logs.stream().anyMatch(l -> path.equals(l.get("path"))
                     && "reporter".equals(l.get("loginAccount")) && "Hero".equals(l.get("roleName"))));
@@ -263,7 +207,7 @@ public class GameSdkTest {
     @Test
     public void exitDialogShowsTheServerImageAndQuitsThroughTheHost() throws Exception {
         init();
-        click("Game: exit");
+        click(host, "Game: exit");
         ExitDialog exit = shown(ExitDialog.class);
         assertNotNull(exit);
         ImageView image = exit.getNoticeImageView();
@@ -304,7 +248,7 @@ public class GameSdkTest {
     public void loginSucceedsOnlyWithTheRightSignature() throws Exception {
         init();
         GameSdkCore core = GameSdkCore.requireInstance();
-        click("Game: login");
+        click(host, "Game: login");
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
@@ -329,7 +273,7 @@ public class GameSdkTest {
             PacketConfig.savePacketId(host, c[1]);
             meta.putInt("SHOUMENG_GAME_ID", Integer.parseInt(c[2]));
             meta.putInt("SHOUMENG_PACKET_ID", Integer.parseInt(c[3]));
-            click("Game: init");
+            click(host, "Game: init");
             assertEquals(String.join(",", c), Integer.parseInt(c[4]), GameSdkCore.requireInstance().getPacketId());
             assertEquals(c[2], PacketConfig.getSavedGameId(host));
         }
@@ -352,7 +296,7 @@ public class GameSdkTest {
             prefs.putString("crash_if_first", c[0]);
             prefs.putString("logout_autologin", c[1]);
             prefs.putString("save_old_login_time", c[2]);
-            click("Game: login");
+            click(host, "Game: login");
             Intent started = shadowOf(host).getNextStartedActivity();
             assertNotNull(String.join(",", c), started);
             assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
@@ -364,7 +308,7 @@ public class GameSdkTest {
         init();
         savedLogin("autoclient", "secret4");
         SdkLoginRoutes.clientOnlyAccounts.add("autoclient");
-        click("Game: login");
+        click(host, "Game: login");
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(ProhibitionLoginLoadActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -375,7 +319,7 @@ public class GameSdkTest {
         init();
         GameSdkCore core = GameSdkCore.requireInstance();
         core.saveLoginAccount("realname");
-        click("Game: login");
+        click(host, "Game: login");
         core.verifyLogin(signedUser("realname", "demo_login_key"));
         waitFor(() -> shown(RealNameDialog.class) != null);
         RealNameDialog dialog = shown(RealNameDialog.class);

@@ -7,16 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.click;
+import static testsupport.Screens.find;
+import static testsupport.Screens.finishRequests;
+import static testsupport.Screens.shown;
+import static testsupport.Screens.text;
+import static testsupport.Screens.waitFor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.android.controller.ServiceController;
@@ -51,8 +54,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import billing.BillingService;
@@ -78,7 +79,7 @@ public class SdkLoginTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        GameSdkTest.settle();
+        finishRequests("com.veldezo.shoumeng.sdk.net.");
         try {
             GameSdkCore.requireInstance().destroy();
         } catch (IllegalArgumentException e) {
@@ -86,43 +87,9 @@ public class SdkLoginTest {
         }
     }
 
-    private static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    private static void click(Activity activity, String text) {
-        text(activity.getWindow().getDecorView(), text).performClick();
-    }
-
     private static EditText field(Activity activity, String hint) {
         return (EditText) find(activity.getWindow().getDecorView(),
                 v -> v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint())));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     private String result() {
@@ -168,20 +135,10 @@ public class SdkLoginTest {
         if (screen != null) {
             waitFor(screen::isFinishing);
         }
-        waitFor(() -> lastShown(InfoDialog.class) != null);
-        find(lastShown(InfoDialog.class).getWindow().getDecorView(), View::hasOnClickListeners).performClick();
+        waitFor(() -> shown(InfoDialog.class) != null);
+        find(shown(InfoDialog.class).getWindow().getDecorView(), View::hasOnClickListeners).performClick();
         waitFor(() -> !result().equals(before));
         assertEquals(shown, result());
-    }
-
-    private static <T extends Dialog> T lastShown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
     }
 
     @Test
@@ -438,8 +395,8 @@ public class SdkLoginTest {
         assertEquals("Welcome back.", shadowOf(shown).getContentText().toString());
 
         click(host, "Game: exit");
-        GameSdkTest.settle();
-        text(lastShown(ExitDialog.class).getWindow().getDecorView(), "退出游戏").performClick();
+        finishRequests("com.veldezo.shoumeng.sdk.net.");
+        text(shown(ExitDialog.class).getWindow().getDecorView(), "退出游戏").performClick();
         assertEquals(NotificationService.class.getName(),
                 shadowOf(host.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();

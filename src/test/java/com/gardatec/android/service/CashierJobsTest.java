@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.gardatec.android.service.PaymentStartJobsTest.call;
+import static com.gardatec.android.service.PaymentStartJobsTest.dialog;
+import static com.gardatec.android.service.PaymentStartJobsTest.next;
+import static com.gardatec.android.service.PaymentStartJobsTest.params;
+import static testsupport.Screens.finishRequests;
+import static testsupport.Screens.settle;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,12 +24,8 @@ import android.widget.TextView;
 import com.gardatec.android.models.Bank;
 import com.gardatec.android.models.Clpay_Ydtbank_Query;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,49 +67,9 @@ public class CashierJobsTest {
 	private PayCenterActivity cashier(long fee, long balance, String orderType, String caller) throws Exception {
 		order = CashierRoutes.addOrder(token, account, "pay123", "Game coins", fee);
 		CashierRoutes.setBalance(account, balance);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("bargainor_id", "1900");
-		params.put("sp_login_skey", "cskey" + seq);
-		params.put("token_id", token);
-		params.put("order_type", orderType);
-		params.put("caller", caller);
-		TenpayService.PayBinder binder = (TenpayService.PayBinder) Robolectric.setupService(TenpayService.class).onBind(null);
-		Thread thread = new Thread(() -> {
-			try {
-				result.set(binder.call(params, false));
-			} catch (InterruptedException e) {
-				result.set("interrupted");
-			}
-		});
-		thread.setDaemon(true);
-		thread.start();
-		next(StartActivity.class);
+		call(result, params("bargainor_id", "1900", "sp_login_skey", "cskey" + seq, "token_id", token, "order_type", orderType,
+				"caller", caller), false);
 		return next(PayCenterActivity.class);
-	}
-
-	private <T extends Activity> T next(Class<T> type) throws InterruptedException {
-		Intent intent = null;
-		for (int i = 0; i < 200 && intent == null; i++) {
-			intent = shadowOf(app).getNextStartedActivity();
-			if (intent == null) {
-				settle(() -> false, 1);
-			}
-		}
-		assertNotNull("nothing started", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void settle(BooleanSupplier done, int rounds) throws InterruptedException {
-		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(15);
-		}
-	}
-
-	private static AlertDialog dialog() throws InterruptedException {
-		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 200);
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private JSONObject answer() throws Exception {
@@ -118,8 +78,8 @@ public class CashierJobsTest {
 	}
 
 	@After
-	public void finishRequests() throws InterruptedException {
-		PaymentAccountJobsTest.finishRequests();
+	public void finishRequestsHere() throws InterruptedException {
+		finishRequests("com.gardatec.android.dialog.NetRequestSender");
 	}
 
 	@Test

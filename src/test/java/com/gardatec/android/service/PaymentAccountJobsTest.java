@@ -1,19 +1,18 @@
 package com.gardatec.android.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.finishRequests;
+import static testsupport.Screens.settle;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -36,21 +35,6 @@ public class PaymentAccountJobsTest {
 		base = StubServer.start();
 	}
 
-	/** Runs the main looper until the condition holds (bounded), for replies of background HTTP threads. */
-	static void settle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the requests still running deliver their replies here, not into the next test. */
-	static void finishRequests() throws InterruptedException {
-		settle(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
-				.anyMatch(frame -> frame.getClassName().startsWith("com.gardatec.android.dialog.NetRequestSender"))));
-	}
-
 	static AlertDialog dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
@@ -66,7 +50,7 @@ public class PaymentAccountJobsTest {
 
 	@After
 	public void finishRequestsHere() throws InterruptedException {
-		finishRequests();
+		finishRequests("com.gardatec.android.dialog.NetRequestSender");
 	}
 
 	@Test

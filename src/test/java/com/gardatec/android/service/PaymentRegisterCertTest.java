@@ -1,13 +1,14 @@
 package com.gardatec.android.service;
 
 import static com.gardatec.android.service.PaymentAccountJobsTest.dialog;
-import static com.gardatec.android.service.PaymentAccountJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.finishRequests;
+import static testsupport.Screens.settle;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -95,8 +96,8 @@ public class PaymentRegisterCertTest {
 	}
 
 	@After
-	public void finishRequests() throws InterruptedException {
-		PaymentAccountJobsTest.finishRequests();
+	public void finishRequestsHere() throws InterruptedException {
+		finishRequests("com.gardatec.android.dialog.NetRequestSender");
 	}
 
 	/** A payment call of the stand-in's account with its order T + account. */

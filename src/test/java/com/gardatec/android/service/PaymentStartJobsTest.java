@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.finishRequests;
+import static testsupport.Screens.settle;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,7 +28,6 @@ import com.gardatec.android.dialog.FileUtil;
 import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.view.ChoiceDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -94,14 +95,6 @@ public class PaymentStartJobsTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Runs the main looper, delayed tasks included, until the condition holds (bounded). */
-	private static void settle(BooleanSupplier done, int rounds) throws InterruptedException {
-		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(15);
-		}
-	}
-
 	/** The dialog on top, once one that is not a progress dialog shows. */
 	static AlertDialog dialog() throws InterruptedException {
 		BooleanSupplier shown = () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -130,8 +123,8 @@ public class PaymentStartJobsTest {
 	}
 
 	@After
-	public void finishRequests() throws InterruptedException {
-		PaymentAccountJobsTest.finishRequests();
+	public void finishRequestsHere() throws InterruptedException {
+		finishRequests("com.gardatec.android.dialog.NetRequestSender");
 	}
 
 	@Test

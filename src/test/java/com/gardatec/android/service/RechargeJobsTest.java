@@ -3,9 +3,11 @@ package com.gardatec.android.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.gardatec.android.service.PaymentAccountJobsTest.dialog;
+import static testsupport.Screens.finishRequests;
+import static testsupport.Screens.settle;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.gardatec.android.dialog.PaySession;
@@ -45,18 +45,6 @@ public class RechargeJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start();
-	}
-
-	static void settle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** Clicks a button of the latest dialog; its listener runs through the main looper. */
@@ -100,8 +88,8 @@ public class RechargeJobsTest {
 	}
 
 	@After
-	public void finishRequests() throws InterruptedException {
-		PaymentAccountJobsTest.finishRequests();
+	public void finishRequestsHere() throws InterruptedException {
+		finishRequests("com.gardatec.android.dialog.NetRequestSender");
 	}
 
 	@Test

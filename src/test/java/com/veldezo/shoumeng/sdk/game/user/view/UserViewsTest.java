@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.click;
+import static testsupport.Screens.find;
+import static testsupport.Screens.text;
+import static testsupport.Screens.toast;
+import static testsupport.Screens.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,10 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import stubserver.SdkUserRoutes;
 import stubserver.StubServer;
@@ -61,32 +57,6 @@ public class UserViewsTest {
         }
     }
 
-    static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View text(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(),
-                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    static void click(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(),
-                v -> v instanceof Button && text.equals(((Button) v).getText().toString())).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The "get code" button, whatever its countdown shows. */
     static void getCode(Activity activity) {
         find(activity.getWindow().getDecorView(), v -> v instanceof CountdownButton).performClick();
@@ -99,22 +69,6 @@ public class UserViewsTest {
         EditText edit = (EditText) find(activity.getWindow().getDecorView(),
                 v -> v instanceof EditText && seen[0]++ == index);
         edit.setText(value);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the user centre and the panel behind one of its entries, as a user would. */
@@ -202,7 +156,7 @@ public class UserViewsTest {
         type(panel, 1, SdkUserRoutes.sentCodes.get("13900139000"));
         type(panel, 2, "pass123");
         click(panel, "注册");
-        waitFor(() -> text(panel, "欢迎您，13900139000") != null);
+        waitFor(() -> text(panel.getWindow().getDecorView(), "欢迎您，13900139000") != null);
         assertEquals("13900139000", GameSdkCore.requireInstance().getUserInfo().getLoginAccount());
         assertEquals("pass123", SdkUserRoutes.passwords.get("13900139000"));
 
@@ -230,7 +184,7 @@ public class UserViewsTest {
 
         type(panel, 1, SdkUserRoutes.sentCodes.get("new@mail.example.com"));
         click(panel, "注册");
-        waitFor(() -> text(panel, "欢迎您，new@mail.example.com") != null);
+        waitFor(() -> text(panel.getWindow().getDecorView(), "欢迎您，new@mail.example.com") != null);
     }
 
     @Test

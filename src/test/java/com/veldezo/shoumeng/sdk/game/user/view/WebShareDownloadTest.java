@@ -1,12 +1,13 @@
 package com.veldezo.shoumeng.sdk.game.user.view;
 
-import static com.veldezo.shoumeng.sdk.game.user.view.UserViewsTest.click;
-import static com.veldezo.shoumeng.sdk.game.user.view.UserViewsTest.toast;
-import static com.veldezo.shoumeng.sdk.game.user.view.UserViewsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.click;
+import static testsupport.Screens.find;
+import static testsupport.Screens.toast;
+import static testsupport.Screens.waitFor;
 
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -141,7 +142,7 @@ public class WebShareDownloadTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
 
-        WebView page = (WebView) UserViewsTest.find(share.shareView, v -> v instanceof WebView);
+        WebView page = (WebView) find(share.shareView, v -> v instanceof WebView);
         assertEquals(server + "/phone/fuli_s.html", shadowOf(page).getLastLoadedUrl());
         GridView grid = share.shareView.getGridView();
         assertEquals(2, grid.getAdapter().getCount());
