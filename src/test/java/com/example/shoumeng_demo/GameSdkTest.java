@@ -97,11 +97,10 @@ public class GameSdkTest {
         return user;
     }
 
-    /** Registers an account at the stand-in and stores it as the last login, as a finished first login does. */
-    private void savedLogin(String account, String password) throws InterruptedException {
-        GameSdkCore core = GameSdkCore.requireInstance();
+    /** Registers an account at the stand-in, as the login screen's registration does. */
+    static void register(String account, String password) throws InterruptedException {
         final boolean[] done = {false};
-        core.registerAccount(account, password, new RegisterCallback() {
+        GameSdkCore.requireInstance().registerAccount(account, password, new RegisterCallback() {
             @Override
             public void onSuccess(UserInfo2 userInfo) {
                 done[0] = true;
@@ -113,7 +112,12 @@ public class GameSdkTest {
             }
         });
         waitFor(() -> done[0]);
-        core.saveCredentials(account, password);
+    }
+
+    /** Registers an account and stores it as the last login, as a finished first login does. */
+    private void savedLogin(String account, String password) throws InterruptedException {
+        register(account, password);
+        GameSdkCore.requireInstance().saveCredentials(account, password);
         PrefsStore.get(host).putString("crash_if_first", "false");
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.shoumeng_demo.GameSdkTest.register;
 import static testsupport.Screens.click;
 import static testsupport.Screens.find;
 import static testsupport.Screens.finishRequests;
@@ -29,10 +30,8 @@ import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
-import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
 import com.veldezo.shoumeng.sdk.game.dialog.ExitDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.InfoDialog;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
 import com.veldezo.shoumeng.sdk.game.payment.PayActivity;
 import com.veldezo.shoumeng.sdk.game.user.view.PersonCenterActivity;
 import com.veldezo.shoumeng.sdk.game.user.view.ProhibitionLoginLoadActivity;
@@ -105,22 +104,6 @@ public class SdkLoginTest {
     private LoginActivity openLogin() {
         click(host, "Game: login");
         return started(host, LoginActivity.class);
-    }
-
-    private void register(String account, String password) throws InterruptedException {
-        boolean[] done = {false};
-        GameSdkCore.requireInstance().registerAccount(account, password, new RegisterCallback() {
-            @Override
-            public void onSuccess(UserInfo2 userInfo) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMessage) {
-                fail(errorMessage);
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     private static void logIn(Activity screen, String account, String password) {
