@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import mobi.shoumeng.sdk.util.Hash;
 import tencent.com.cftutils.PassWdEncUtil;
 
 /**
@@ -53,7 +54,7 @@ public final class CashierRoutes {
 
     /** The order of a token: its total, the balance left for it, the pay types and, merged, its sub-orders. */
     private static void gate(HttpExchange ex) throws IOException {
-        Map<String, String> q = req(ex);
+        Map<String, String> q = StubServer.request(ex);
         Order order = order(q.get("token_id"));
         if (order == null) {
             fail(ex, "66210003", "token not found");
@@ -91,7 +92,7 @@ public final class CashierRoutes {
 
     /** Pay from the balance: the password in p must be the payer's, the balance must cover the order. */
     private static void execBalance(HttpExchange ex) throws IOException {
-        Map<String, String> q = req(ex);
+        Map<String, String> q = StubServer.request(ex);
         String glued = q.getOrDefault("token_id", "");
         Order order = orderPrefixOf(glued);
         if (order == null) {
@@ -118,7 +119,7 @@ public final class CashierRoutes {
 
     /** Opens an (unpaid) online-bank payment and gives the bank page that would take it. */
     private static void bankGate(HttpExchange ex) throws IOException {
-        Map<String, String> q = req(ex);
+        Map<String, String> q = StubServer.request(ex);
         Order order = order(q.get("token_id"));
         if (order == null || order.paid) {
             fail(ex, "66210003", "token not found or paid");
@@ -137,7 +138,7 @@ public final class CashierRoutes {
 
     /** Did the bank pay? By transaction (single) or by token (merged). */
     private static void queryTrans(HttpExchange ex) throws IOException {
-        Map<String, String> q = req(ex);
+        Map<String, String> q = StubServer.request(ex);
         String token = q.containsKey("token_id") ? q.get("token_id") : BANK_TRANS.get(q.get("transaction_id"));
         Order order = order(token);
         if (order == null) {
@@ -158,7 +159,7 @@ public final class CashierRoutes {
 
     /** The quick-pay banks: a new-card bank, and the payer's bound card unless only unbound ones are asked for. */
     private static void ydtBanks(HttpExchange ex) throws IOException {
-        Map<String, String> q = req(ex);
+        Map<String, String> q = StubServer.request(ex);
         StringBuilder banks = new StringBuilder("<banks>");
         if (!"0".equals(q.get("unbind_flag"))) {
             banks.append("<bank><code>2001</code><name>Card Bank</name><type>CREDIT</type><needcvc>1</needcvc>"
@@ -178,7 +179,7 @@ public final class CashierRoutes {
      * payer's; the reply names the transaction and the stand-in "sends" its SMS code.
      */
     private static void prepay(HttpExchange ex) throws IOException {
-        Map<String, String> q = req(ex);
+        Map<String, String> q = StubServer.request(ex);
         Order order = orderPrefixOf(q.getOrDefault("token_id", ""));
         String text = reqText(ex);
         if (order == null || order.paid) {
@@ -188,7 +189,7 @@ public final class CashierRoutes {
         } else {
             String transId = "Y" + SEQ.incrementAndGet();
             String mobile = q.containsKey("mobile") ? q.get("mobile") : mobileOf(order);
-            CARD_TRANS.put(transId, new String[] {order.token, newCode()});
+            CARD_TRANS.put(transId, new String[] {order.token, StubServer.code(6)});
             Map<String, String> r = ok();
             r.put("transaction_id", transId);
             r.put("token", order.token);
@@ -207,18 +208,18 @@ public final class CashierRoutes {
     }
 
     private static void resendSms(HttpExchange ex) throws IOException {
-        String[] trans = CARD_TRANS.get(req(ex).get("transaction_id"));
+        String[] trans = CARD_TRANS.get(StubServer.request(ex).get("transaction_id"));
         if (trans == null) {
             fail(ex, "66210031", "transaction not found");
         } else {
-            trans[1] = newCode();
+            trans[1] = StubServer.code(6);
             reply(ex, ok(), "");
         }
     }
 
     /** Pays a card payment: its SMS code and the payer's password must match. */
     private static void execCard(HttpExchange ex) throws IOException {
-        Map<String, String> q = req(ex);
+        Map<String, String> q = StubServer.request(ex);
         String transId = q.containsKey("transaction_id") ? q.get("transaction_id") : q.get("bank_sign");
         String[] trans = transId == null ? null : CARD_TRANS.get(transId);
         Order order = trans == null ? null : order(trans[0]);
@@ -251,10 +252,6 @@ public final class CashierRoutes {
             }
         }
         return null;
-    }
-
-    private static String newCode() {
-        return String.valueOf(100000 + new java.util.Random().nextInt(900000));
     }
 
     /** The stand-in's bank codes have four digits; the client may glue the password on after them. */
@@ -356,7 +353,7 @@ public final class CashierRoutes {
      */
     static boolean passwordOk(String text, String constant, Order order) {
         String pw = PASSWORDS.get(order.account);
-        String md5 = md5(pw);
+        String md5 = Hash.MD5(String.valueOf(pw));
         for (int i = 0; i + 10 + constant.length() <= text.length(); i++) {
             String ts = text.substring(i, i + 10);
             if (!ts.matches("\\d{10}") || !text.startsWith(constant, i + 10)) {
@@ -377,34 +374,7 @@ public final class CashierRoutes {
         return false;
     }
 
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     // ----- requests and replies
-
-    /** The request's parameters, with those of its req_text (mode 1/2 requests) split out. */
-    static Map<String, String> req(HttpExchange ex) throws IOException {
-        Map<String, String> q = StubServer.params(ex);
-        String text = q.remove("req_text");
-        if (text != null) {
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
-        }
-        return q;
-    }
 
     private static String reqText(HttpExchange ex) throws IOException {
         return StubServer.params(ex).getOrDefault("req_text", "");

@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
+import mobi.shoumeng.sdk.util.Hash;
 import tencent.com.cftutils.PassWdEncUtil;
 
 /**
@@ -66,7 +67,7 @@ public final class PaymentRoutes {
     }
 
     private static void login(HttpExchange ex, boolean shared) throws IOException {
-        Map<String, String> p = PaymentAccountRoutes.request(ex);
+        Map<String, String> p = StubServer.request(ex);
         String account = p.get("uin");
         if ("2".equals(p.get("login_type"))) {
             String[] pending = PENDING.remove(String.valueOf(p.get("sid")));
@@ -82,7 +83,7 @@ public final class PaymentRoutes {
         }
         String[] user = account == null ? null : USERS.get(account);
         String plain = PassWdEncUtil.decryptPasswd(p.get("timestamp"), p.get("passwd"));
-        if (user == null || plain == null || !plain.equals(CashierRoutes.md5(user[0]))) {
+        if (user == null || plain == null || !plain.equals(Hash.MD5(user[0]))) {
             FAILED.put(String.valueOf(account), true);
             StubServer.reply(ex, PaymentAccountRoutes.xml("66210016", "wrong account or password"));
         } else if (FAILED.containsKey(account)) {
@@ -97,7 +98,7 @@ public final class PaymentRoutes {
     /** A new verify code for the account's login; its sid names it. */
     private static String ask(String account) {
         String sid = Long.toHexString(RANDOM.nextLong());
-        PENDING.put(sid, new String[] {account, String.format("%04d", RANDOM.nextInt(10000))});
+        PENDING.put(sid, new String[] {account, StubServer.code(4)});
         return sid;
     }
 
@@ -169,13 +170,13 @@ public final class PaymentRoutes {
     private static void spVerify(HttpExchange ex) throws IOException {
         Map<String, String> p = StubServer.params(ex);
         String key = MERCHANTS.get(String.valueOf(p.get("bargainor_id")));
-        boolean ok = key != null && CashierRoutes.md5(p.get("bargainor_id") + p.get("timestamp") + key).equals(p.get("sign"));
+        boolean ok = key != null && Hash.MD5(p.get("bargainor_id") + p.get("timestamp") + key).equals(p.get("sign"));
         StubServer.reply(ex, ok ? PaymentAccountRoutes.xml("0", "ok") : PaymentAccountRoutes.xml("66100001", "merchant verify failed"));
     }
 
     /** A payment call by a known user: the login token of a shared login, or the merchant's sp_login_skey. */
     private static void verifyToken(HttpExchange ex) throws IOException {
-        Map<String, String> p = PaymentAccountRoutes.request(ex);
+        Map<String, String> p = StubServer.request(ex);
         String token = p.containsKey("login_token") ? p.get("login_token") : p.get("sp_login_skey");
         String account = token == null ? null : TOKENS.get(token);
         StubServer.reply(ex, account == null || !USERS.containsKey(account)

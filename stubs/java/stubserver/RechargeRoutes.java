@@ -55,7 +55,7 @@ public final class RechargeRoutes {
 
     /** Opens an unpaid online-bank recharge of the cashier's payer and gives its bank page. */
     private static void bankCharge(HttpExchange ex) throws IOException {
-        Map<String, String> q = CashierRoutes.req(ex);
+        Map<String, String> q = StubServer.request(ex);
         long amount = fen(q.get("amount"));
         if (CashierRoutes.lastAccount == null || amount <= 0) {
             CashierRoutes.fail(ex, "66220001", "no payer or bad amount");
@@ -71,7 +71,7 @@ public final class RechargeRoutes {
 
     /** Step 1 of a quick-pay recharge: the payer's password and an amount within the limit; "sends" an SMS code. */
     private static void ydtPrepare(HttpExchange ex) throws IOException {
-        Map<String, String> q = CashierRoutes.req(ex);
+        Map<String, String> q = StubServer.request(ex);
         String account = CashierRoutes.lastAccount;
         long amount = fen(q.get("amount"));
         if (account == null || !CashierRoutes.passwordOk(q.getOrDefault("p", ""), P_CONST,
@@ -81,7 +81,7 @@ public final class RechargeRoutes {
             CashierRoutes.fail(ex, "66220002", "amount over the card's limit");
         } else {
             String id = open(account, amount);
-            RECHARGES.get(id).code = code();
+            RECHARGES.get(id).code = StubServer.code(6);
             Map<String, String> r = CashierRoutes.ok();
             r.put("transaction_id", id);
             r.put("bank_type", q.get("bank_type"));
@@ -98,20 +98,20 @@ public final class RechargeRoutes {
 
     /** A new SMS code for a quick-pay recharge; the cashier's card payments go to its own resend. */
     private static void resend(HttpExchange ex, Route cashierResend) throws IOException {
-        Recharge recharge = RECHARGES.get(CashierRoutes.req(ex).getOrDefault("transaction_id", ""));
+        Recharge recharge = RECHARGES.get(StubServer.request(ex).getOrDefault("transaction_id", ""));
         if (recharge == null && cashierResend != null) {
             cashierResend.handle(ex);
         } else if (recharge == null || recharge.code == null) {
             CashierRoutes.fail(ex, "66210031", "transaction not found");
         } else {
-            recharge.code = code();
+            recharge.code = StubServer.code(6);
             CashierRoutes.reply(ex, CashierRoutes.ok(), "");
         }
     }
 
     /** Step 2: the SMS code and password must match; once the bank has paid, the balance grows. */
     private static void ydtCharge(HttpExchange ex) throws IOException {
-        Map<String, String> q = CashierRoutes.req(ex);
+        Map<String, String> q = StubServer.request(ex);
         Recharge recharge = RECHARGES.get(q.getOrDefault("transaction_id", ""));
         if (recharge == null || recharge.code == null || "done".equals(recharge.state)) {
             CashierRoutes.fail(ex, "66210031", "transaction not found or done");
@@ -142,7 +142,7 @@ public final class RechargeRoutes {
 
     /** Takes a phone card of a known type and face value for the account; the card company answers later. */
     private static void confirmCharge(HttpExchange ex) throws IOException {
-        Map<String, String> q = CashierRoutes.req(ex);
+        Map<String, String> q = StubServer.request(ex);
         String[] card = null;
         for (String[] c : CARDS) {
             if (c[0].equals(q.get("card_type")) && ("," + c[4] + ",").contains("," + q.get("card_value") + ",")) {
@@ -163,7 +163,7 @@ public final class RechargeRoutes {
 
     /** 66223110 while the card is unpaid, 66223111 refused, 66223113 paid (with the new balance). */
     private static void chargeResult(HttpExchange ex) throws IOException {
-        Map<String, String> q = CashierRoutes.req(ex);
+        Map<String, String> q = StubServer.request(ex);
         Recharge recharge = RECHARGES.get(q.getOrDefault("cft_billno", ""));
         if (recharge == null || !("SP" + q.get("cft_billno")).equals(q.get("sp_billno"))) {
             CashierRoutes.fail(ex, "66223002", "bill not found");
@@ -207,10 +207,6 @@ public final class RechargeRoutes {
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private static String code() {
-        return String.valueOf(100000 + new java.util.Random().nextInt(900000));
     }
 
     // ----- a test's own calls

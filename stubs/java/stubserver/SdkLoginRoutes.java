@@ -1,12 +1,16 @@
 package stubserver;
 
+import static stubserver.StubServer.json;
+import static stubserver.StubServer.reply;
+
 import com.sun.net.httpserver.HttpExchange;
+
+import mobi.shoumeng.sdk.util.Hash;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -54,15 +58,24 @@ public final class SdkLoginRoutes {
         String password = request.optString("password");
         if (account.isEmpty() || password.isEmpty()) {
             reply(exchange, failure("账号和密码不能为空"));
-        } else if (passwords.putIfAbsent(account, password) != null) {
+        } else if (!addUser(account, password)) {
             reply(exchange, failure("账号已存在"));
         } else {
-            userIds.put(account, nextUserId.getAndIncrement());
             reply(exchange, user(request, account));
         }
     }
 
-    private static JSONObject user(JSONObject request, String account) {
+    /** Adds the account with the next user id; false where it is taken. */
+    static boolean addUser(String account, String password) {
+        if (passwords.putIfAbsent(account, password) != null) {
+            return false;
+        }
+        userIds.put(account, nextUserId.getAndIncrement());
+        return true;
+    }
+
+    /** The login/register reply for the account, signed as the SDK checks it. */
+    static JSONObject user(JSONObject request, String account) {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String key = loginKeys.getOrDefault(request.optInt("game_id"), "");
         JSONObject user = new JSONObject();
@@ -70,7 +83,7 @@ public final class SdkLoginRoutes {
             user.put("result", 1).put("message", "ok").put("user_id", userIds.get(account))
                     .put("login_account", account).put("nickname", account)
                     .put("session_id", UUID.randomUUID().toString()).put("timestamp", timestamp)
-                    .put("sign", SdkRoutes.md5(account.toLowerCase() + timestamp + key));
+                    .put("sign", Hash.MD5(account.toLowerCase() + timestamp + key));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -87,17 +100,5 @@ public final class SdkLoginRoutes {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static JSONObject json(HttpExchange exchange) throws IOException {
-        try {
-            return new JSONObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            return new JSONObject();
-        }
-    }
-
-    private static void reply(HttpExchange exchange, JSONObject json) throws IOException {
-        StubServer.reply(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -1,16 +1,17 @@
 package stubserver;
 
+import static stubserver.StubServer.json;
+import static stubserver.StubServer.reply;
+
 import com.sun.net.httpserver.HttpExchange;
 
+import mobi.shoumeng.sdk.util.Hash;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,28 +63,8 @@ public final class SdkRoutes {
         routes.put("/api/sdk_payment/verifyPsw", SdkRoutes::verifyPassword);
     }
 
-    private static JSONObject json(HttpExchange exchange) throws IOException {
-        try {
-            return new JSONObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            return new JSONObject();
-        }
-    }
-
     private static String base(HttpExchange exchange) {
         return "http://" + exchange.getRequestHeaders().getFirst("Host");
-    }
-
-    private static void reply(HttpExchange exchange, Object... pairs) throws IOException {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i < pairs.length; i += 2) {
-                json.put((String) pairs[i], pairs[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        StubServer.reply(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void activate(HttpExchange exchange) throws IOException {
@@ -159,8 +140,8 @@ public final class SdkRoutes {
         Map<String, String> fields = StubServer.params(exchange);
         fields.put("path", exchange.getRequestURI().getPath());
         logs.add(fields);
-        boolean valid = md5(fields.getOrDefault("imei", "")).equals(fields.get("muid"))
-                && md5(fields.getOrDefault("mac", "")).equals(fields.get("mac_md5"));
+        boolean valid = Hash.MD5(fields.getOrDefault("imei", "")).equals(fields.get("muid"))
+                && Hash.MD5(fields.getOrDefault("mac", "")).equals(fields.get("mac_md5"));
         reply(exchange, "result", valid ? 1 : 0, "message", valid ? "activated" : "digest mismatch");
     }
 
@@ -202,17 +183,5 @@ public final class SdkRoutes {
         JSONObject request = json(exchange);
         String password = coinPasswords.get(request.optString("login_account"));
         reply(exchange, "result", password != null && password.equals(request.optString("coin_password")) ? 0 : 1);
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

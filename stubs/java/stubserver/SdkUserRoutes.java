@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.StubServer.json;
+import static stubserver.StubServer.reply;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONException;
@@ -8,10 +11,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,8 +31,6 @@ public final class SdkUserRoutes {
     public static final Map<String, String> phones = new ConcurrentHashMap<>();
 
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
-    private static final AtomicInteger nextUserId = new AtomicInteger(1000);
-    private static final Random random = new Random();
 
     private SdkUserRoutes() {
     }
@@ -73,7 +71,7 @@ public final class SdkUserRoutes {
         } else if (!binding && passwords.containsKey(target)) {
             reply(exchange, "code", 0, "message", "该账号已注册");
         } else {
-            String code = String.format("%06d", random.nextInt(1000000));
+            String code = StubServer.code(6);
             sentCodes.put(target, code);
             reply(exchange, "code", 1, "message", "验证码已发送至 " + target);
         }
@@ -117,7 +115,6 @@ public final class SdkUserRoutes {
         JSONObject request = json(exchange);
         String account = request.optString(field);
         String password = request.optString("password");
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         if (passwords.containsKey(account)) {
             reply(exchange, "result", 0, "message", "该账号已注册");
         } else if (!codeMatches(account, request.optString("verify"))) {
@@ -125,17 +122,19 @@ public final class SdkUserRoutes {
         } else if (password.length() < 6) {
             reply(exchange, "result", 0, "message", "密码太短");
         } else {
-            passwords.put(account, password);
+            SdkLoginRoutes.addUser(account, password);
             if ("email".equals(field)) {
                 emails.put(account, account);
             } else {
                 phones.put(account, account);
             }
-            reply(exchange, "result", 1, "message", "注册成功", "user_id", nextUserId.incrementAndGet(),
-                    "login_account", account, "session_id", UUID.randomUUID().toString(),
-                    "timestamp", timestamp, "sign", SdkRoutes.md5(account.toLowerCase() + timestamp
-                            + SdkLoginRoutes.loginKeys.getOrDefault(request.optInt("game_id"), "")),
-                    "email", "email".equals(field) ? account : "");
+            JSONObject user = SdkLoginRoutes.user(request, account);
+            try {
+                user.put("message", "注册成功").put("email", "email".equals(field) ? account : "");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            reply(exchange, user);
         }
     }
 
@@ -184,25 +183,5 @@ public final class SdkUserRoutes {
         String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                 + "</h3><p>" + path + "</p></body></html>";
         StubServer.reply(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static JSONObject json(HttpExchange exchange) throws IOException {
-        try {
-            return new JSONObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            return new JSONObject();
-        }
-    }
-
-    private static void reply(HttpExchange exchange, Object... pairs) throws IOException {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i < pairs.length; i += 2) {
-                json.put((String) pairs[i], pairs[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        StubServer.reply(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -3,11 +3,15 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +27,7 @@ public final class StubServer {
     private static final Map<String, Route> ROUTES = new HashMap<>();
     /** The body of the request being handled (exchange attributes are shared by the whole context). */
     private static final ThreadLocal<byte[]> BODY = new ThreadLocal<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static HttpServer server;
 
     static {
@@ -79,8 +84,30 @@ public final class StubServer {
         return params;
     }
 
+    /** The parameters, with those inside req_text (the payment plug-in's mode 1/2 requests) split out. */
+    public static Map<String, String> request(HttpExchange exchange) throws IOException {
+        Map<String, String> params = params(exchange);
+        parse(params.remove("req_text"), params);
+        return params;
+    }
+
     public static byte[] body(HttpExchange exchange) {
         return BODY.get();
+    }
+
+    /** The JSON body of a request; an empty object where it is not JSON. */
+    public static JSONObject json(HttpExchange exchange) {
+        try {
+            return new JSONObject(new String(body(exchange), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** A random code (SMS or verify code) of so many digits, the first not 0. */
+    public static String code(int digits) {
+        int low = (int) Math.pow(10, digits - 1);
+        return String.valueOf(low + RANDOM.nextInt(9 * low));
     }
 
     private static void parse(String text, Map<String, String> into) {
@@ -109,6 +136,23 @@ public final class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    /** A JSON reply of the key/value pairs given. */
+    public static void reply(HttpExchange exchange, Object... pairs) throws IOException {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < pairs.length; i += 2) {
+                json.put((String) pairs[i], pairs[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        reply(exchange, json);
+    }
+
+    public static void reply(HttpExchange exchange, JSONObject json) throws IOException {
+        reply(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the stand-in on its own: {@code java stubserver.StubServer [port]}. */

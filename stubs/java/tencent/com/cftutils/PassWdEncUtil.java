@@ -1,8 +1,7 @@
 // Stands in for the outside library tencent.com.cftutils (not available): password encryption keyed by a time stamp.
 package tencent.com.cftutils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import mobi.shoumeng.sdk.util.Hash;
 
 /** The password is DES-encrypted (DesEncUtil) under the key LIB_KEY + time stamp; the server reverses it with decryptPasswd. */
 public class PassWdEncUtil {
@@ -31,12 +30,7 @@ public class PassWdEncUtil {
 
 	/** The variant: encrypts the password's MD5 (lower-case hex) instead of the password. */
 	public void encryptPasswd1(String passwd) {
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(passwd.getBytes(StandardCharsets.UTF_8));
-			encryptPasswd(DesEncUtil.hex(md5).toLowerCase());
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		encryptPasswd(Hash.MD5(passwd));
 	}
 
 	/** For the stand-in server: the text encryptPasswd/encryptPasswd1 encrypted under this time stamp, null if it does not decrypt. */
