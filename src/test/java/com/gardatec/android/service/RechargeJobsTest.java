@@ -8,6 +8,7 @@ import static testsupport.Screens.finishRequests;
 import static testsupport.Screens.settle;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -180,7 +181,7 @@ public class RechargeJobsTest {
 		settle(() -> false);
 		ydt.verifyCodeInput.setText(RechargeRoutes.smsCode(id));
 		confirm.performClick();
-		settle(() -> dialog() != null && dialog().isShowing());
+		settle(() -> dialog() != null && !(dialog() instanceof ProgressDialog) && dialog().isShowing());
 		assertEquals(0, CashierRoutes.balanceOf("carol"));
 		dialog().dismiss();
 		RechargeRoutes.markPaid(id);
