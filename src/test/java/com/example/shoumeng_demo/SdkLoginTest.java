@@ -112,6 +112,14 @@ public class SdkLoginTest {
         click(screen, "登录");
     }
 
+    /** A registered account logged in from the host's button, the login ended at the game. */
+    private void loggedIn(String account, String password) throws InterruptedException {
+        register(account, password);
+        LoginActivity screen = openLogin();
+        logIn(screen, account, password);
+        loginEndsAtTheGame(screen, "login ok: " + account);
+    }
+
     /** Closes the notice once it shows (after the login screen, if any, closed); the host then shows the login's end. */
     private void loginEndsAtTheGame(Activity screen, String shown) throws InterruptedException {
         String before = result();
@@ -261,10 +269,7 @@ public class SdkLoginTest {
 
     @Test
     public void userCentreRegistrationLogsTheGameIntoTheNewAccount() throws Exception {
-        register("oldplayer", "pw1");
-        LoginActivity screen = openLogin();
-        logIn(screen, "oldplayer", "pw1");
-        loginEndsAtTheGame(screen, "login ok: oldplayer");
+        loggedIn("oldplayer", "pw1");
 
         text(floatWindows().get(0), "SDK").performClick();
         text(floatWindows().get(0), "用户中心").performClick();
@@ -299,10 +304,7 @@ public class SdkLoginTest {
 
     @Test
     public void floatWindowStaysOneAcrossLoginsCallsTheGameAndGoesAtLogout() throws Exception {
-        register("floater", "pw");
-        LoginActivity screen = openLogin();
-        logIn(screen, "floater", "pw");
-        loginEndsAtTheGame(screen, "login ok: floater");
+        loggedIn("floater", "pw");
         host.result.setText("");
         click(host, "Game: login");
         loginEndsAtTheGame(null, "login ok: floater");
@@ -365,10 +367,7 @@ public class SdkLoginTest {
 
     @Test
     public void loggedInUsersNoticeReachesTheStatusBarUntilTheGameEnds() throws Exception {
-        register("noticed", "pw");
-        LoginActivity screen = openLogin();
-        logIn(screen, "noticed", "pw");
-        loginEndsAtTheGame(screen, "login ok: noticed");
+        loggedIn("noticed", "pw");
         ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class,
                 shadowOf(host.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
