@@ -85,6 +85,7 @@ public final class Screens {
     public static void finishRequests(String classPrefix) throws InterruptedException {
         waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
                 .anyMatch(frame -> frame.getClassName().startsWith(classPrefix))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The latest dialog of this type that still shows, or null. */
