@@ -97,6 +97,16 @@ public class GameSdkTest {
         return user;
     }
 
+    /** The game ended: the SDK was released. */
+    static void assertReleased() {
+        try {
+            GameSdkCore.requireInstance();
+            fail("the SDK should be released");
+        } catch (IllegalArgumentException expected) {
+            // destroyed
+        }
+    }
+
     /** Registers an account at the stand-in, as the login screen's registration does. */
     static void register(String account, String password) throws InterruptedException {
         final boolean[] done = {false};
@@ -223,12 +233,7 @@ public class GameSdkTest {
         assertTrue(host.isFinishing());
         assertEquals(NotificationService.class.getName(),
                 shadowOf(host.getApplication()).getNextStoppedService().getComponent().getClassName());
-        try {
-            GameSdkCore.requireInstance();
-            fail("the SDK should be released");
-        } catch (IllegalArgumentException expected) {
-            // destroyed
-        }
+        assertReleased();
     }
 
     @Test

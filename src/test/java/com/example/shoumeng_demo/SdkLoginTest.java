@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.shoumeng_demo.GameSdkTest.assertReleased;
 import static com.example.shoumeng_demo.GameSdkTest.register;
 import static testsupport.Screens.click;
 import static testsupport.Screens.find;
@@ -357,12 +358,7 @@ public class SdkLoginTest {
         click(load, "退出游戏");
         assertTrue(load.isFinishing());
         assertTrue(host.isFinishing());
-        try {
-            GameSdkCore.requireInstance();
-            fail("the SDK should be released");
-        } catch (IllegalArgumentException expected) {
-            // destroyed
-        }
+        assertReleased();
     }
 
     @Test
