@@ -158,9 +158,12 @@ public final class PaymentRoutes {
         LOGINS.put(PaymentAccountRoutes.session(ex), account);
         StringBuilder certs = new StringBuilder();
         PaymentAccountRoutes.CERTS.getOrDefault(d[4], java.util.List.of()).forEach(c -> certs.append(c.get("cn")).append('|'));
-        String[] user = {"uin", account, "is_cftreguser", d[1], "is_certuser", d[2], "mobileno", d[3], "cftuid", d[4],
+        String[] user = {"uin", account, "is_cftreguser", d[1], "is_certuser", d[2], "cftuid", d[4],
                 "client_id", d[5], "client_ip", ex.getRemoteAddress().getAddress().getHostAddress(), "cert_list", certs.toString(),
                 "balance", String.valueOf(CashierRoutes.balanceOf(account)), "purchaser_true_name", account, "conf_ver", "1"};
+        if (!d[3].isEmpty()) { // a user without a mobile number gets no mobileno
+            user = java.util.stream.Stream.concat(java.util.Arrays.stream(user), java.util.stream.Stream.of("mobileno", d[3])).toArray(String[]::new);
+        }
         return PaymentAccountRoutes.xml("0", "ok", u == null ? user : java.util.stream.Stream.concat(java.util.Arrays.stream(user),
                 java.util.stream.Stream.of("up_flag", u[0], "cur_url", u[1], "cur_sign", u[2], "pub_version", u[3],
                         "version_desc", u[4], "cur_version", u[5])).toArray(String[]::new));
