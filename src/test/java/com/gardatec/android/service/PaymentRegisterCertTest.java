@@ -207,7 +207,7 @@ public class PaymentRegisterCertTest {
 		settle(() -> dialog() != null && !(dialog() instanceof android.app.ProgressDialog));
 		String first = PaymentAccountRoutes.SMS_CODES.get("device");
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(() -> PaymentAccountRoutes.SMS_CODES.containsKey("device"));
+		settle(() -> !first.equals(PaymentAccountRoutes.SMS_CODES.get("device")));
 		assertNotEquals(first, PaymentAccountRoutes.SMS_CODES.get("device"));
 		a.verifyInput.setText(PaymentAccountRoutes.SMS_CODES.get("device"));
 		a.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_idcard).performClick();
