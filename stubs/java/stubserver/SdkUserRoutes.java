@@ -30,6 +30,9 @@ public final class SdkUserRoutes {
     /** account -> bound phone number. */
     public static final Map<String, String> phones = new ConcurrentHashMap<>();
 
+    /** False stands for a server that ignores Range and always sends the whole package. */
+    public static volatile boolean ranges = true;
+
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private SdkUserRoutes() {
@@ -156,7 +159,7 @@ public final class SdkUserRoutes {
         int end = APK_SIZE - 1;
         int status = 200;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        Matcher matcher = range == null ? null : RANGE.matcher(range);
+        Matcher matcher = range == null || !ranges ? null : RANGE.matcher(range);
         if (matcher != null && matcher.matches()) {
             start = Integer.parseInt(matcher.group(1));
             if (!matcher.group(2).isEmpty()) {

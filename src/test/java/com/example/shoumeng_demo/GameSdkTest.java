@@ -3,6 +3,7 @@ package com.example.shoumeng_demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,14 @@ public class GameSdkTest {
             Intent page = shadowOf(host.getApplication()).getNextStartedActivity();
             assertEquals("com.veldezo.shoumeng.sdk.game.user.view.WebActivity", page.getComponent().getClassName());
             assertEquals("http://sdk-portal.example/phone/index.html", page.getStringExtra("URL"));
+            // Closed, the ad is let go: the next one is built from its own arguments.
+            AdDialog ad = shown(AdDialog.class);
+            find(ad.getWindow().getDecorView(), v -> v instanceof ImageView && v.getId() != 2 && v.hasOnClickListeners()).performClick();
+            assertFalse(ad.isShowing());
+            assertNotSame(ad, AdDialog.create(host, 5, 1, "", null, "next"));
+            AdDialog plain = new AdDialog(host);
+            plain.show();
+            assertTrue(plain.isShowing());
 
             Intent service = shadowOf(host.getApplication()).getNextStartedService();
             assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());

@@ -329,15 +329,24 @@ public class SdkLoginTest {
         assertEquals("true", PrefsStore.get(host).getString("logout_autologin", "false"));
     }
 
-    @Test
-    public void clientOnlyAccountGetsTheClientDownloadWhoseExitEndsTheGame() throws Exception {
-        register("clientonly", "pw");
-        SdkLoginRoutes.clientOnlyAccounts.add("clientonly");
+    /** A client-only account's login, which ends at the client download screen. */
+    private ProhibitionLoginLoadActivity clientDownload(String account) throws InterruptedException {
+        register(account, "pw");
+        SdkLoginRoutes.clientOnlyAccounts.add(account);
         LoginActivity screen = openLogin();
-        logIn(screen, "clientonly", "pw");
+        logIn(screen, account, "pw");
         waitFor(screen::isFinishing);
         assertEquals("该账号请使用平台客户端登录", ShadowToast.getTextOfLatestToast());
-        ProhibitionLoginLoadActivity load = started(screen, ProhibitionLoginLoadActivity.class);
+        return started(screen, ProhibitionLoginLoadActivity.class);
+    }
+
+    @Test
+    public void clientOnlyAccountGetsTheClientDownloadWhoseExitEndsTheGame() throws Exception {
+        // An earlier run that was stopped left an empty progress file behind.
+        File dir = new File(host.getApplicationInfo().dataDir, "gamesdk/xingyou");
+        dir.mkdirs();
+        assertTrue(new File(dir, "1.txt").createNewFile());
+        ProhibitionLoginLoadActivity load = clientDownload("clientonly");
         View root = load.getWindow().getDecorView();
         waitFor(() -> text(root, "退出游戏").isShown());
         assertNotNull(text(root, "100%"));
@@ -359,6 +368,19 @@ public class SdkLoginTest {
         assertTrue(load.isFinishing());
         assertTrue(host.isFinishing());
         assertReleased();
+    }
+
+    @Test
+    public void clientDownloadFromAServerThatIgnoresRangesIsNotOfferedForInstall() throws Exception {
+        SdkUserRoutes.ranges = false;
+        try {
+            ProhibitionLoginLoadActivity load = clientDownload("wholefile");
+            waitFor(() -> "服务器异常，下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(load).getNextStartedActivity());
+            assertFalse(text(load.getWindow().getDecorView(), "退出游戏").isShown());
+        } finally {
+            SdkUserRoutes.ranges = true;
+        }
     }
 
     @Test

@@ -391,10 +391,8 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 						String strtemp = temp+"";
 						String formpacktemp=formXMLPackId+"";
 						String replpackid = formpacktemp.substring(0,formpacktemp.length()-3);
-						newPackid= strtemp
-								.replace(
-										strtemp.substring(0,
-												strtemp.length()-3),replpackid); 
+						newPackid= replpackid + strtemp
+										.substring(strtemp.length()-3);
 						 temp  = Integer.parseInt(newPackid);
 						 
 					} catch (Exception e) { 
@@ -419,10 +417,8 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 						String strtemp = temp+"";
 						String formpacktemp=formXMLPackId+"";
 						String replpackid = formpacktemp.substring(0,formpacktemp.length()-3);
-						newPackid= strtemp
-								.replace(
-										strtemp.substring(0,
-												strtemp.length()-3),replpackid); 
+						newPackid= replpackid + strtemp
+										.substring(strtemp.length()-3);
 						 temp  = Integer.parseInt(newPackid);
 						 
 					} catch (Exception e) { 

@@ -225,7 +225,7 @@ public class StatsReporter {
         });
 
         Map<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("dateTime", "" + currentTimeString());
+        reqMap.put("dateTime", "" + dateTime);
         reqMap.put("loginAccount", "" + GameSdkCore.currentAccount);
         reqMap.put("packageId", "" + GameSdkCore.requireInstance().getPacketId());
         reqMap.put("deviceCode", "" + GameSdkCore.requireInstance().getDeviceId());
@@ -404,7 +404,7 @@ public class StatsReporter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.execute("http://www.sdkvendor.example/api/sdk/verify_id", jo.toString());
+        request.execute("https://www.sdkvendor.example/api/sdk/verify_id", jo.toString());
     }
 
     // 上报统计的日期格式

@@ -45,7 +45,7 @@ public class AdDialog extends BaseDialog implements android.view.View.OnClickLis
 	
 	/**
 	 * Returns the held dialog while one exists. Arguments passed on later calls are ignored until
-	 * dismissInstance clears it.
+	 * the close button or dismissInstance clears it.
 	 */
 	public static synchronized AdDialog create(Context context,int type,int backResult,String link,Bitmap ad_bitmap,String strTitle) {
 		if (instance == null)
@@ -66,6 +66,7 @@ public class AdDialog extends BaseDialog implements android.view.View.OnClickLis
 
 	public AdDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public AdDialog(Context context,int type,int backResult,String link,Bitmap ad_bitmap,String strTitle) {
@@ -212,6 +213,9 @@ public class AdDialog extends BaseDialog implements android.view.View.OnClickLis
 
 		if (v == closeButton) {
 			this.dismiss();
+			if (instance == this) {
+				instance = null;
+			}
 		} else if (v == adImage) {
 			// Only backResult 2 dispatches by type. Any other value opens link directly.
 			if(2==backResult){

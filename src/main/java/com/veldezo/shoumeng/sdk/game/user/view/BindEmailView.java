@@ -247,6 +247,7 @@ public class BindEmailView extends BaseTitleView {
     public void submitVerifyCode(){
         try {
             String url = "https://www.gamesdk.example/api/v1/bind_email_verify";
+            final String submittedEmail = email;
 
             HttpRequest<ApiResponse> request = new HttpRequest<ApiResponse>(
                     getContext(),
@@ -259,7 +260,7 @@ public class BindEmailView extends BaseTitleView {
                             // activity closes. A failure leaves the screen open for another try.
                             if (object.getCode() == 1) {
                                 GameSdkCore.showToast(getContext(), object.getMessage());
-                                GameSdkCore.requireInstance().getUserInfo().setEmail(email);
+                                GameSdkCore.requireInstance().getUserInfo().setEmail(submittedEmail);
                                 activity.finish();
                             } else {
                                 onFailure(object.getCode(), object.getMessage());
@@ -287,7 +288,7 @@ public class BindEmailView extends BaseTitleView {
     }
     public static boolean isValidEmail(String mail){
         boolean tag = true;
-        final String pattern1 = "^([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,4}$";
+        final String pattern1 = "^[a-zA-Z0-9]+([_|_|.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|_|.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,4}$";
 
         final Pattern pattern = Pattern.compile(pattern1);
         final Matcher mat =pattern.matcher(mail);

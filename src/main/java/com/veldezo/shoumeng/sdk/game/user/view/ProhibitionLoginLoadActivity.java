@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.shoumeng.sdk.util.StringUtil;
 
@@ -47,7 +48,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 	/** 定义下载线程的个数 */
 	protected static final int THREAD_COUNT = 3;
 	/** 定义同时活动的线程数 初始化为0 表示全部完成 */
-	protected static int activeThreads = 0;
+	protected static final AtomicInteger activeThreads = new AtomicInteger();
 	/** 下载地址 */
 	private String downloadUrl = "";
 	private Context context;
@@ -56,7 +57,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 
 
 	/** 已下载字节数 */
-	int downloadedBytes = 0;
+	final AtomicInteger downloadedBytes = new AtomicInteger();
 	/** 文件总长度 */
 	int length = 0;
 	private String filePath = "";
@@ -123,7 +124,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 						file.mkdirs();
 					}
 					if (StringUtil.isEmpty(downloadUrl)){
-					downloadUrl = "http://apk.download.example/upload/2016/09/xingyou_tv.apk";
+					downloadUrl = "https://apk.download.example/upload/2016/09/xingyou_tv.apk";
 					}
 					downloadUrl = HttpRequest.serverUrl(downloadUrl);
 					URL url = new URL(downloadUrl);
@@ -144,6 +145,8 @@ public class ProhibitionLoginLoadActivity extends Activity {
 						raf.close();
 						// 平均分配每条线程要下载的数据块
 						int blockSize = length / THREAD_COUNT;
+						// 先把计数设为线程总数，以免先启动的线程结束时计数已归零
+						activeThreads.set(THREAD_COUNT);
 						for (int threadId = 1; threadId <= THREAD_COUNT; threadId++) {
 							// 因为数据是从0开始的，所以要根据线程的编号-1
 							int startIndex = blockSize * (threadId - 1);
@@ -154,7 +157,6 @@ public class ProhibitionLoginLoadActivity extends Activity {
 							}
 							System.out.println("线程【" + threadId
 									+ "】开始下载：" + startIndex + "---->" + endIndex);
-							activeThreads++;
 							// 创建一条下载线程
 							new DownloadThread(downloadUrl, threadId,
 									startIndex, endIndex).start();
@@ -202,15 +204,15 @@ public class ProhibitionLoginLoadActivity extends Activity {
 				// 首先要把记录本地缓存文件，用于让分段下载的数据衔接起来
 				File tempFile = new File(filePath
 						+ File.separator + threadId + ".txt");
-				if (tempFile.exists()) {
+				if (tempFile.length() > 0) {
 					FileInputStream fis = new FileInputStream(tempFile);
 					byte[] temp = new byte[1024];
 					int len = fis.read(temp);
 					String s = new String(temp, 0, len);// 该线程已经下载到的最新的位置
 					int downloadNewIndex = Integer.parseInt(s);
 					int areadyDown = downloadNewIndex - startIndex; // 已经下载的数据
-					downloadedBytes += areadyDown;
-					downloadView.getProgressBar().setProgress(downloadedBytes);
+					downloadedBytes.addAndGet(areadyDown);
+					downloadView.getProgressBar().setProgress(downloadedBytes.get());
 					startIndex = downloadNewIndex;// 设置下载文件的开始位置
 					fis.close();
 					System.out.println("线程【" + threadId + "】真实开始下载数据区间："
@@ -246,8 +248,8 @@ public class ProhibitionLoginLoadActivity extends Activity {
 								+ (startIndex + total));
 						// 记录该线程的新的下载点
 						file.write((startIndex + total + "").getBytes());
-						downloadedBytes += len;
-						downloadView.getProgressBar().setProgress(downloadedBytes);
+						downloadedBytes.addAndGet(len);
+						downloadView.getProgressBar().setProgress(downloadedBytes.get());
 						Message m = Message.obtain();
 						m.what = MSG_PROGRESS;
 						handler.sendMessage(m);
@@ -262,8 +264,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 				System.out.println("线程【" + threadId + "】下载出现异常！！");
 			} finally {
 				// 所有线程结束后删除缓存文件并通知下载完成
-				activeThreads--;
-				if (activeThreads == 0) {
+				if (activeThreads.decrementAndGet() == 0) {
 					for (int i = 1; i <= THREAD_COUNT; i++) {
 						new File(filePath + File.separator + i + ".txt").delete();
 					}
@@ -287,7 +288,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 				break;
 			case MSG_PROGRESS:
 				downloadView.getSizeText().setText(
-						formatSize(downloadedBytes, context) + "/"
+						formatSize(downloadedBytes.get(), context) + "/"
 								+ formatSize(length, context));
 				downloadView
 						.getPercentText()
@@ -298,6 +299,11 @@ public class ProhibitionLoginLoadActivity extends Activity {
 										+ "%");
 				break;
 			case MSG_DOWNLOAD_DONE:
+				// 有线程出错或服务器未按区间返回时，已下载字节数不足文件长度，不提示安装
+				if (downloadedBytes.get() < length) {
+					Toast.makeText(context, "服务器异常，下载失败！", Toast.LENGTH_LONG).show();
+					break;
+				}
 				Toast.makeText(context, "文件已下载完毕！", 1).show();
 				downloadView.getSizeText().setText(formatSize(length, context) + "/" + formatSize(length, context));
 				downloadView.getPercentText().setText(
@@ -375,7 +381,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 					}
 				});
 
-		String url = "http://w.platform.example/api/platform_center/version_update?channel_label=sdk";
+		String url = "https://w.platform.example/api/platform_center/version_update?channel_label=sdk";
 		request.execute(url);
 	}
 

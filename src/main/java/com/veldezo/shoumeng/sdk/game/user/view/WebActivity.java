@@ -126,9 +126,12 @@ public class WebActivity extends Activity implements SwipeRefreshLayout.OnRefres
     @Override
     protected void onDestroy() {
 
-    	 // The WebView is torn down here only while debug logging is enabled.
+    	 // The WebView is torn down with the activity; its cache is cleared only while debug
+    	 // logging is enabled.
     	 if (DebugLogger.debugLogEnabled) {
     	        destroyWebView();
+    	    } else {
+    	        webView.destroy();
     	    }
 
         super.onDestroy();
