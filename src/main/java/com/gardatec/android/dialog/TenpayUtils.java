@@ -413,8 +413,8 @@ public final class TenpayUtils {
 	}
 	
 	public static String yuanToFen(String yuan){
-		// Truncates toward zero rather than rounding: "1.5" gives "150" and "1.239" gives "123".
-		return Integer.toString((int)(100*Double.parseDouble(yuan)));
+		// Rounds to the nearest fen: "0.29" gives "29" and "1.239" gives "124".
+		return Integer.toString((int)Math.round(100*Double.parseDouble(yuan)));
 	}
 	
 	public static void showToast(Context context) {

@@ -141,7 +141,7 @@ public class RechargeJobsTest {
 		settle(() -> false);
 		assertEquals("Enter a valid amount", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, RechargeRoutes.lastId());
-		bank.amountInput.setText("5.5");
+		bank.amountInput.setText("0.29");
 		bank.findViewById(2131230862).performClick();
 		settle(() -> bank.resultLayout.getVisibility() == View.VISIBLE);
 		assertEquals(0, CashierRoutes.balanceOf("bob"));
@@ -156,7 +156,7 @@ public class RechargeJobsTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(bank.isFinishing());
 		RechargeRoutes.markPaid(RechargeRoutes.lastId());
-		assertEquals(550, CashierRoutes.balanceOf("bob"));
+		assertEquals(29, CashierRoutes.balanceOf("bob"));
 	}
 
 	private RechargeYdtActivity ydtStep2(String account, String amount) throws Exception {
