@@ -450,7 +450,7 @@ public final class TenpayUtils {
 	public static boolean ensureCertId(Context context, String pid) {
 		PaySession state = (PaySession) TenpayService.sessions.get(pid);
 		boolean call_result = false;
-		if(state == null){
+		if(state == null || state.getLogin() == null){
 			call_result = false;
 			return call_result;
 		} else {
