@@ -432,7 +432,7 @@ public class MyKeyboard extends LinearLayout implements View.OnTouchListener {
             default:
             	// Inserts the button's current caption, not the array entry, so captions set by
             	// refreshKeys are what gets typed.
-            	editor.append(lastPressed.getText());
+            	editor.append(((Button) v).getText());
                 break;
             }
         }

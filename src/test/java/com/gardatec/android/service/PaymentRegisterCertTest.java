@@ -87,8 +87,12 @@ public class PaymentRegisterCertTest {
 	}
 
 	private void press(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		touch(v, MotionEvent.ACTION_DOWN);
+		touch(v, MotionEvent.ACTION_UP);
+	}
+
+	private void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 	}
 
 	private String toast() {
@@ -121,12 +125,18 @@ public class PaymentRegisterCertTest {
 		a.mkeyInput.setText(PaymentAccountRoutes.SMS_CODES.get("device"));
 		click(a, R.id.bt_reg_mkey);
 		a.passwordInput.setText("newpass12");
-		a.confirmInput.setText("newpass1");
+		a.confirmInput.setText("newpass");
 		View keyboard = a.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_notifyUrl_error);
 		press(a.confirmInput);
 		assertEquals(View.VISIBLE, keyboard.getVisibility());
 		press(keyboard.findViewById(com.example.shoumeng_demo.R.string.wepay_verify_merchantnum_error));
-		press(keyboard.findViewById(com.example.shoumeng_demo.R.string.wepay_mobile_info_tip));
+		// "2" goes down before "1" comes up: each release types its own key
+		View one = keyboard.findViewById(com.example.shoumeng_demo.R.string.wepay_content_agreement_bank);
+		View two = keyboard.findViewById(com.example.shoumeng_demo.R.string.wepay_mobile_info_tip);
+		touch(one, MotionEvent.ACTION_DOWN);
+		touch(two, MotionEvent.ACTION_DOWN);
+		touch(one, MotionEvent.ACTION_UP);
+		touch(two, MotionEvent.ACTION_UP);
 		assertEquals("newpass12", a.confirmInput.getText().toString());
 		click(a, R.id.bt_reg_nextstep);
 		assertEquals(View.VISIBLE, a.detailLayout.getVisibility());
