@@ -185,13 +185,18 @@ public class PaymentStartJobsTest {
 	}
 
 	@Test
-	public void sharedLoginReturnsTheUserIdToTheCaller() throws Exception {
+	public void sharedLoginAfterAWrongPasswordTakesTheVerifyCodeAndReturnsTheUserId() throws Exception {
 		PaymentRoutes.MERCHANTS.put("1900", "merchant-key");
 		String ts = "1700000000";
 		call(params("bargainor_id", "1900", "version", "1", "timestamp", ts,
 				"sign", FileUtil.encode("1900" + ts + "merchant-key")), true);
 		LoginActivity login = next(LoginActivity.class);
+		login(login, "10001", "wrong-one");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		login(login, "10001", "secret1");
+		settle(() -> login.verifyImage.isShown(), 200);
+		login.verifyCodeInput.setText(PaymentRoutes.PENDING.values().iterator().next()[1]);
+		login.agreementButton.performClick();
 		JSONObject json = answer();
 		assertEquals("0", json.getString("statusCode"));
 		assertEquals("1900_10001", json.getString("result"));
