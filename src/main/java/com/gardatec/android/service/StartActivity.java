@@ -493,6 +493,9 @@ public class StartActivity extends NetBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(com.example.shoumeng_demo.R.layout.wepay_order_info);
 		Bundle localBundle = getIntent().getExtras();
+		if (localBundle == null) {
+			localBundle = Bundle.EMPTY;
+		}
 		callingPid = localBundle.getString("CallingPid");
 		shareLogin = localBundle.getBoolean("SHARE_LOGIN");
 		payMode = localBundle.getBoolean("PAY");
