@@ -38,8 +38,8 @@ public class SuggestActivity extends NetBaseActivity {
 	// 提交反馈信息
 	@Override
 	public final HttpRequest buildRequest(int requestCmd) {
-		// The same request is built whatever requestCmd is. Only the description is trimmed and
-		// URI-encoded; uin, tel and email are sent as typed.
+		// The same request is built whatever requestCmd is. Every field is URI-encoded; only the
+		// description is trimmed.
 		HttpRequest request = new HttpRequest();
 		request.method = 0;
 		request.url = "https://cl.gardatec.com:443/cgi-bin/clappv1.0/cl_symbian_support.cgi?ver=2.0&chv=9";
@@ -47,13 +47,13 @@ public class SuggestActivity extends NetBaseActivity {
 		String desc = Uri.encode(descEdit.getText().toString().trim());
 		StringBuffer paramsb = new StringBuffer();
 		paramsb.append("&uin=");
-		paramsb.append(uinEdit.getText().toString());
+		paramsb.append(Uri.encode(uinEdit.getText().toString()));
 		paramsb.append("&desc=");
 		paramsb.append(desc);
 		paramsb.append("&tel=");
-		paramsb.append(telEdit.getText().toString());
+		paramsb.append(Uri.encode(telEdit.getText().toString()));
 		paramsb.append("&email=");
-		paramsb.append(emailEdit.getText().toString());
+		paramsb.append(Uri.encode(emailEdit.getText().toString()));
 		request.body = paramsb.toString();
 		return request;
 	}
