@@ -92,8 +92,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			// password, joined with no separator. Changing the order changes the value sent.
 			String encryptTimeStamp = (new BCDEncUtil()).BcdEncode(passEnc.getTimeStamp());
 			StringBuffer str = new StringBuffer();
-			// Only question, answer and name are URI-encoded; cre_id and email are appended as
-			// typed after trim.
+			// Question, answer and name are URI-encoded as typed; cre_id and email after trim.
 			str.append("p=")
 			.append(encryptTimeStamp)
 			.append("F0D6C4CEE093903BFD05D6303A581B97E8442ABD")
@@ -103,8 +102,8 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			.append("&ans=").append(answer)
 			.append("&name=").append(realName)
 			.append("&cre_type=").append("1")
-			.append("&cre_id=").append(idCardInput.getText().toString().trim())
-			.append("&email=").append(emailInput.getText().toString().trim());
+			.append("&cre_id=").append(Uri.encode(idCardInput.getText().toString().trim()))
+			.append("&email=").append(Uri.encode(emailInput.getText().toString().trim()));
 			if("2".equals(accountInfo.getLogin().is_cftreguser))
 			{
 				str.append("&mkey=").append(mkey);
