@@ -191,7 +191,8 @@ public class GameSdkTest {
             assertEquals("http://sdk-portal.example/phone/index.html", page.getStringExtra("URL"));
             // Closed, the ad is let go: the next one is built from its own arguments.
             AdDialog ad = shown(AdDialog.class);
-            find(ad.getWindow().getDecorView(), v -> v instanceof ImageView && v.getId() != 2 && v.hasOnClickListeners()).performClick();
+            find(ad.getWindow().getDecorView(),
+                    v -> v instanceof ImageView && v.getId() != 2 && v.hasOnClickListeners()).performClick();
             assertFalse(ad.isShowing());
             assertNotSame(ad, AdDialog.create(host, 5, 1, "", null, "next"));
             AdDialog plain = new AdDialog(host);
