@@ -18,7 +18,7 @@ import com.veldezo.shoumeng.sdk.game.LoginListener;
 import com.veldezo.shoumeng.sdk.game.PayListener;
 import com.veldezo.shoumeng.sdk.game.ShouMengSDKManager;
 import com.veldezo.shoumeng.sdk.game.SwitchAccountListener;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
     private void addGameButtons(LinearLayout layout) {
         final LoginListener loginListener = new LoginListener() {
             @Override
-            public void onLoginSuccess(UserInfo2 userInfo) {
+            public void onLoginSuccess(UserInfo userInfo) {
                 result.setText("login ok: " + userInfo.getLoginAccount());
                 GameSdkCore core = GameSdkCore.requireInstance();
                 core.setFloatPaymentListener(() -> result.setText("pay from the float window"));
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
         addButton(layout, "Game: login", () -> GameSdkCore.requireInstance().login(this, loginListener));
         addButton(layout, "Game: switch account", () -> GameSdkCore.requireInstance().switchAccount(this, new SwitchAccountListener() {
             @Override
-            public void onSwitchAccountSuccess(UserInfo2 userInfo) {
+            public void onSwitchAccountSuccess(UserInfo userInfo) {
                 result.setText("switched to " + userInfo.getLoginAccount());
             }
 

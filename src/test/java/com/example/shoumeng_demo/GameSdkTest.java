@@ -30,7 +30,7 @@ import com.veldezo.shoumeng.sdk.game.dialog.ExitDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.InfoDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.PaymentPasswordDialog;
 import com.veldezo.shoumeng.sdk.game.dialog.RealNameDialog;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.game.user.view.ProhibitionLoginLoadActivity;
 import com.veldezo.shoumeng.sdk.service.NotificationService;
 import com.veldezo.shoumeng.sdk.util.PacketConfig;
@@ -89,8 +89,8 @@ public class GameSdkTest {
         assertEquals("init ok", result());
     }
 
-    private static UserInfo2 signedUser(String account, String key) {
-        UserInfo2 user = new UserInfo2();
+    private static UserInfo signedUser(String account, String key) {
+        UserInfo user = new UserInfo();
         user.setResult(1);
         user.setLoginAccount(account);
         user.setTimeStamp("1700000000");
@@ -113,7 +113,7 @@ public class GameSdkTest {
         final boolean[] done = {false};
         GameSdkCore.requireInstance().registerAccount(account, password, new RegisterCallback() {
             @Override
-            public void onSuccess(UserInfo2 userInfo) {
+            public void onSuccess(UserInfo userInfo) {
                 done[0] = true;
             }
 

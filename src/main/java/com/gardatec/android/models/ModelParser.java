@@ -20,13 +20,13 @@ public final class ModelParser {
 	private ModelParser() {
 	}
 
-	public static void parse(Object model, String xml) throws ParseException2 {
+	public static void parse(Object model, String xml) throws ParseException {
 		try {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement();
 			fill(model, root);
 		} catch (Exception e) {
-			throw new ParseException2(e);
+			throw new ParseException(e);
 		}
 	}
 

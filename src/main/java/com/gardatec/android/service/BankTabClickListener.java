@@ -5,7 +5,7 @@ import android.view.View;
 import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.Clpay_Eposbank_Query;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 /** Online bank: the bank list from the cache while its version holds, else from the server. */
 final class BankTabClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ final class BankTabClickListener implements View.OnClickListener {
 					activity.ebankQuery = query;
 					activity.loadEbankBanks();
 					return;
-				} catch (ParseException2 e) {
+				} catch (ParseException e) {
 					// fetched again below
 				}
 			}

@@ -15,7 +15,7 @@ import com.gardatec.android.models.BaseModel;
 import com.gardatec.android.models.Cl_Cert_Query;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 import java.io.File;
 
@@ -233,7 +233,7 @@ public class CertManagerActivity extends NetBaseActivity {
 							listView.setAdapter(certAdapter);
 						}
 					}
-				} catch (ParseException2 e) {
+				} catch (ParseException e) {
 					TenpayUtils.showToast(this.hostContext);
 				}
 				break;
@@ -266,7 +266,7 @@ public class CertManagerActivity extends NetBaseActivity {
 						pendingCertNo = null;
 						pendingIndex = -1;
 					}
-				} catch (ParseException2 e) {
+				} catch (ParseException e) {
 					TenpayUtils.showToast(this.hostContext);
 				}
 				break;

@@ -22,7 +22,7 @@ import com.gardatec.android.models.BaseModel;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.Clpay_Exec_Balance;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 import com.gardatec.android.models.Ydt_Prepay;
 
 import tencent.com.cftutils.BCDEncUtil;
@@ -356,7 +356,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 					TenpayUtils.showRetcodeError(hostContext, reportModel, callingPid);
 				}
 				
-			} catch(ParseException2 e) {
+			} catch(ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -377,7 +377,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 					setResult(RESULT_OK);
 					finish();
 				}				
-			} catch(ParseException2 e) {
+			} catch(ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;

@@ -23,7 +23,7 @@ import com.gardatec.android.models.BaseModel;
 import com.gardatec.android.models.Cl_Cert_Interface;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 import tencent.com.cftutils.CertUtil;
 
@@ -127,7 +127,7 @@ public class GetCertActivity extends NetBaseActivity {
 				BaseModel reportModel = new BaseModel();
 				ModelParser.parse(reportModel, repXml);
 				TenpayUtils.showRetcodeError(hostContext, reportModel, callingPid);
-			} catch (ParseException2 e) {
+			} catch (ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 		}
@@ -170,7 +170,7 @@ public class GetCertActivity extends NetBaseActivity {
 						finish();
 					}
 				}
-			} catch (ParseException2 e) {
+			} catch (ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;

@@ -31,7 +31,7 @@ import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.Cl_Shlogin_Login;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 import com.gardatec.android.view.ChoiceDialog;
 
 import java.util.Date;
@@ -736,7 +736,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
             default:
                 break;
             }
-        } catch (ParseException2 e) {
+        } catch (ParseException e) {
             TenpayUtils.showToast(this.hostContext);
         }
     }

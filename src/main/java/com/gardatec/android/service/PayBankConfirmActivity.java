@@ -14,7 +14,7 @@ import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.Clpay_Bank_Confirm;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 import java.util.Map;
 
@@ -120,7 +120,7 @@ public class PayBankConfirmActivity  extends NetBaseActivity implements View.OnC
                                 dialog.show();  
                             }
                         }
-                    }catch (ParseException2 e) {
+                    }catch (ParseException e) {
                         // An unparsable reply gets its own non-cancelable dialog and listener.
                         AlertDialog.Builder dialog = new AlertDialog.Builder(hostContext);
                         dialog.setTitle(R.id.getui_notification_L_context);

@@ -46,7 +46,7 @@ import com.gardatec.android.models.Clpay_Gate;
 import com.gardatec.android.models.Clpay_Ydtbank_Query;
 import com.gardatec.android.models.ModelParser;
 import com.gardatec.android.models.OrderInfo;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 import com.gardatec.android.models.Ydt_Prepay;
 import com.gardatec.android.view.MyKeyboard;
 import com.gardatec.android.view.TenpayInputLable;
@@ -776,7 +776,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				startActivity(intent);
 				finish();
 
-			} catch (ParseException2 e) {
+			} catch (ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -850,7 +850,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					}
 				}
 				finish();
-			} catch (ParseException2 e) {
+			} catch (ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -885,7 +885,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				}
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
-			} catch (ParseException2 ex) {
+			} catch (ParseException ex) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -927,7 +927,7 @@ public class PayCenterActivity extends NetBaseActivity {
 						ExecYdtActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
-			} catch (ParseException2 ex) {
+			} catch (ParseException ex) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -940,7 +940,7 @@ public class PayCenterActivity extends NetBaseActivity {
 						ydtBankQuery, callingPid)) {
 					loadYdtBanks();
 				}
-			} catch (ParseException2 ex) {
+			} catch (ParseException ex) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -969,7 +969,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					session.setBindBankQuery(ydtBankQueryResponse);
 					loadCreditBanks();
 				}
-			} catch (ParseException2 ex) {
+			} catch (ParseException ex) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -1007,7 +1007,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				default:
 					break;
 				}
-			} catch (ParseException2 ex) {
+			} catch (ParseException ex) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -1029,7 +1029,7 @@ public class PayCenterActivity extends NetBaseActivity {
 
 				// 支付页面：加载网银支付的银行列表
 				loadEbankBanks();
-			} catch (ParseException2 ex) {
+			} catch (ParseException ex) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -1065,7 +1065,7 @@ public class PayCenterActivity extends NetBaseActivity {
 						}
 
 					}
-				} catch (ParseException2 ex) {
+				} catch (ParseException ex) {
 					TenpayUtils.showToast(hostContext);
 				} catch (NumberFormatException e) {
 					TenpayUtils.showToast(hostContext);
@@ -1105,7 +1105,7 @@ public class PayCenterActivity extends NetBaseActivity {
 						ExecYdtActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
-			} catch (ParseException2 ex) {
+			} catch (ParseException ex) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -1446,7 +1446,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				.setText(orderGate.purchaser_id);
 
 		ebankPicker = ((TenpayInputLable) findViewById(R.id.bankName));
-		ebankPicker.setTitle2(getResources().getString(2131099851));
+		ebankPicker.setTitle(getResources().getString(2131099851));
 
 		noBankHint = ((TextView) findViewById(R.id.bankNoneHint));
 
@@ -1460,7 +1460,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		smsResendRow = (TableRow) findViewById(com.example.shoumeng_demo.R.string.wepay_repeat_send_sms);
 		smsSendLabel = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_common_sms_send_click);
 		creditBankPicker = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_cc_string);
-		creditBankPicker.setTitle2(getResources().getString(2131099852));
+		creditBankPicker.setTitle(getResources().getString(2131099852));
 		creditBankPicker
 				.setListener(new CreditBankPickerListener(this));
 
@@ -1538,7 +1538,7 @@ public class PayCenterActivity extends NetBaseActivity {
 
 		ydtPasswordInput.setOnTouchListener(new PasswordTouchListener(this));
 		ydtBankPicker = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bury_select_bankcard);
-		ydtBankPicker.setTitle2(getResources().getString(2131099853));
+		ydtBankPicker.setTitle(getResources().getString(2131099853));
 		ydtBankPicker.setListener(new YdtBankPickerListener(
 				this));
 		// 提交按钮

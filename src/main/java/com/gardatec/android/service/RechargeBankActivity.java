@@ -18,7 +18,7 @@ import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.Clpay_Exec_Bank;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 import java.net.URLDecoder;
 
@@ -77,7 +77,7 @@ public class RechargeBankActivity extends NetBaseActivity {
 		        			webView.loadUrl(URLDecoder.decode(bank.bank_url));
 	                	}
 	                }
-	         	} catch (ParseException2 e) {
+	         	} catch (ParseException e) {
 	                // A parse failure shows a generic toast and keeps the input form visible.
 	                TenpayUtils.showToast(hostContext);
 	            }

@@ -24,7 +24,7 @@ import com.gardatec.android.models.Cl_Confirm_Charge;
 import com.gardatec.android.models.Cl_Query_Card;
 import com.gardatec.android.models.Cl_Query_Charge_Result;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 import com.gardatec.android.view.TenpayInputLable;
 
 /**
@@ -77,10 +77,10 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
         feeText = (TextView) findViewById(2131230874);
 
         cardNameLabel = (TenpayInputLable) findViewById(2131230870);
-        cardNameLabel.setTitle2(getResources().getString(2131099800));
+        cardNameLabel.setTitle(getResources().getString(2131099800));
 
         cardValueLabel = (TenpayInputLable) findViewById(2131230871);
-        cardValueLabel.setTitle2(getResources().getString(2131099801));
+        cardValueLabel.setTitle(getResources().getString(2131099801));
 
         cardSerialInput = (EditText) findViewById(2131230872);
         cardPasswordInput = (EditText) findViewById(2131230873);
@@ -187,7 +187,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
                     // Dialog 10 is the countdown dialog. The first poll tick is posted one second
                     // later.
                     handler.sendEmptyMessageDelayed(0, 1 * 1000);
-                } catch (ParseException2 e) {
+                } catch (ParseException e) {
                     TenpayUtils.showToast(hostContext);
                 }
                 break;
@@ -206,7 +206,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
                         TenpayUtils.saveConfVersion(hostContext, "card_conf_ver", callingPid);
                         refreshCardView();
                     }
-                } catch (ParseException2 e) {
+                } catch (ParseException e) {
                     TenpayUtils.showToast(hostContext);
                 }
                 break;
@@ -255,7 +255,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
                                 .setPositiveButton(R.id.getui_notification_icon2,
                                         new ChargeSuccessClickListener(this)).create().show();
                     }
-                } catch (ParseException2 e) {
+                } catch (ParseException e) {
                     TenpayUtils.showToast(hostContext);
                 }
                 break;

@@ -27,7 +27,7 @@ import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.Clpay_Exec_Balance;
 import com.gardatec.android.models.Clpay_Ydtbank_Query;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 import com.gardatec.android.models.Ydt_Prepay;
 import com.gardatec.android.view.MyKeyboard;
 import com.gardatec.android.view.TenpayInputLable;
@@ -87,7 +87,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
         bankTailText.setText(session.getUin());
 
         bankLabel = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_cc_string);
-        bankLabel.setTitle2(getResources().getString(2131099852));
+        bankLabel.setTitle(getResources().getString(2131099852));
         bankLabel.setListener(new OnBankSelectListener(this));
 
         amountInput = (EditText) findViewById(2131230860);
@@ -178,7 +178,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
                 // The amount hint always uses the first bank's charge_oncelimit.
                 amountInput.setHint(getResources().getString(2131099918) + TenpayUtils.toYuan(((Bank) bankQuery.banks.get(0)).charge_oncelimit)
                         + getResources().getString(R.id.getui_notification_L_time));
-            } catch (ParseException2 e) {
+            } catch (ParseException e) {
                 TenpayUtils.showToast(hostContext);
             }
             break;
@@ -193,7 +193,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
                 // 切换界面
                 loadingLayout.setVisibility(View.GONE);
                 formLayout.setVisibility(View.VISIBLE);
-            } catch (ParseException2 e) {
+            } catch (ParseException e) {
                 TenpayUtils.showToast(hostContext);
             }
             break;
@@ -203,7 +203,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
                 ModelParser.parse(response, text);
                 // The return value is not needed; this response only reports errors.
                 TenpayUtils.showRetcodeError(hostContext, response, callingPid);
-            } catch (ParseException2 e) {
+            } catch (ParseException e) {
                 TenpayUtils.showToast(hostContext);
             }
             break;
@@ -223,7 +223,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.id.getui_notification_icon).setMessage(2131099923).setPositiveButton(R.id.getui_notification_icon2,
                         new RechargeSuccessClickListener(this)).create();
                 dialog.show();
-            } catch (ParseException2 e) {
+            } catch (ParseException e) {
                 TenpayUtils.showToast(hostContext);
             }
             break;

@@ -28,7 +28,7 @@ import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.Cl_Register_QQ;
 import com.gardatec.android.models.Cl_Register_Verify;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 import com.gardatec.android.view.MyKeyboard;
 import com.gardatec.android.view.TenpayEditText;
 
@@ -161,7 +161,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 								"Parameter Error", this.callingPid);
 					}
 				}
-			} catch (ParseException2 e) {
+			} catch (ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;
@@ -173,7 +173,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 				// The verify result is parsed only to report a retcode error; the boolean result
 				// is not used.
 				TenpayUtils.showRetcodeError(hostContext, verifyResult, callingPid);
-			} catch (ParseException2 e) {
+			} catch (ParseException e) {
 				TenpayUtils.showToast(hostContext);
 			}
 			break;

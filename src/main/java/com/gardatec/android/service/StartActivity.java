@@ -23,7 +23,7 @@ import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.BaseModel;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 import java.io.File;
 import java.util.Date;
@@ -244,7 +244,7 @@ public class StartActivity extends NetBaseActivity {
 					ad.create().show();
 
 				}
-			} catch (ParseException2 e1) {
+			} catch (ParseException e1) {
 				TenpayUtils.showMessageDialog(this.hostContext, "66200000", this.hostContext
 						.getResources().getString(2131099881), callingPid);
 			}
@@ -435,7 +435,7 @@ public class StartActivity extends NetBaseActivity {
 					ad.show();
 
 				}
-			} catch (ParseException2 e1) {
+			} catch (ParseException e1) {
 
 				TenpayUtils.showMessageDialog(this.hostContext, "66200000", this.hostContext
 						.getResources().getString(2131099881), callingPid);

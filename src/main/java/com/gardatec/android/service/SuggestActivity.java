@@ -19,7 +19,7 @@ import com.gardatec.android.dialog.HttpRequest;
 import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.BaseModel;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 /**
  * Feedback form that posts a description and contact details to the support endpoint.
@@ -93,7 +93,7 @@ public class SuggestActivity extends NetBaseActivity {
 				}
 				
 				
-			} catch (ParseException2 e1) {
+			} catch (ParseException e1) {
 				 TenpayUtils.showToast(hostContext);
 			}
 		}

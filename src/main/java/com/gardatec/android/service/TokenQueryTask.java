@@ -11,7 +11,7 @@ import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.Clpay_Gate;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.ParseException2;
+import com.gardatec.android.models.ParseException;
 
 /**
  * Fetches the order for a token once the user is known, keeps it in the session and opens the
@@ -47,7 +47,7 @@ final class TokenQueryTask implements NetCallback {
 		gate.token_id = tokenId;
 		try {
 			ModelParser.parse(gate, body);
-		} catch (ParseException2 e) {
+		} catch (ParseException e) {
 			TenpayUtils.showToast(context);
 			return;
 		}

@@ -43,7 +43,7 @@ public class TenpayInputLable extends TextView {
 		this.listener = listener;
 	}
 
-	public final void setTitle2(String title) {
+	public final void setTitle(String title) {
 		this.title = title;
 	}
 

@@ -43,7 +43,7 @@ import com.veldezo.shoumeng.sdk.game.model.SdkConfig;
 import com.veldezo.shoumeng.sdk.game.model.GameNotice;
 import com.veldezo.shoumeng.sdk.game.model.GamePayInfo;
 import com.veldezo.shoumeng.sdk.game.model.ImageResult;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.game.payment.PayActivity;
 import com.veldezo.shoumeng.sdk.game.payment.view.PaywayInfo;
 import com.veldezo.shoumeng.sdk.game.strongupdate.StrongUpdater;
@@ -103,7 +103,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	private String sessionUrl;
 	private String refer = "";
 	private String encodedRefer;
-	private UserInfo2 userInfo;
+	private UserInfo userInfo;
 	private String registerUrl;
 	private String loginUrl;
 	private PayListener paymentListener;
@@ -158,7 +158,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 						loadingDialog.dismiss();
 					}
 
-					UserInfo2 userInfo = (UserInfo2) msg.obj;
+					UserInfo userInfo = (UserInfo) msg.obj;
 
 					i = new Intent(GameSdkCore.this.context, NotificationService.class);
 					i.putExtra("login_account", userInfo.getLoginAccount());
@@ -257,11 +257,11 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		switchAccountListener = gameSDKSwitchAccountListener;
 	}
 
-	public UserInfo2 getUserInfo() {
+	public UserInfo getUserInfo() {
 		return userInfo;
 	}
 
-	public void setUserInfo(UserInfo2 userInfo) {
+	public void setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
 	}
 
@@ -279,7 +279,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 
 
 				@Override
-				public void onLoginSuccess(UserInfo2 userInfo) {
+				public void onLoginSuccess(UserInfo userInfo) {
 
 					if (gameSDKSwitchAccountListener != null) {
 						gameSDKSwitchAccountListener.onSwitchAccountSuccess(userInfo);
@@ -506,7 +506,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		PacketConfig.savePacketId(context, packetIdStr);
 	}
 
-	public static GameSdkCore getInstance3(Context context) {
+	public static GameSdkCore getInstance(Context context) {
 		try {
 			instanceLock.lock();
 			if (instance == null) {
@@ -685,7 +685,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 				}
 
 				@Override
-				public void onSuccess(final UserInfo2 userInfo) {
+				public void onSuccess(final UserInfo userInfo) {
 
 					if (gameSDKLoginListener == null) {
 						throw new IllegalArgumentException(
@@ -770,7 +770,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 				user.put("platform", ""+platform);// 平台
 				user.put("refer", refer);
 				GameSdkCore.lastLoginAccount =loginAccount;
-				HttpRequest<UserInfo2> request = new HttpRequest<UserInfo2>(
+				HttpRequest<UserInfo> request = new HttpRequest<UserInfo>(
 						context, new LoginRequestHandler(context),
 						new com.veldezo.shoumeng.sdk.game.model.parser.UserInfoParser(),
 						new LoginAdapter(loginCallback));
@@ -877,7 +877,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 				user.put("sdk_version", "2.8.3");
 				user.put("platform", ""+platform);
 				
-				HttpRequest<UserInfo2> request = new HttpRequest<UserInfo2>(
+				HttpRequest<UserInfo> request = new HttpRequest<UserInfo>(
 						context,
 						new RegisterView(context),
 						new com.veldezo.shoumeng.sdk.game.model.parser.UserInfoParser(),
@@ -985,7 +985,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		}
 	}
 
-	public void verifyLogin(UserInfo2 userInfo) {
+	public void verifyLogin(UserInfo userInfo) {
 		this.userInfo = userInfo;
 		String verify = Hash.MD5(userInfo.getLoginAccount().toLowerCase()
 				+ userInfo.getTimeStamp() + loginKey);
@@ -1149,10 +1149,10 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 			this.loginCallback = loginCallback;
 		}
 
-		public void handleLogin(UserInfo2 object) {
+		public void handleLogin(UserInfo object) {
 			if (object.getResult() == 1) {
 
-				UserInfo2 user = new UserInfo2();
+				UserInfo user = new UserInfo();
 				user.setResult(object.getResult());
 				user.setMessage(object.getMessage());
 				user.setUserId(object.getUserId());
@@ -1178,7 +1178,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 
 		@Override
 		public void onSuccess(Object o) {
-			handleLogin((UserInfo2) o);
+			handleLogin((UserInfo) o);
 		}
 	}
 
@@ -1190,7 +1190,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 			this.registerCallback = registerCallback;
 		}
 
-		public void handleRegister(UserInfo2 object) {
+		public void handleRegister(UserInfo object) {
 			if (object.getResult() == 1) {
 				userInfo = object;
 				registerCallback.onSuccess(object);
@@ -1207,7 +1207,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 
 		@Override
 		public void onSuccess(Object o) {
-			handleRegister((UserInfo2) o);
+			handleRegister((UserInfo) o);
 		}
 	}
 
@@ -1339,7 +1339,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		 * @param num
 		 * @param data
 		 */
-	public void sendLoginMessage(int num, UserInfo2 data, Handler callback) {
+	public void sendLoginMessage(int num, UserInfo data, Handler callback) {
 		Message msg = callback.obtainMessage();
 		msg.what = num;
 		msg.obj = data;
@@ -1351,7 +1351,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	 * 
 	 * @param userInfo
 	 */
-	public void showNotice(final UserInfo2 userInfo) {
+	public void showNotice(final UserInfo userInfo) {
 		HttpRequest<GameNotice> request = new HttpRequest<GameNotice>(
 				ShouMengSDKManager.getInstance(context).activity,
 				null,

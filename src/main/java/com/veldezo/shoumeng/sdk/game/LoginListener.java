@@ -1,9 +1,9 @@
 package com.veldezo.shoumeng.sdk.game;
 
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 
 public interface LoginListener {
-    void onLoginSuccess(UserInfo2 userInfo);
+    void onLoginSuccess(UserInfo userInfo);
 
     void onLoginCancelled();
 

@@ -22,7 +22,7 @@ public class ShouMengSDKManager {
         initActivity = host;
         activity = host;
         sdkIslandspace = landscape;
-        GameSdkCore core = GameSdkCore.getInstance3(host);
+        GameSdkCore core = GameSdkCore.getInstance(host);
         core.setSdkLandscape(landscape);
         core.initSdk(host, null, listener);
         return core;

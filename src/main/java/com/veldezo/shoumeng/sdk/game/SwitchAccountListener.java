@@ -1,9 +1,9 @@
 package com.veldezo.shoumeng.sdk.game;
 
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 
 public interface SwitchAccountListener {
-    void onSwitchAccountSuccess(UserInfo2 userInfo);
+    void onSwitchAccountSuccess(UserInfo userInfo);
 
     void onSwitchAccountCancelled();
 }

@@ -1,9 +1,9 @@
 package com.veldezo.shoumeng.sdk.game.callback;
 
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 
 public interface RegisterCallback {
-    void onSuccess(UserInfo2 userInfo);
+    void onSuccess(UserInfo userInfo);
 
     void onFailure(int errorCode, String errorMessage);
 }

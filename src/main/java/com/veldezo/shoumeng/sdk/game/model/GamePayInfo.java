@@ -15,7 +15,7 @@ public class GamePayInfo implements Serializable {
     private int requestAmount;
     private int ratio;
     private String coinName;
-    private UserInfo2 userInfo;
+    private UserInfo userInfo;
     private boolean amountSelectable;
     private List<PaywayInfo> paywayInfoList;
 
@@ -87,11 +87,11 @@ public class GamePayInfo implements Serializable {
         this.coinName = coinName;
     }
 
-    public UserInfo2 getUserInfo() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public void setUserInfo(UserInfo2 userInfo) {
+    public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 

@@ -17,7 +17,7 @@ import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.callback.LoginCallback;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.game.user.view.ProhibitionLoginLoadActivity;
 import com.veldezo.shoumeng.sdk.service.NotificationService;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
@@ -148,7 +148,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		}
 		GameSdkCore.requireInstance().loginAccount(account, password, new LoginCallback() {
 			@Override
-			public void onSuccess(UserInfo2 userInfo) {
+			public void onSuccess(UserInfo userInfo) {
 				completeLogin(activity, account, password, userInfo);
 			}
 
@@ -178,7 +178,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 登录（或注册）成功：保存账号，与自动登录一样经公告与签名校验结束登录
 	 */
-	static void completeLogin(Activity activity, String account, String password, UserInfo2 userInfo) {
+	static void completeLogin(Activity activity, String account, String password, UserInfo userInfo) {
 		GameSdkCore core = GameSdkCore.requireInstance();
 		core.saveCredentials(account, password);
 		PrefsStore prefs = PrefsStore.get(activity);

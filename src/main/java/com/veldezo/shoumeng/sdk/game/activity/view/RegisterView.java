@@ -15,7 +15,7 @@ import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.LoginActivity;
 import com.veldezo.shoumeng.sdk.game.callback.RegisterCallback;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.net.RequestHandler;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
 import com.veldezo.shoumeng.sdk.widget.button.PrimaryButton;
@@ -80,7 +80,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener, 
 		}
 		GameSdkCore.requireInstance().registerAccount(account, password, new RegisterCallback() {
 			@Override
-			public void onSuccess(UserInfo2 userInfo) {
+			public void onSuccess(UserInfo userInfo) {
 				StatsReporter.getInstance(getContext()).onReyunRegister(userInfo.getLoginAccount());
 				StatsReporter.getInstance(getContext()).onTdRegister(userInfo.getLoginAccount());
 				LoginView.completeLogin((Activity) getContext(), account, password, userInfo);

@@ -1,6 +1,6 @@
 package com.veldezo.shoumeng.sdk.game.model.parser;
 
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.net.ResponseParser;
 
 import org.json.JSONException;
@@ -11,7 +11,7 @@ public class UserInfoParser implements ResponseParser {
     @Override
     public Object parse(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        UserInfo2 user = new UserInfo2();
+        UserInfo user = new UserInfo();
         user.setResult(json.getInt("result"));
         user.setMessage(json.optString("message"));
         user.setUserId(json.optInt("user_id"));

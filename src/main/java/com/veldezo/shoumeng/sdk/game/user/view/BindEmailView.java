@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
 import com.veldezo.shoumeng.sdk.game.activity.handler.NetworkHandler;
 import com.veldezo.shoumeng.sdk.game.model.ApiResponse;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.game.model.parser.ResponseParser;
 import com.veldezo.shoumeng.sdk.game.ui.base.BaseTitleView;
 import com.veldezo.shoumeng.sdk.net.HttpRequest;
@@ -40,7 +40,7 @@ public class BindEmailView extends BaseTitleView {
 
     private Activity activity;
 
-    private UserInfo2 userInfo;
+    private UserInfo userInfo;
 
     private boolean sending = false;
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.game.model.parser.ResponseParser;
 import com.veldezo.shoumeng.sdk.game.ui.base.BaseTitleView;
 import com.veldezo.shoumeng.sdk.widget.button.CountdownButton;
@@ -22,7 +22,7 @@ public class BindPhoneView extends BaseTitleView {
     static final String PHONE_PATTERN = "^1[0-9]{10}$";
 
     private final Activity activity;
-    private final UserInfo2 userInfo;
+    private final UserInfo userInfo;
     private final EditText phoneInput;
     private final EditText verifyCodeInput;
     private final CountdownButton getCodeButton;

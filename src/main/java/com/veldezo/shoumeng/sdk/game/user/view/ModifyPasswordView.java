@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.game.model.parser.ResponseParser;
 import com.veldezo.shoumeng.sdk.game.ui.base.BaseTitleView;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 //修改密码
 public class ModifyPasswordView extends BaseTitleView {
     private final Activity activity;
-    private final UserInfo2 userInfo;
+    private final UserInfo userInfo;
     private final EditText oldPasswordInput;
     private final EditText newPasswordInput;
     private final EditText confirmInput;

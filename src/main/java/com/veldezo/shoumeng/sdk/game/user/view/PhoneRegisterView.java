@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.game.model.parser.ResponseParser;
 import com.veldezo.shoumeng.sdk.game.model.parser.UserInfoParser;
 import com.veldezo.shoumeng.sdk.game.ui.base.BaseTitleView;
@@ -94,11 +94,11 @@ public class PhoneRegisterView extends BaseTitleView {
     }
 
     /** 注册成功：保存为当前用户与自动登录账号，经游戏的登录回调告知游戏，显示登录成功面板 */
-    static ResponseCallback<UserInfo2> registered(final Activity activity, final String account,
+    static ResponseCallback<UserInfo> registered(final Activity activity, final String account,
                                                   final String password) {
-        return new ResponseCallback<UserInfo2>() {
+        return new ResponseCallback<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo2 user) {
+            public void onSuccess(UserInfo user) {
                 GameSdkCore core = GameSdkCore.requireInstance();
                 if (user.getResult() != 1) {
                     onFailure(user.getResult(), user.getMessage());

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.widget.button.CountdownButton;
 
 import org.junit.After;
@@ -42,10 +42,10 @@ public class UserViewsTest {
     public void setUp() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo2 user = new UserInfo2();
+        UserInfo user = new UserInfo();
         user.setLoginAccount(ACCOUNT);
         user.setSessionId("session-1");
-        GameSdkCore.getInstance3(app).setUserInfo(user);
+        GameSdkCore.getInstance(app).setUserInfo(user);
     }
 
     @After

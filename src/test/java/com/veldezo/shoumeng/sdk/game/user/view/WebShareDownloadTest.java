@@ -21,7 +21,7 @@ import android.widget.GridView;
 
 import com.veldezo.shoumeng.sdk.app.stats.StatsReporter;
 import com.veldezo.shoumeng.sdk.game.GameSdkCore;
-import com.veldezo.shoumeng.sdk.game.model.UserInfo2;
+import com.veldezo.shoumeng.sdk.game.model.UserInfo;
 import com.veldezo.shoumeng.sdk.util.UrlHandler;
 
 import org.junit.After;
@@ -50,10 +50,10 @@ public class WebShareDownloadTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        UserInfo2 user = new UserInfo2();
+        UserInfo user = new UserInfo();
         user.setLoginAccount(UserViewsTest.ACCOUNT);
         user.setSessionId("session-1");
-        GameSdkCore.getInstance3(app).setUserInfo(user);
+        GameSdkCore.getInstance(app).setUserInfo(user);
     }
 
     @After

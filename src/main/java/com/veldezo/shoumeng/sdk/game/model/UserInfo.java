@@ -2,7 +2,7 @@ package com.veldezo.shoumeng.sdk.game.model;
 
 import java.io.Serializable;
 
-public class UserInfo2 implements Serializable {
+public class UserInfo implements Serializable {
     private int result;
     private String message;
     private int userId;
