@@ -113,17 +113,17 @@ public final class TenpayUtils {
 		.create().show();
 	}
 	
-	public static void showRetcodeDialog(NetBaseActivity currentActivity, String retcode, String conf_ver, String confirmReserved, String total_fee, String title, 
-			                             String pid, String conf_time, String conf_force_change) {
+	public static void showRetcodeDialog(NetBaseActivity currentActivity, String upFlag, String downloadUrl, String md5, String pubVersion, String versionDesc, 
+			                             String pid, String action, String curVersion) {
 		// Any missing field aborts without showing a dialog.
-		if( retcode == null    ||
-			conf_ver == null   ||
-			confirmReserved == null ||
-			total_fee == null) {
+		if( upFlag == null    ||
+			downloadUrl == null   ||
+			md5 == null ||
+			pubVersion == null) {
 			return;
 		}
 		
-		if("0".equals(retcode)) {
+		if("0".equals(upFlag)) {
 			new AlertDialog.Builder(currentActivity)
 			.setTitle(R.id.getui_notification_icon)
 			.setMessage(2131099882)
@@ -131,48 +131,48 @@ public final class TenpayUtils {
 			.create().show();
 		} else {
 			LayoutInflater factory = LayoutInflater.from(currentActivity);
-			final View retcodeDialog = factory.inflate(com.example.shoumeng_demo.R.layout.wepay_bankpicker, null);
+			final View updateView = factory.inflate(com.example.shoumeng_demo.R.layout.wepay_bankpicker, null);
 		
-			TextView dHint = (TextView) retcodeDialog.findViewById(com.example.shoumeng_demo.R.string.wepay_hint_msg_valid);
-			TextView dHint2 = (TextView) retcodeDialog.findViewById(com.example.shoumeng_demo.R.string.wepay_hint_sms);
+			TextView messageView = (TextView) updateView.findViewById(com.example.shoumeng_demo.R.string.wepay_hint_msg_valid);
+			TextView descView = (TextView) updateView.findViewById(com.example.shoumeng_demo.R.string.wepay_hint_sms);
 			
-			if (title != null) {			
-				dHint2.setText(title);
+			if (versionDesc != null) {			
+				descView.setText(versionDesc);
 			} 
 			
-			AlertDialog.Builder retcodeBuilder = new AlertDialog.Builder(currentActivity);
-			retcodeBuilder.setTitle(R.id.getui_notification_icon);
-			retcodeBuilder.setView(retcodeDialog);	
-			retcodeBuilder.setOnKeyListener(new BackKeyDismissListener());
-			retcodeBuilder.setCancelable(false);
+			AlertDialog.Builder updateBuilder = new AlertDialog.Builder(currentActivity);
+			updateBuilder.setTitle(R.id.getui_notification_icon);
+			updateBuilder.setView(updateView);	
+			updateBuilder.setOnKeyListener(new BackKeyDismissListener());
+			updateBuilder.setCancelable(false);
 			
-			// Only retcodes "1", "2" and "3" get the custom view dialog; any other nonzero value
+			// Only up_flag "1", "2" and "3" get the custom view dialog; any other nonzero value
 			// shows nothing.
-			if("1".equals(retcode)) {
-				dHint.setText(2131099884);
-				retcodeBuilder.setPositiveButton(R.id.getui_notification_icon2, new ProceedClickListener(currentActivity, conf_ver, confirmReserved, pid));
-				retcodeBuilder.setNegativeButton(R.id.getui_notification_date, new CancelClickListener(currentActivity, pid));
-				retcodeBuilder.create().show();
-			} else if( "2".equals(retcode) ) {
-				// Message is the prefix string, the fee exactly as given, then the suffix string;
+			if("1".equals(upFlag)) {
+				messageView.setText(2131099884);
+				updateBuilder.setPositiveButton(R.id.getui_notification_icon2, new ProceedClickListener(currentActivity, downloadUrl, md5, pid));
+				updateBuilder.setNegativeButton(R.id.getui_notification_date, new CancelClickListener(currentActivity, pid));
+				updateBuilder.create().show();
+			} else if( "2".equals(upFlag) ) {
+				// Message is the prefix string, pubVersion exactly as given, then the suffix string;
 				// "2" and "3" build identical dialogs.
 				String msg = currentActivity.getString(2131099885);
-				msg += total_fee;
+				msg += pubVersion;
 				msg += currentActivity.getString(2131099886);
-				dHint.setText(msg);
-				retcodeBuilder.setPositiveButton(R.id.getui_notification_icon2, new ConfirmSmsListener(currentActivity, conf_ver, confirmReserved, pid));
-				// Arguments land in constructor order, so conf_force_change becomes the preference
-				// key suffix and conf_time picks the progress message.
-				retcodeBuilder.setNegativeButton(2131099887, new RetryConfirmListener(currentActivity, conf_force_change, pid, conf_time));
-				retcodeBuilder.create().show();
-			} else if("3".equals(retcode) ) {
+				messageView.setText(msg);
+				updateBuilder.setPositiveButton(R.id.getui_notification_icon2, new ConfirmSmsListener(currentActivity, downloadUrl, md5, pid));
+				// The reminder time is kept per curVersion, and action picks the progress
+				// message.
+				updateBuilder.setNegativeButton(2131099887, new RetryConfirmListener(currentActivity, curVersion, pid, action));
+				updateBuilder.create().show();
+			} else if("3".equals(upFlag) ) {
 				String msg = currentActivity.getString(2131099885);
-				msg += total_fee;
+				msg += pubVersion;
 				msg += currentActivity.getString(2131099886);
-				dHint.setText(msg);
-				retcodeBuilder.setPositiveButton(R.id.getui_notification_icon2, new ConfirmSmsListener(currentActivity, conf_ver, confirmReserved, pid));
-				retcodeBuilder.setNegativeButton(2131099887, new RetryConfirmListener(currentActivity, conf_force_change, pid, conf_time));
-				retcodeBuilder.create().show();
+				messageView.setText(msg);
+				updateBuilder.setPositiveButton(R.id.getui_notification_icon2, new ConfirmSmsListener(currentActivity, downloadUrl, md5, pid));
+				updateBuilder.setNegativeButton(2131099887, new RetryConfirmListener(currentActivity, curVersion, pid, action));
+				updateBuilder.create().show();
 			}
 		} 
 	}
