@@ -15,27 +15,27 @@ import java.util.Date;
  * message chosen by action.
  */
 final class RetryConfirmListener implements DialogInterface.OnClickListener {
-	private final String userId;
+	private final String curVersion;
 	private final String pid;
 	private final String action;
 	private final NetBaseActivity activity;
 
-	RetryConfirmListener(NetBaseActivity activity, String userId, String pid, String action) {
+	RetryConfirmListener(NetBaseActivity activity, String curVersion, String pid, String action) {
 		this.activity = activity;
-		this.userId = userId;
+		this.curVersion = curVersion;
 		this.pid = pid;
 		this.action = action;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Milliseconds since the epoch, stored as text under "conf_check_time" + userId in the
+		// Milliseconds since the epoch, stored as text under "conf_check_time" + curVersion in the
 		// same "ConfigPref" file used for config versions.
 		String currentTime = Long.toString(new Date().getTime()); 
 		SharedPreferences activityPreferences = activity.getSharedPreferences("ConfigPref", Context.MODE_PRIVATE);
 		if( activityPreferences != null ) {	
 			SharedPreferences.Editor editor = activityPreferences.edit();
-			editor.putString("conf_check_time" + userId, currentTime);
+			editor.putString("conf_check_time" + curVersion, currentTime);
 			editor.commit();
 		}
 		
