@@ -39,7 +39,7 @@ final class RetryConfirmListener implements DialogInterface.OnClickListener {
 			editor.commit();
 		}
 		
-		PaySession state = (PaySession) TenpayService.sessions.get(pid);
+		PaySession state = TenpayService.sessions.get(pid);
 		if(state != null) {
 			state.reset();
 		}

@@ -391,7 +391,7 @@ public final class TenpayUtils {
 	 */
 	public static boolean needsConfigUpdate(Context context, String label, String pid){
 		boolean configNeedUpdate = false;
-		PaySession state = (PaySession) TenpayService.sessions.get(pid);
+		PaySession state = TenpayService.sessions.get(pid);
 		
 		if(state == null) {
 			configNeedUpdate = true;
@@ -426,7 +426,7 @@ public final class TenpayUtils {
 	 * conf_ver. Does nothing without a session or login.
 	 */
 	public static void saveConfVersion(Context context, String label, String pid){
-		PaySession state = (PaySession) TenpayService.sessions.get(pid);
+		PaySession state = TenpayService.sessions.get(pid);
 		SharedPreferences activityPreferences = null;
 		
 		if(state != null) {
@@ -448,7 +448,7 @@ public final class TenpayUtils {
 	 * calls skip the lookup.
 	 */
 	public static boolean ensureCertId(Context context, String pid) {
-		PaySession state = (PaySession) TenpayService.sessions.get(pid);
+		PaySession state = TenpayService.sessions.get(pid);
 		boolean call_result = false;
 		if(state == null || state.getLogin() == null){
 			call_result = false;

@@ -24,8 +24,8 @@ final class ItemInfoClickListener implements View.OnClickListener {
 		new AlertDialog.Builder(list.context).setTitle(2131099749)
 				.setMessage(list.context.getString(2131099751) + "\n"
 				+ (String) list.items.elementAt(list.selectedPosition))
-				.setPositiveButton(com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_icon2, (android.content.DialogInterface.OnClickListener) (new ConfirmClickListener(this)))
-				.setNegativeButton(com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_style1, (android.content.DialogInterface.OnClickListener) (new DismissClickListener(this))).create().show();
+				.setPositiveButton(com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_icon2, new ConfirmClickListener(this))
+				.setNegativeButton(com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_style1, new DismissClickListener(this)).create().show();
 
 		// The choice dialog is closed as soon as the confirmation dialog is shown.
 		this.list.dialog.dismiss();
