@@ -331,11 +331,9 @@ public final class TenpayUtils {
 				retcodeBuilder.setPositiveButton(R.id.getui_notification_icon2,
 						new RedirectRetryListener(pid, context));
 			} else if ("66210035".equals(model.retcode)) {
-				String reservedStr = model.retcode;
-				String reservedStr2 = model.retmsg;
 				retcodeBuilder.setMessage(model.retmsg);
 				retcodeBuilder.setPositiveButton(R.id.getui_notification_icon2,
-						new ConfirmPaymentListener(reservedStr, reservedStr2, pid,
+						new ConfirmPaymentListener(model.retcode, model.retmsg, pid,
 								context));
 			} else {
 				// Falls back to a generic message when retmsg is null or blank.
