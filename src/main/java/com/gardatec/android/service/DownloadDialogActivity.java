@@ -146,10 +146,6 @@ public class DownloadDialogActivity extends Activity {
 
 			String signOfFile = FileUtil.getMd5(file);
 
-			String string1 = "mMD5 = " + expectedMd5;
-
-			String string2 = "signOfFile = " + signOfFile;
-
 			if (expectedMd5 == null
 					|| (signOfFile != null && signOfFile.equals(expectedMd5))) {
 

@@ -91,8 +91,6 @@ public class GetCertActivity extends NetBaseActivity {
 			sb.append(login.mobileno);
 			sb.append("&crt_addr=");
 			sb.append(Uri.encode(android.os.Build.MODEL));
-			String strLocal = "android.os.Build.MODEL = "
-					+ android.os.Build.MODEL;
 			sb.append("&client_ip=");
 			sb.append(login.client_ip);
 

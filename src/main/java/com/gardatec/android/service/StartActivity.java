@@ -106,10 +106,7 @@ public class StartActivity extends NetBaseActivity {
 			if (userId != null) {
 				SharedPreferences spt = getSharedPreferences("ShareLogin", 0);
 				if (spt != null) {
-					String logUserId = "mUser_id = " + userId;
 					loginToken = spt.getString(this.userId, null);
-					String logToken = "SharePreference ,Get login_token = "
-							+ loginToken;
 				}
 				// With no token stored under this userId, the login_token field is left out
 				// entirely rather than sent empty.
@@ -121,7 +118,6 @@ public class StartActivity extends NetBaseActivity {
 				if (sptUin != null) {
 					// This uin is kept and later wins over the uin the server returns.
 					this.uin = sptUin.getString(this.userId, null);
-					String logUin = "SharePreference ,Get uin = " + uin;
 				}
 			} else if (spLoginSkey != null) {
 				paramsb2.append("sp_login_skey=");
@@ -264,7 +260,6 @@ public class StartActivity extends NetBaseActivity {
 					if (paySession != null) {
 						paySession.setLoginInfo(mCl_Login);
 
-						String log = "mCl_Login.up_flag = " + mCl_Login.up_flag;
 						// up_flag "1" prompts for an update every time. "2" prompts at most once
 						// per activity instance, and then only when seven days have passed. Either
 						// prompt breaks out of the switch, so login does not continue here.
@@ -299,15 +294,11 @@ public class StartActivity extends NetBaseActivity {
 								}
 									Date currentTime = new Date();
 
-								log = "currentTime.getTime() ="
-										+ currentTime.getTime();
-								log = "checkTime = " + checkTime;
 								// Whole days, truncated. 8.5 days (734400000 ms) gives 8 and
 								// prompts; 6.9 days gives 6 and does not.
 								long interval = (currentTime.getTime() - Long
 										.parseLong(checkTime))
 										/ (1000 * 60 * 60 * 24);
-								log = " interval = " + interval;
 								if (interval >= 7) {// 每7天提示更新
 										TenpayUtils.showRetcodeDialog(this, mCl_Login.up_flag,
 												mCl_Login.cur_url,
