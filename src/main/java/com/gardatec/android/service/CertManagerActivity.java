@@ -68,7 +68,7 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		currentCertId = securityHardInstance.getCertId();
 
-		session = (PaySession) TenpayService.sessions.get(callingPid);
+		session = TenpayService.sessions.get(callingPid);
 
 		if (session == null) {
 

@@ -18,7 +18,7 @@ class CertUnbindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Cert cert = (Cert) activity.certQuery.getCerts().get(position);
+		Cert cert = activity.certQuery.getCerts().get(position);
 		activity.pendingIndex = position;
 		activity.pendingCertNo = cert.cn;
 		activity.certType = cert.crt_type;

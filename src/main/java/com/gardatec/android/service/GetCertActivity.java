@@ -193,7 +193,7 @@ public class GetCertActivity extends NetBaseActivity {
 		// 调用活动登记
 		PidRegistry.register(callingPid);
 		// 取得会话信息
-		session = (PaySession) TenpayService.sessions.get(callingPid);
+		session = TenpayService.sessions.get(callingPid);
 		// Without a session the views are not bound and no request is started; onDestroy checks
 		// verifyInput for this case.
 		if (session == null) {

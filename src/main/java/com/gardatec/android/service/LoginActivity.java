@@ -129,10 +129,10 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
             this.shareLogin =  inboundIntent.getBooleanExtra("SHARE_LOGIN", false);
         }
         // 获得财付通合作商的商户号
-        Map paramMap = (Map) TenpayService.requestParams.get(this.callingPid);
+        Map<String, String> paramMap = TenpayService.requestParams.get(this.callingPid);
         if (paramMap != null) {
             // 获取商户ID 
-            bargainorId = (String) paramMap.get("bargainor_id");
+            bargainorId = paramMap.get("bargainor_id");
         } else {
             TenpayUtils.showMessageDialog(hostContext, "66200004", "Parameter Error", this.callingPid);
         }
@@ -488,7 +488,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                 this.loginResult = new Cl_Login();
                 ModelParser.parse(this.loginResult, httpResponse);
                 if (TenpayUtils.showRetcodeError(this.hostContext, this.loginResult, this.callingPid)) {
-                    PaySession s = (PaySession) TenpayService.sessions.get(this.callingPid); 
+                    PaySession s = TenpayService.sessions.get(this.callingPid); 
                     if(s != null){
                         s.setLoginInfo(loginResult);
                       
@@ -590,9 +590,9 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);        
                             // 取出token_id创建查询任务
-                            Map paramMap = (Map) TenpayService.requestParams.get(this.callingPid);
+                            Map<String, String> paramMap = TenpayService.requestParams.get(this.callingPid);
                             if (paramMap != null) {
-                                String buyToken = (String) paramMap.get("token_id");
+                                String buyToken = paramMap.get("token_id");
                                 new TokenQueryTask(this, buyToken, "1", this.callingPid);
                             } else {
                                 TenpayUtils.showMessageDialog(this.hostContext, "66200004", "Parameter Error", this.callingPid);

@@ -151,7 +151,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 					
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);    
 			        imm.hideSoftInputFromWindow(idCardInput.getWindowToken(),0);
-					Map<String,String> temp = (Map<String,String>) TenpayService.requestParams.get(this.callingPid);
+					Map<String,String> temp = TenpayService.requestParams.get(this.callingPid);
 					// Without the caller's saved parameters there is no token to query, so control
 					// returns to the service with "66200004".
 					if(temp != null){
@@ -326,7 +326,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			callingPid = intent.getStringExtra("CallingPid");
 			PidRegistry.register(callingPid);
 		}
-		accountInfo = (PaySession) TenpayService.sessions.get(callingPid);
+		accountInfo = TenpayService.sessions.get(callingPid);
 		// Returning here leaves every view field unset, so nothing after this point may run for a
 		// missing session.
 		if (accountInfo == null) {

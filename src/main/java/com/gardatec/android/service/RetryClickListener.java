@@ -1,6 +1,5 @@
 package com.gardatec.android.service;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -8,7 +7,7 @@ import com.gardatec.android.dialog.TenpayUtils;
 
 /** OK of a refused verification: the server's code and message go back to the caller, who may call again. */
 final class RetryClickListener implements DialogInterface.OnClickListener {
-	private final Activity activity;
+	private final StartActivity activity;
 	private final String retcode;
 	private final String retmsg;
 
@@ -20,7 +19,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		TenpayUtils.returnToService(retcode, retmsg, "", ((StartActivity) activity).callingPid);
+		TenpayUtils.returnToService(retcode, retmsg, "", activity.callingPid);
 		activity.finish();
 	}
 }

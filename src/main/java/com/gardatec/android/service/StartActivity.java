@@ -68,7 +68,7 @@ public class StartActivity extends NetBaseActivity {
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_shlogin_spverify.cgi?ver=2.0&chv=9";
 			request.body = null;
 			StringBuffer paramsb1 = new StringBuffer();
-			Map<String, String> dataMap0 = (Map<String, String>) TenpayService.requestParams.get(callingPid);
+			Map<String, String> dataMap0 = TenpayService.requestParams.get(callingPid);
 			// Without stored parameters for this pid the request still goes out, with empty
 			// params.
 			if (dataMap0 != null) {
@@ -254,7 +254,7 @@ public class StartActivity extends NetBaseActivity {
 				ModelParser.parse(mCl_Login, responseData);
 
 				if ("0".equals(mCl_Login.retcode)) {
-					PaySession paySession = (PaySession) TenpayService.sessions
+					PaySession paySession = TenpayService.sessions
 							.get(this.callingPid);
 
 					if (paySession != null) {
@@ -332,7 +332,7 @@ public class StartActivity extends NetBaseActivity {
 						// All others are asked to confirm the displayed uin.
 						if ("1".equals(mCl_Login.is_cftreguser)) {
 
-							Map<String, String> dataMap = (Map<String, String>) TenpayService.requestParams
+							Map<String, String> dataMap = TenpayService.requestParams
 									.get(this.callingPid);
 							if (dataMap != null) {
 								String token_id = dataMap
@@ -496,7 +496,7 @@ public class StartActivity extends NetBaseActivity {
 			return;
 		}
 		PidRegistry.register(callingPid);
-		Map<String, String> dataMap0 = (Map<String, String>) TenpayService.requestParams.get(callingPid);
+		Map<String, String> dataMap0 = TenpayService.requestParams.get(callingPid);
 		if (dataMap0 != null) {
 			bargainorId = dataMap0.get("bargainor_id");
 			// In shared login userId and spLoginSkey stay null, so only bargainorId is taken from

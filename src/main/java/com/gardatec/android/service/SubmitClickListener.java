@@ -38,7 +38,7 @@ class SubmitClickListener implements View.OnClickListener {
 			return;
 		}
 		String amount = recharge.amountInput.getText().toString();
-		Bank bank = (Bank) recharge.bankQuery.banks.get(recharge.bankLabel.getSelectedIndex());
+		Bank bank = recharge.bankQuery.banks.get(recharge.bankLabel.getSelectedIndex());
 		int error = AmountValidator.checkPassword(recharge.passwordInput.getText().toString());
 		if (!BankQueryListener.isAmount(amount)
 				|| TenpayUtils.isAmountGreater(TenpayUtils.yuanToFen(amount), bank.charge_oncelimit)) {
