@@ -213,7 +213,7 @@ public class CertManagerActivity extends NetBaseActivity {
 		if (response == null)
 			Toast.makeText(this.hostContext,
 
-			R.id.getui_headsup_banner, 0).show();
+			R.id.getui_headsup_banner, Toast.LENGTH_SHORT).show();
 
 		// 有数据过来，开始解析
 		else

@@ -104,7 +104,7 @@ public class StartActivity extends NetBaseActivity {
 			// A userId takes precedence over spLoginSkey. When both are null neither credential is
 			// sent, and params begin with "&bargainor_id".
 			if (userId != null) {
-				SharedPreferences spt = getSharedPreferences("ShareLogin", 0);
+				SharedPreferences spt = getSharedPreferences("ShareLogin", MODE_PRIVATE);
 				if (spt != null) {
 					loginToken = spt.getString(this.userId, null);
 				}
@@ -114,7 +114,7 @@ public class StartActivity extends NetBaseActivity {
 					paramsb2.append("login_token=");
 					paramsb2.append(loginToken);
 				}
-				SharedPreferences sptUin = getSharedPreferences("ShareUser", 0);
+				SharedPreferences sptUin = getSharedPreferences("ShareUser", MODE_PRIVATE);
 				if (sptUin != null) {
 					// This uin is kept and later wins over the uin the server returns.
 					this.uin = sptUin.getString(this.userId, null);
@@ -285,7 +285,7 @@ public class StartActivity extends NetBaseActivity {
 								// its own reminder clock. A missing value reads as "0", which
 								// makes the interval huge and forces the prompt.
 								SharedPreferences config = null;
-								config = getSharedPreferences("ConfigPref", 0);
+								config = getSharedPreferences("ConfigPref", MODE_PRIVATE);
 								if (config != null) {
 									checkTime = config.getString(
 											"conf_check_time"
@@ -552,7 +552,7 @@ public class StartActivity extends NetBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		int keyNumber = 0;
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			keyNumber = 5;
 		}
 		if (keyNumber > 0) {
