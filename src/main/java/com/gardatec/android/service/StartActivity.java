@@ -204,10 +204,8 @@ public class StartActivity extends NetBaseActivity {
 					startActivity(intent);
 					finish();
 				} else {
-					// retcode and retmsg are handed to the retry listener under these names as
-					// they stand.
-					String backUrl = baseModel.retcode;
-					String backCallUrl = baseModel.retmsg;
+					String retcode = baseModel.retcode;
+					String retmsg = baseModel.retmsg;
 
 					Context context = this.hostContext;
 
@@ -234,7 +232,7 @@ public class StartActivity extends NetBaseActivity {
 						}
 					});
 					ad.setPositiveButton(R.id.getui_notification_icon2,
-							new RetryClickListener(this, backUrl, backCallUrl,
+							new RetryClickListener(this, retcode, retmsg,
 									context));
 					ad.setCancelable(false);// 强制其玩家必须点击按钮操作
 					ad.create().show();
@@ -379,8 +377,8 @@ public class StartActivity extends NetBaseActivity {
 					}
 
 				} else {
-					String backUrl = mCl_Login.retcode;
-					String backCallUrl = mCl_Login.retmsg;
+					String retcode = mCl_Login.retcode;
+					String retmsg = mCl_Login.retmsg;
 
 					Context context = this.hostContext;
 
@@ -389,7 +387,7 @@ public class StartActivity extends NetBaseActivity {
 					ad.setTitle(R.id.getui_notification_L_context);
 					ad.setIcon(android.R.drawable.ic_dialog_alert);
 					ad.setPositiveButton(R.id.getui_notification_icon2,
-							new RetryClickListener(this, backUrl, backCallUrl,
+							new RetryClickListener(this, retcode, retmsg,
 									context));
 					ad.setCancelable(false);
 					ad.setOnKeyListener(new OnKeyListener() {
