@@ -67,29 +67,29 @@ public class StartActivity extends NetBaseActivity {
 			request.method = 0;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_shlogin_spverify.cgi?ver=2.0&chv=9";
 			request.body = null;
-			StringBuffer paramsb1 = new StringBuffer();
-			Map<String, String> dataMap0 = TenpayService.requestParams.get(callingPid);
+			StringBuffer verifyParams = new StringBuffer();
+			Map<String, String> callerParams = TenpayService.requestParams.get(callingPid);
 			// Without stored parameters for this pid the request still goes out, with empty
 			// params.
-			if (dataMap0 != null) {
-				paramsb1.append("&");
-				paramsb1.append("version");
-				paramsb1.append("=");
-				paramsb1.append(dataMap0.get("version"));
-				paramsb1.append("&");
-				paramsb1.append("bargainor_id");
-				paramsb1.append("=");
-				paramsb1.append(dataMap0.get("bargainor_id"));
-				paramsb1.append("&");
-				paramsb1.append("timestamp");
-				paramsb1.append("=");
-				paramsb1.append(dataMap0.get("timestamp"));
-				paramsb1.append("&");
-				paramsb1.append("sign");
-				paramsb1.append("=");
-				paramsb1.append(dataMap0.get("sign"));
+			if (callerParams != null) {
+				verifyParams.append("&");
+				verifyParams.append("version");
+				verifyParams.append("=");
+				verifyParams.append(callerParams.get("version"));
+				verifyParams.append("&");
+				verifyParams.append("bargainor_id");
+				verifyParams.append("=");
+				verifyParams.append(callerParams.get("bargainor_id"));
+				verifyParams.append("&");
+				verifyParams.append("timestamp");
+				verifyParams.append("=");
+				verifyParams.append(callerParams.get("timestamp"));
+				verifyParams.append("&");
+				verifyParams.append("sign");
+				verifyParams.append("=");
+				verifyParams.append(callerParams.get("sign"));
 			}
-			request.body = paramsb1.toString();
+			request.body = verifyParams.toString();
 			break;
 		case 2:
 			/*
@@ -98,7 +98,7 @@ public class StartActivity extends NetBaseActivity {
 			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_shlogin_verifytoken.cgi?ver=2.0&chv=9&req_text=";
 
-			StringBuffer paramsb2 = new StringBuffer();
+			StringBuffer tokenParams = new StringBuffer();
 
 			String loginToken = null;
 			// A userId takes precedence over spLoginSkey. When both are null neither credential is
@@ -111,8 +111,8 @@ public class StartActivity extends NetBaseActivity {
 				// With no token stored under this userId, the login_token field is left out
 				// entirely rather than sent empty.
 				if (loginToken != null) {
-					paramsb2.append("login_token=");
-					paramsb2.append(loginToken);
+					tokenParams.append("login_token=");
+					tokenParams.append(loginToken);
 				}
 				SharedPreferences sptUin = getSharedPreferences("ShareUser", MODE_PRIVATE);
 				if (sptUin != null) {
@@ -120,33 +120,33 @@ public class StartActivity extends NetBaseActivity {
 					this.uin = sptUin.getString(this.userId, null);
 				}
 			} else if (spLoginSkey != null) {
-				paramsb2.append("sp_login_skey=");
-				paramsb2.append(spLoginSkey);
+				tokenParams.append("sp_login_skey=");
+				tokenParams.append(spLoginSkey);
 
 			}
-			paramsb2.append("&bargainor_id=");
-			paramsb2.append(bargainorId);
-			paramsb2.append("&login_type=");
-			paramsb2.append("0");
+			tokenParams.append("&bargainor_id=");
+			tokenParams.append(bargainorId);
+			tokenParams.append("&login_type=");
+			tokenParams.append("0");
 			
-			paramsb2.append("&device_id=");
-			paramsb2.append(tm.getDeviceId());
+			tokenParams.append("&device_id=");
+			tokenParams.append(tm.getDeviceId());
 			// A failing subscriber lookup still leaves an imsi field with no value, so the field
 			// is always present.
 			try {
-				paramsb2.append("&imsi=");
-				paramsb2.append(tm.getSubscriberId());
+				tokenParams.append("&imsi=");
+				tokenParams.append(tm.getSubscriberId());
 			} catch (Exception e) {
-				paramsb2.append("&imsi=");
+				tokenParams.append("&imsi=");
 			}
 
-			paramsb2.append("&uuid=");
-			paramsb2.append("&mobile=");
-			paramsb2.append("&model=android_plugin");
-			paramsb2.append("&version=");
-			paramsb2.append("10");
+			tokenParams.append("&uuid=");
+			tokenParams.append("&mobile=");
+			tokenParams.append("&model=android_plugin");
+			tokenParams.append("&version=");
+			tokenParams.append("10");
 
-			request.body = paramsb2.toString();
+			request.body = tokenParams.toString();
 			break;
 		default:
 			request = null;
@@ -494,14 +494,14 @@ public class StartActivity extends NetBaseActivity {
 			return;
 		}
 		PidRegistry.register(callingPid);
-		Map<String, String> dataMap0 = TenpayService.requestParams.get(callingPid);
-		if (dataMap0 != null) {
-			bargainorId = dataMap0.get("bargainor_id");
+		Map<String, String> callerParams = TenpayService.requestParams.get(callingPid);
+		if (callerParams != null) {
+			bargainorId = callerParams.get("bargainor_id");
 			// In shared login userId and spLoginSkey stay null, so only bargainorId is taken from
 			// the caller.
 			if (!shareLogin) {
-				userId = dataMap0.get("user_id");
-				spLoginSkey = dataMap0.get("sp_login_skey");
+				userId = callerParams.get("user_id");
+				spLoginSkey = callerParams.get("sp_login_skey");
 			}
 		} else {
 			// 返回错误信息
