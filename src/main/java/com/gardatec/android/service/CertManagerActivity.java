@@ -281,39 +281,37 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		if (file.exists() && file.isDirectory()) {
 
-			String[] temp = file.list();
+			String[] names = file.list();
 
-			for (int i = 0; i < temp.length; i++) {
+			for (int i = 0; i < names.length; i++) {
 
-				File temp2;
+				File child;
 
 				if (dir.endsWith(File.separator)) {
 
-					temp2 = new File(dir + temp[i]);
+					child = new File(dir + names[i]);
 
 				} else {
 
-					temp2 = new File(dir + File.separator + temp[i]);
+					child = new File(dir + File.separator + names[i]);
 
 				}
 
-				if (temp2.isFile()) {
+				if (child.isFile()) {
 
-					temp2.delete();
+					child.delete();
 
-				} else if (temp2.isDirectory()) {
+				} else if (child.isDirectory()) {
 
-					this.deleteDir(dir + File.separator + temp[i]);
+					this.deleteDir(dir + File.separator + names[i]);
 
-					String aa = dir + File.separator + temp[i];
+					String subDir = dir + File.separator + names[i];
 
 					try {
 
-						this.deleteDir(aa);
+						this.deleteDir(subDir);
 
-						String path3 = aa.toString();
-
-						final File myFilePath = new File(path3);
+						final File myFilePath = new File(subDir);
 
 						myFilePath.delete();
 
