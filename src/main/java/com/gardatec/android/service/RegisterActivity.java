@@ -151,11 +151,11 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 					
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);    
 			        imm.hideSoftInputFromWindow(idCardInput.getWindowToken(),0);
-					Map<String,String> temp = TenpayService.requestParams.get(this.callingPid);
+					Map<String,String> callerParams = TenpayService.requestParams.get(this.callingPid);
 					// Without the caller's saved parameters there is no token to query, so control
 					// returns to the service with "66200004".
-					if(temp != null){
-					new TokenQueryTask(this,temp.get("token_id"),"1",this.callingPid);
+					if(callerParams != null){
+					new TokenQueryTask(this,callerParams.get("token_id"),"1",this.callingPid);
 					}else{
 						TenpayUtils.showMessageDialog(hostContext, "66200004",
 								"Parameter Error", this.callingPid);
@@ -304,9 +304,9 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 			// sets it back.
 			if (this.agreementClickable) {
 				this.agreementClickable = false;
-				Intent temp = new Intent(this, AgreementActivity.class);
-				temp.putExtra("url_addr", "http://cl.gardatec.com/clientv1.0/xhtml/agreement.xhtml");
-				startActivity(temp);
+				Intent intent = new Intent(this, AgreementActivity.class);
+				intent.putExtra("url_addr", "http://cl.gardatec.com/clientv1.0/xhtml/agreement.xhtml");
+				startActivity(intent);
 			}
 			break;
 		}
