@@ -120,11 +120,9 @@ public class DownloadDialogActivity extends Activity {
 
 		if (lastPercent == 100) {
 
-			String str = this.filePath;
-
 			try {
 
-				String command = "chmod 666 " + str;
+				String command = "chmod 666 " + this.filePath;
 
 				Runtime runtime = Runtime.getRuntime();
 
