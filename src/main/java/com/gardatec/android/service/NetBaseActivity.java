@@ -67,9 +67,9 @@ public abstract class NetBaseActivity  extends BaseActivity implements NetCallba
      * 按错误类型弹出提示
      */
     @Override
-    public void showErrorToast(int key) {
+    public void showErrorToast(int errorCode) {
         int resId = 0;
-        switch (key) {
+        switch (errorCode) {
             case 2:
             	resId = R.id.getui_notification_download_content;
             	break;
@@ -89,7 +89,7 @@ public abstract class NetBaseActivity  extends BaseActivity implements NetCallba
             	break;
         }
         
-        // Keys outside 2 to 6 leave resId at 0 and show nothing.
+        // Codes outside 2 to 6 leave resId at 0 and show nothing.
         if (resId != 0) {
         	Toast.makeText(hostContext, resId, Toast.LENGTH_LONG).show();
         }
