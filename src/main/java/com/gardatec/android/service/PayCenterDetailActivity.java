@@ -49,16 +49,16 @@ public class PayCenterDetailActivity extends BaseActivity {
     		}
 	    	Clpay_Gate paydata = session.getGate();
 	    	
-	        LinearLayout lay = (LinearLayout)findViewById(2131230855);
+	        LinearLayout fixedLayout = (LinearLayout)findViewById(2131230855);
 	        LinearLayout layout = (LinearLayout)findViewById(2131230854);
-	        TextView title1 = (TextView)findViewById(R.string.wepay_picker_bank);
-	        TextView title2 = (TextView)findViewById(R.string.wepay_mobile_number_title);
-	        TextView title5 = (TextView)findViewById(R.string.wepay_bankcard_title);
+	        TextView descText = (TextView)findViewById(R.string.wepay_picker_bank);
+	        TextView merchantText = (TextView)findViewById(R.string.wepay_mobile_number_title);
+	        TextView amountText = (TextView)findViewById(R.string.wepay_bankcard_title);
 	        
 	        // Special orders hide the fixed layout and build their rows in code, stacked in layout
 	        // in the order they are added.
 	        if (isSpecialOrder) {
-				lay.setVisibility(View.GONE);
+				fixedLayout.setVisibility(View.GONE);
 				layout.setVisibility(View.VISIBLE);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 		                LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -147,11 +147,11 @@ public class PayCenterDetailActivity extends BaseActivity {
 			}else{
 				// Non-special orders hide the dynamic layout and use the three fixed text views.
 				layout.setVisibility(View.GONE);
-		        title1.setText(paydata.desc);
-		        title2.setText(paydata.bargainor_true_name);
+		        descText.setText(paydata.desc);
+		        merchantText.setText(paydata.bargainor_true_name);
 		        //付款金额
 		        String amount =  TenpayUtils.toYuan(paydata.total_fee);
-		        title5.setText(amount);
+		        amountText.setText(amount);
 			}
 	        // The pay button is wired in both branches.
 	        Button button = (Button) findViewById(2131230849);
