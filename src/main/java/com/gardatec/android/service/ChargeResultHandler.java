@@ -21,7 +21,7 @@ final class ChargeResultHandler extends Handler {
 			return;
 		}
 		activity.countdown--;
-		activity.progressDialog2.setMessage(activity.getString(2131099810) + activity.countdown
+		activity.countdownDialog.setMessage(activity.getString(2131099810) + activity.countdown
 				+ activity.getString(R.id.my_webview));
 		activity.cancelRequest();
 		if (activity.countdown > 0) {

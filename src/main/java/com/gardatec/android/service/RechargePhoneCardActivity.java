@@ -344,7 +344,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
      */
     private final static int DIALOG_CHARGE_PHONE_CARD_COUNTDOWN = 60;
 
-    ProgressDialog progressDialog2;
+    ProgressDialog countdownDialog;
     int countdown = DIALOG_CHARGE_PHONE_CARD_COUNTDOWN;
 
     // 倒计时并轮询充值结果
@@ -358,16 +358,16 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
             // removeDialog(10) is called whenever polling ends, so the next showDialog(10)
             // recreates the dialog and resets countdown here.
             countdown = DIALOG_CHARGE_PHONE_CARD_COUNTDOWN;
-            progressDialog2 = new ProgressDialog(this);
-            if (progressDialog2 != null) {
-                progressDialog2.setMessage(getString(2131099810)
+            countdownDialog = new ProgressDialog(this);
+            if (countdownDialog != null) {
+                countdownDialog.setMessage(getString(2131099810)
                         + countdown + getString(R.id.my_webview));
-                progressDialog2.setIndeterminate(true);
+                countdownDialog.setIndeterminate(true);
                 // The dialog cannot be cancelled; key presses go to ProgressKeyListener.
-                progressDialog2.setCancelable(false);
-                progressDialog2.setOnKeyListener(new ProgressKeyListener(this));
+                countdownDialog.setCancelable(false);
+                countdownDialog.setOnKeyListener(new ProgressKeyListener(this));
             }
-            dialog = progressDialog2;
+            dialog = countdownDialog;
             break;
         }
         return dialog;

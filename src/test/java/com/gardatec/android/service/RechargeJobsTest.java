@@ -243,10 +243,10 @@ public class RechargeJobsTest {
 	@Test
 	public void phoneCardIsPolledUntilTheCardCompanyPays() throws Exception {
 		RechargePhoneCardActivity card = phoneCardConfirm("erin");
-		assertTrue(card.progressDialog2.isShowing());
+		assertTrue(card.countdownDialog.isShowing());
 		tick();
 		assertEquals(59, card.countdown);
-		assertTrue(card.progressDialog2.isShowing());
+		assertTrue(card.countdownDialog.isShowing());
 		RechargeRoutes.markPaid(card.cftBillno);
 		tick();
 		settle(() -> "3000".equals(card.session.getLogin().balance));
@@ -267,8 +267,8 @@ public class RechargeJobsTest {
 		assertTrue(!card.isFinishing());
 
 		RechargePhoneCardActivity slow = phoneCardConfirm("grace");
-		slow.progressDialog2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(slow.progressDialog2.isShowing());
+		slow.countdownDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(slow.countdownDialog.isShowing());
 		slow.countdown = 2;
 		tick();
 		tick();
