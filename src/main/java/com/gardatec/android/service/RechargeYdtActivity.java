@@ -42,8 +42,8 @@ import tencent.com.cftutils.PassWdEncUtil;
  * (prepay), 3 executes the charge, 2 resends the SMS verify code.
  */
 public class RechargeYdtActivity extends NetBaseActivity {
-    private LinearLayout loadingLayout;
-    private LinearLayout formLayout;
+    private LinearLayout amountLayout;
+    private LinearLayout codeLayout;
     TenpayInputLable bankLabel;
     EditText amountInput;
     EditText passwordInput;
@@ -54,7 +54,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
 
     ScrollView scrollView;
     LinearLayout contentLayout;
-    private TextView bankTailText;
+    private TextView accountText;
     Clpay_Ydtbank_Query bankQuery;
 
     Ydt_Prepay prepay;
@@ -79,12 +79,12 @@ public class RechargeYdtActivity extends NetBaseActivity {
         }
 
         setContentView(com.example.shoumeng_demo.R.layout.wepay_fragment_splash);
-        loadingLayout = (LinearLayout) findViewById(2131230882);
-        formLayout = (LinearLayout) findViewById(2131230884);
+        amountLayout = (LinearLayout) findViewById(2131230882);
+        codeLayout = (LinearLayout) findViewById(2131230884);
         scrollView = (ScrollView) findViewById(2131230883);
         contentLayout = (LinearLayout) findViewById(com.example.shoumeng_demo.R.string.wepay_idnum_error);
-        bankTailText = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_tail_string);
-        bankTailText.setText(session.getUin());
+        accountText = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_tail_string);
+        accountText.setText(session.getUin());
 
         bankLabel = (TenpayInputLable) findViewById(com.example.shoumeng_demo.R.string.wepay_bankcard_cc_string);
         bankLabel.setTitle(getResources().getString(2131099852));
@@ -102,8 +102,8 @@ public class RechargeYdtActivity extends NetBaseActivity {
         passwordInput.setOnKeyListener(new PasswordKeyListener(this, keyboard));
         passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this, keyboard));
         passwordInput.setOnTouchListener(new PasswordTouchListener(this, keyboard));
-        Button submitB1 = (Button) findViewById(2131230862);
-        submitB1.setOnClickListener(new SubmitClickListener(this, keyboard));
+        Button submitButton = (Button) findViewById(2131230862);
+        submitButton.setOnClickListener(new SubmitClickListener(this, keyboard));
 
         TextView bankcardHint = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_hint_paypwd);
         bankcardHint.setText(2131099914);
@@ -191,8 +191,8 @@ public class RechargeYdtActivity extends NetBaseActivity {
                     return;
                 }
                 // 切换界面
-                loadingLayout.setVisibility(View.GONE);
-                formLayout.setVisibility(View.VISIBLE);
+                amountLayout.setVisibility(View.GONE);
+                codeLayout.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 TenpayUtils.showToast(hostContext);
             }
@@ -382,11 +382,11 @@ public class RechargeYdtActivity extends NetBaseActivity {
         boolean ret = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            // Back on the form returns to the loading layout and clears the verify code, so a
+            // Back on the code step returns to the amount step and clears the verify code, so a
             // fresh code is needed later.
-            if (formLayout.getVisibility() == View.VISIBLE) {
-                loadingLayout.setVisibility(View.VISIBLE);
-                formLayout.setVisibility(View.GONE);
+            if (codeLayout.getVisibility() == View.VISIBLE) {
+                amountLayout.setVisibility(View.VISIBLE);
+                codeLayout.setVisibility(View.GONE);
                 verifyCodeInput.setText("");
                 ret = true;
             }
