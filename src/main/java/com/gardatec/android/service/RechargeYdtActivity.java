@@ -253,9 +253,9 @@ public class RechargeYdtActivity extends NetBaseActivity {
 
             encrypPassString = jni.getTimeStamp();
             BCDEncUtil bcdEnc = new BCDEncUtil();
-            String timestamp2 = bcdEnc.BcdEncode(encrypPassString);
+            String prepayTimestamp = bcdEnc.BcdEncode(encrypPassString);
             encrypPassString = jni.getEncryptPasswd();
-            submitRequestSb.append(timestamp2);
+            submitRequestSb.append(prepayTimestamp);
             submitRequestSb.append("F0D6C4CEE093903BFD05D6303A581B97E8442ABD");
             submitRequestSb.append(encrypPassString);
             submitRequestSb.append("&amount=");
@@ -270,8 +270,8 @@ public class RechargeYdtActivity extends NetBaseActivity {
             request.method = 1;
             request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/cl_ydtchong_proc.cgi?ver=2.0&chv=9&req_text=";
             Cl_Login login = session.getLogin();
-            StringBuffer yingyingteRequestSb = new StringBuffer();
-            yingyingteRequestSb.append("p=");
+            StringBuffer chargeRequestSb = new StringBuffer();
+            chargeRequestSb.append("p=");
             String encrypPassword = passwordInput.getText().toString().trim();
             PassWdEncUtil auth = new PassWdEncUtil();
             // Unlike request 0, this uses encryptPasswd on the trimmed password.
@@ -280,38 +280,38 @@ public class RechargeYdtActivity extends NetBaseActivity {
             BCDEncUtil bcd = new BCDEncUtil();
             String timestamp = bcd.BcdEncode(encrypPassword);
             encrypPassword = auth.getEncryptPasswd();
-            yingyingteRequestSb.append(timestamp);
-            yingyingteRequestSb.append("F0D6C4CEE093903BFD05D6303A581B97E8442ABD");
-            yingyingteRequestSb.append(encrypPassword);
-            yingyingteRequestSb.append("&tm=");
+            chargeRequestSb.append(timestamp);
+            chargeRequestSb.append("F0D6C4CEE093903BFD05D6303A581B97E8442ABD");
+            chargeRequestSb.append(encrypPassword);
+            chargeRequestSb.append("&tm=");
             // tm repeats the same BCD timestamp that starts p.
-            yingyingteRequestSb.append(timestamp);
-            yingyingteRequestSb.append("&bank_type=");
-            yingyingteRequestSb.append(prepay.bank_type);
-            yingyingteRequestSb.append("&bank_data=");
-            yingyingteRequestSb.append(Uri.encode(prepay.bank_data));
-            yingyingteRequestSb.append("&pay_type=");
-            yingyingteRequestSb.append(prepay.pay_type);
-            yingyingteRequestSb.append("&request_text=");
-            yingyingteRequestSb.append(prepay.request_text);
-            yingyingteRequestSb.append("&bank_sign=");
-            yingyingteRequestSb.append(prepay.bank_sign);
-            yingyingteRequestSb.append("&verify_code=");
-            yingyingteRequestSb.append(verifyCodeInput.getText().toString().trim());
-            yingyingteRequestSb.append("&confirm_url=");
-            yingyingteRequestSb.append(prepay.confirm_url);
-            yingyingteRequestSb.append("&transaction_id=");
-            yingyingteRequestSb.append(prepay.transaction_id);
+            chargeRequestSb.append(timestamp);
+            chargeRequestSb.append("&bank_type=");
+            chargeRequestSb.append(prepay.bank_type);
+            chargeRequestSb.append("&bank_data=");
+            chargeRequestSb.append(Uri.encode(prepay.bank_data));
+            chargeRequestSb.append("&pay_type=");
+            chargeRequestSb.append(prepay.pay_type);
+            chargeRequestSb.append("&request_text=");
+            chargeRequestSb.append(prepay.request_text);
+            chargeRequestSb.append("&bank_sign=");
+            chargeRequestSb.append(prepay.bank_sign);
+            chargeRequestSb.append("&verify_code=");
+            chargeRequestSb.append(verifyCodeInput.getText().toString().trim());
+            chargeRequestSb.append("&confirm_url=");
+            chargeRequestSb.append(prepay.confirm_url);
+            chargeRequestSb.append("&transaction_id=");
+            chargeRequestSb.append(prepay.transaction_id);
             // There are three outcomes. A cert user with a currentCertID adds cn, signseq and
             // signstr. A cert user without one adds none of them and keeps type 1. A non-cert user
             // switches to type 2.
             if ("1".equals(login.is_certuser)) {
                 if (login.currentCertID != null) {
-                    yingyingteRequestSb.append("&cn=");
-                    yingyingteRequestSb.append(login.currentCertID);
+                    chargeRequestSb.append("&cn=");
+                    chargeRequestSb.append(login.currentCertID);
 
-                    yingyingteRequestSb.append("&signseq=sp_id|request_text|purchaser_id|p|verify_code|pay_type|bank_type");
-                    yingyingteRequestSb.append("&signstr=");
+                    chargeRequestSb.append("&signseq=sp_id|request_text|purchaser_id|p|verify_code|pay_type|bank_type");
+                    chargeRequestSb.append("&signstr=");
 
                     // The signed input starts with the signseq text itself. The values follow in
                     // signseq order with no separators: bargainor_id for sp_id, request_text,
@@ -341,7 +341,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
                         request.errorMsg = getResources().getString(R.id.getui_notification_download_info_L);
                         return request;
                     }
-                    yingyingteRequestSb.append(signString);
+                    chargeRequestSb.append(signString);
 
                 }
             } else {
@@ -349,7 +349,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
                 request.method = 2;
             }
 
-            request.body = yingyingteRequestSb.toString();
+            request.body = chargeRequestSb.toString();
             break;
 
         case 2:
