@@ -143,8 +143,8 @@ public class PayCenterActivity extends NetBaseActivity {
 
 	// 有效期
 	LinearLayout expiryPanel;
-	EditText expiryMonthInput;
 	EditText expiryYearInput;
+	EditText expiryMonthInput;
 	protected String callingPid;// 调用进程的PID
 	// client & session & order & login info
 	protected PaySession session;
@@ -553,8 +553,8 @@ public class PayCenterActivity extends NetBaseActivity {
 			requestBufYdtPay.append("&bank_card_id=");// 卡号
 			requestBufYdtPay.append(cardNumberInput.getText().toString());
 			requestBufYdtPay.append("&valid_thru=");// 有效期
-			String strMonth = expiryYearInput.getText().toString().trim();
-			String strYear = expiryMonthInput.getText().toString().trim();
+			String strMonth = expiryMonthInput.getText().toString().trim();
+			String strYear = expiryYearInput.getText().toString().trim();
 			if (strMonth.length() == 1) {
 				strMonth = "0" + strMonth;
 			}
@@ -1210,8 +1210,8 @@ public class PayCenterActivity extends NetBaseActivity {
 			Bank selectedBank = (Bank) ydtBankQuery.banks
 					.get(ydtBankPicker.getSelectedIndex());
 			String cvv = cvvInput.getText().toString();
-			String month = expiryYearInput.getText().toString();
-			String year = expiryMonthInput.getText().toString();
+			String month = expiryMonthInput.getText().toString();
+			String year = expiryYearInput.getText().toString();
 
 			String cardNumber = cardNumberInput.getText().toString()
 					.trim();
@@ -1519,8 +1519,8 @@ public class PayCenterActivity extends NetBaseActivity {
 		payFailView.setText(contentBuild);
 
 		cardNumberInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_bury_set_pwd_success);
-		expiryMonthInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_error_certificate_null);
-		expiryYearInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_error_network);
+		expiryYearInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_error_certificate_null);
+		expiryMonthInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_error_network);
 		expiryPanel = (LinearLayout) findViewById(com.example.shoumeng_demo.R.string.wepay_bury_set_pwd_fail);
 
 		cvvInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_error_certificate_des_null);
