@@ -154,15 +154,15 @@ public class PayCenterActivity extends NetBaseActivity {
 	/**
 	 * 显示错误信息对话框
 	 * 
-	 * @param showrepeat
+	 * @param offerNewCard
 	 */
-	private void showErrorDialog(final boolean showrepeat) {
+	private void showErrorDialog(final boolean offerNewCard) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(
 				PayCenterActivity.this.hostContext);
 		dialog.setTitle(2131099849);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(new DialogKeyListener(this));
-		if (showrepeat) {
+		if (offerNewCard) {
 			dialog.setMessage(2131099865);
 			dialog.setPositiveButton(com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_icon2,
 					new ConfirmPositiveListener(this));
@@ -959,11 +959,11 @@ public class PayCenterActivity extends NetBaseActivity {
 				if (ydtBankQueryResponse.banks == null
 						|| ydtBankQueryResponse.banks.size() <= 0) {
 					loadCreditBanks();
-					boolean isShowAgain = false;
+					boolean hasUnboundCards = false;
 					if ("1".equals(ydtBankQueryResponse.has_unbind_fastpay)) {
-						isShowAgain = true;
+						hasUnboundCards = true;
 					}
-					showErrorDialog(isShowAgain);
+					showErrorDialog(hasUnboundCards);
 				} else {
 
 					session.setBindBankQuery(ydtBankQueryResponse);
@@ -1353,15 +1353,15 @@ public class PayCenterActivity extends NetBaseActivity {
 
 		payTypeSupport = orderGate.getSuportPayTypse();
 
-		TextView bankName = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_picker_bank);
+		TextView orderDescView = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_picker_bank);
 		if (isMultiOrder) {
 			if (orderGate.mOrderInfoList != null) {
-				bankName.setText(((OrderInfo) orderGate.mOrderInfoList.get(0)).desc);
+				orderDescView.setText(((OrderInfo) orderGate.mOrderInfoList.get(0)).desc);
 			}
 		} else {
-			bankName.setText(orderGate.desc);
+			orderDescView.setText(orderGate.desc);
 		}
-		bankName.setOnClickListener(new BankNameClickListener(this));
+		orderDescView.setOnClickListener(new BankNameClickListener(this));
 		((ImageButton) findViewById(com.example.shoumeng_demo.R.string.wepay_picker_select_bank))
 				.setOnClickListener(new SelectBankClickListener(this));
 
