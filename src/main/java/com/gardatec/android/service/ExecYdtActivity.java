@@ -464,11 +464,11 @@ public class ExecYdtActivity extends NetBaseActivity {
 		}
 			
 		// 取得按钮句柄
-		Button btnRightRetry = (Button)findViewById(com.example.shoumeng_demo.R.string.wepay_verify_idcard);
-		Button btnLeftResend = (Button)findViewById(com.example.shoumeng_demo.R.string.wepay_verify_cvv2);
+		Button verifyButton = (Button)findViewById(com.example.shoumeng_demo.R.string.wepay_verify_idcard);
+		Button resendButton = (Button)findViewById(com.example.shoumeng_demo.R.string.wepay_verify_cvv2);
 		// 设置按钮监听器
-		btnLeftResend.setOnClickListener(new ResendListener(this));
-		btnRightRetry.setOnClickListener(new VerifyListener(this));
+		resendButton.setOnClickListener(new ResendListener(this));
+		verifyButton.setOnClickListener(new VerifyListener(this));
 	}
 	
 }
