@@ -20,9 +20,9 @@ final class YdtBankPickerListener implements SelectionListener {
 		}
 		Bank bank = (Bank) activity.ydtBankQuery.banks.get(activity.ydtBankPicker.getSelectedIndex());
 		activity.payMode = bank.bind_serialno != null && bank.bind_serialno.length() > 0 ? 4 : 3;
-		int card = "1".equals(bank.needcvc) ? View.VISIBLE : View.GONE;
-		activity.cvvInput.setVisibility(card);
-		activity.expiryPanel.setVisibility(card);
+		int cardFieldsVisibility = "1".equals(bank.needcvc) ? View.VISIBLE : View.GONE;
+		activity.cvvInput.setVisibility(cardFieldsVisibility);
+		activity.expiryPanel.setVisibility(cardFieldsVisibility);
 		activity.bindCheckBox.setChecked("1".equals(bank.must_bind));
 		activity.updateTabs();
 	}
