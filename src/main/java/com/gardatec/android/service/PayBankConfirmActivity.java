@@ -187,7 +187,6 @@ public class PayBankConfirmActivity  extends NetBaseActivity implements View.OnC
 			}
 			this.tokenId = (String) parameters.get("token_id");
 		}
-		String localString = "PayBankConfirmActivity : trans_id ==" + this.transId;
     	
     }
 	

@@ -819,15 +819,12 @@ public class PayCenterActivity extends NetBaseActivity {
 						resultJsonObj.put("info", info);
 						resultJsonObj.put("statusCode", bCode);
 						retStr = resultJsonObj.toString();
-						String url = "returnToService, retStr = " + retStr;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 					if (TenpayService.lockMap.get(uid) != null) {
 						synchronized (TenpayService.lockMap.get(uid)) {
-							String s = "returnToService, will notify lock to return! pid = "
-									+ uid;
 							// 把结果保存到container里面，并notify阻塞线程
 							TenpayService.resultMap.put(uid, retStr);
 							TenpayService.lockMap.get(uid).notify();

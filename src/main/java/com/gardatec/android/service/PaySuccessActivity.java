@@ -31,7 +31,6 @@ public class PaySuccessActivity  extends BaseActivity implements View.OnClickLis
 			if (payment.getCallbackUrl() != null) { // 首先查看是否有callback_url信息
 				// The stored callback URL is URL-decoded before it is passed on.
 				String url = URLDecoder.decode(payment.getCallbackUrl());
-				String localString = "callback_url =" + url;
 				TenpayUtils.returnToServiceWithCallback("0", "success", payment.getTransId(), url, callingPid);
 			}else {
 				TenpayUtils.returnToService("0", "success", payment.getTransId(), callingPid);
@@ -77,7 +76,6 @@ public class PaySuccessActivity  extends BaseActivity implements View.OnClickLis
 	     case KeyEvent.KEYCODE_BACK:
 				if (payment.getCallbackUrl() != null) { // 首先查看是否有callback_url信息
 					String url = URLDecoder.decode(payment.getCallbackUrl());
-					String localString = "callback_url =" + url;
 					TenpayUtils.returnToServiceWithCallback("0", "success", payment.getTransId(), url, callingPid);
 				}else {
 					TenpayUtils.returnToService("0", "success", payment.getTransId(), callingPid);

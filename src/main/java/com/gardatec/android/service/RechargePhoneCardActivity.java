@@ -182,7 +182,6 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
                     // sends them back.
                     cftBillno = response.cft_billno;
                     spBillno = response.sp_billno;
-                    String billnoText = "mCft_billno =" + cftBillno + ",  mSp_billno =" + spBillno;
                     showDialog(10);
                     // Dialog 10 is the countdown dialog. The first poll tick is posted one second
                     // later.
@@ -215,7 +214,6 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
                 try {
                     Cl_Query_Charge_Result response = new Cl_Query_Charge_Result();
                     ModelParser.parse(response, text);
-                    String resultText = "result" + response.result;
                     if (!TenpayUtils.showRetcodeError(hostContext, response, callingPid)) {
                         return;
                     }
