@@ -13,7 +13,7 @@ final class CardTypeSelectListener implements SelectionListener {
 	}
 
 	public final void onItemsChanged() {
-		Card card = (Card) activity.queryCard.cards.get(activity.cardNameLabel.getSelectedIndex());
+		Card card = activity.queryCard.cards.get(activity.cardNameLabel.getSelectedIndex());
 		activity.cardValueLabel.setItems(card.getCardvalue());
 		activity.feeText.setText(card.max == null ? "" : activity.getString(2131099806) + card.rate
 				+ activity.getString(2131099807) + TenpayUtils.toYuan(card.max) + activity.getString(2131099808));

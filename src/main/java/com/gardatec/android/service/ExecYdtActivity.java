@@ -412,7 +412,7 @@ public class ExecYdtActivity extends NetBaseActivity {
 		// 调用活动登记
 		PidRegistry.register(callingPid);
 		// 取得会话信息
-		session = (PaySession)TenpayService.sessions.get(callingPid);
+		session = TenpayService.sessions.get(callingPid);
 		// Without a session the views are never bound, so verifyInput stays null.
 		if (session == null) {
 			TenpayUtils.showMessageDialog(hostContext, "66200004", "Parameter Error", callingPid);

@@ -14,7 +14,7 @@ final class OnBankSelectListener implements SelectionListener {
 	}
 
 	public final void onItemsChanged() {
-		Bank bank = (Bank) activity.bankQuery.banks.get(activity.bankLabel.getSelectedIndex());
+		Bank bank = activity.bankQuery.banks.get(activity.bankLabel.getSelectedIndex());
 		activity.amountInput.setHint(activity.getString(2131099918) + TenpayUtils.toYuan(bank.charge_oncelimit)
 				+ activity.getString(R.id.getui_notification_L_time));
 	}

@@ -73,7 +73,7 @@ public class PayBankConfirmActivity  extends NetBaseActivity implements View.OnC
                                 // session first, because PaySuccessActivity looks up the same
                                 // session by callingPid and reads them.
                                 if ("0".equals(info.pay_result)) {
-                                    PaySession session = (PaySession) TenpayService.sessions.get(callingPid);
+                                    PaySession session = TenpayService.sessions.get(callingPid);
                                 	if (session != null) {
                                 		session.setSpData(info.sp_data);
                                 		session.setCallbackUrl(info.callback_url);

@@ -45,7 +45,6 @@ import com.gardatec.android.models.Clpay_Exec_Bank;
 import com.gardatec.android.models.Clpay_Gate;
 import com.gardatec.android.models.Clpay_Ydtbank_Query;
 import com.gardatec.android.models.ModelParser;
-import com.gardatec.android.models.OrderInfo;
 import com.gardatec.android.models.ParseException;
 import com.gardatec.android.models.Ydt_Prepay;
 import com.gardatec.android.view.MyKeyboard;
@@ -187,7 +186,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		final String[] bankNames = new String[ebankQuery.banks.size()];
 		for (int i = 0; i < bankNames.length; i++) {
-			bankNames[i] = ((Bank) ebankQuery.banks.get(i)).name;
+			bankNames[i] = ebankQuery.banks.get(i).name;
 		}
 		ebankPicker.setItems(bankNames);
 	}
@@ -201,14 +200,14 @@ public class PayCenterActivity extends NetBaseActivity {
 		} else {
 			String[] bankNames = new String[ydtBankQuery.banks.size()];
 			for (int i = 0; i < bankNames.length; i++) {
-				String cardTail = ((Bank) ydtBankQuery.banks.get(i)).card_tail;
+				String cardTail = ydtBankQuery.banks.get(i).card_tail;
 				if (cardTail != null && cardTail.length() != 0) {
-					bankNames[i] = ((Bank) ydtBankQuery.banks.get(i)).name
+					bankNames[i] = ydtBankQuery.banks.get(i).name
 							+ PayCenterActivity.this.getResources().getString(
 									com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_L_line3)
 							+ cardTail + ")";
 				} else {
-					bankNames[i] = ((Bank) ydtBankQuery.banks.get(i)).name;
+					bankNames[i] = ydtBankQuery.banks.get(i).name;
 				}
 			}
 			ydtBankPicker.setItems(bankNames);
@@ -220,14 +219,14 @@ public class PayCenterActivity extends NetBaseActivity {
 				&& session.getBindBankQuery().banks.size() != 0) {
 			String[] bankNames = new String[session.getBindBankQuery().banks.size()];
 			for (int i = 0; i < bankNames.length; i++) {
-				String cardTail = ((Bank) session.getBindBankQuery().banks.get(i)).card_tail;
+				String cardTail = session.getBindBankQuery().banks.get(i).card_tail;
 				if (cardTail != null) {
-					bankNames[i] = ((Bank) session.getBindBankQuery().banks.get(i)).name
+					bankNames[i] = session.getBindBankQuery().banks.get(i).name
 							+ PayCenterActivity.this.getResources().getString(
 									com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_L_line3)
 							+ cardTail + ")";
 				} else {
-					bankNames[i] = ((Bank) session.getBindBankQuery().banks.get(i)).name;
+					bankNames[i] = session.getBindBankQuery().banks.get(i).name;
 				}
 			}
 			creditBankPicker.setItems(bankNames);
@@ -289,7 +288,7 @@ public class PayCenterActivity extends NetBaseActivity {
 							.append(orderGate.mOrderInfoList.size());
 					for (int i = 0; i < orderGate.mOrderInfoList.size(); i++) {
 						requestTextBufBalance
-								.append(((OrderInfo) orderGate.mOrderInfoList.get(i)).request_text);
+								.append(orderGate.mOrderInfoList.get(i).request_text);
 					}
 					// 明文串base64编码后取摘要
 					Base64EncUtil b64Enc = new Base64EncUtil();
@@ -393,8 +392,8 @@ public class PayCenterActivity extends NetBaseActivity {
 			requestBufExecBank.append("token_id=");
 			requestBufExecBank.append(orderGate.token_id);
 			requestBufExecBank.append("&bank_type=");
-			requestBufExecBank.append(((Bank) ebankQuery.banks.get(
-					ebankPicker.getSelectedIndex())).code);
+			requestBufExecBank.append(ebankQuery.banks.get(
+					ebankPicker.getSelectedIndex()).code);
 			request.body = requestBufExecBank.toString();
 
 			break;
@@ -406,10 +405,10 @@ public class PayCenterActivity extends NetBaseActivity {
 			requestBufYdtPrepay.append(orderGate.token_id);
 			requestBufYdtPrepay.append("&bank_type=");// 银行代码
 			requestBufYdtPrepay
-					.append(((Bank) session.getBindBankQuery().banks.get(
-							creditBankPicker.getSelectedIndex())).code);
+					.append(session.getBindBankQuery().banks.get(
+							creditBankPicker.getSelectedIndex()).code);
 
-			Bank selectedBank = (Bank) session.getBindBankQuery().banks
+			Bank selectedBank = session.getBindBankQuery().banks
 					.get(creditBankPicker.getSelectedIndex());
 			if ("FASTPAY_CREDIT".equals(selectedBank.type)
 					|| "FASTPAY_DEBIT".equals(selectedBank.type)) {
@@ -479,8 +478,8 @@ public class PayCenterActivity extends NetBaseActivity {
 						bindrequestTextBufBalance.append(timeStamp);
 						bindrequestTextBufBalance.append("");
 						bindrequestTextBufBalance.append(partPwd);
-						bindrequestTextBufBalance.append(((Bank) session.getBindBankQuery().banks
-								.get(creditBankPicker.getSelectedIndex())).code);
+						bindrequestTextBufBalance.append(session.getBindBankQuery().banks
+								.get(creditBankPicker.getSelectedIndex()).code);
 						bindrequestTextBufBalance
 								.append(bindGate.request_text);
 						// 明文串base64编码后取摘要
@@ -531,7 +530,7 @@ public class PayCenterActivity extends NetBaseActivity {
 
 			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_fastpay_pay.cgi?ver=2.0&chv=9&req_text=";
-			Bank selectedBank = (Bank) ydtBankQuery.banks
+			Bank selectedBank = ydtBankQuery.banks
 					.get(ydtBankPicker.getSelectedIndex());
 			StringBuffer requestBufYdtPay = new StringBuffer();
 			requestBufYdtPay.append("token_id=");
@@ -594,7 +593,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		case 10: { // << 已绑定卡快捷支付
 			request.method = 1;
 			request.url = "https://cl.gardatec.com:443/cgi-bin/clientv1.0/clpay_fastpay_bindpay.cgi?ver=2.0&chv=9&req_text=";
-			Bank selectedBank = (Bank) ydtBankQuery.banks
+			Bank selectedBank = ydtBankQuery.banks
 					.get(ydtBankPicker.getSelectedIndex());
 			StringBuffer requestBufYdtUnBindpay = new StringBuffer();
 
@@ -870,7 +869,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				bundle.putString("", smsPwd);
 				bundle.putString("CallingPid", callingPid);
 				Intent intent = new Intent(this, ExecYdtActivity.class);
-				Bank selectedBank = (Bank) session.getBindBankQuery().banks
+				Bank selectedBank = session.getBindBankQuery().banks
 						.get(creditBankPicker.getSelectedIndex());
 				if (null != selectedBank
 						&& ("FASTPAY_CREDIT".equals(selectedBank.type) || "FASTPAY_DEBIT"
@@ -907,8 +906,8 @@ public class PayCenterActivity extends NetBaseActivity {
 				bundle.putBoolean("isDirectFastPay", true);
 				bundle.putString(
 						"bank_type",
-						((Bank) ydtBankQuery.banks.get(
-								ydtBankPicker.getSelectedIndex())).code);
+						ydtBankQuery.banks.get(
+								ydtBankPicker.getSelectedIndex()).code);
 
 				bundle.putString("mobile", mobileInput
 						.getText().toString().trim());
@@ -1088,7 +1087,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				String smsPwd = ydtPasswordInput.getText().toString();
 				bundle.putString("", smsPwd);
 				bundle.putString("CallingPid", callingPid);
-				Bank ydt_selectedBank = (Bank) ydtBankQuery.banks
+				Bank ydt_selectedBank = ydtBankQuery.banks
 						.get(ydtBankPicker.getSelectedIndex());
 
 				bundle.putBoolean("isFastPay", true);
@@ -1159,7 +1158,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				Toast.makeText(this, re1, Toast.LENGTH_LONG).show();
 				break;
 			}
-			Bank selectedBank = (Bank) session.getBindBankQuery().banks
+			Bank selectedBank = session.getBindBankQuery().banks
 					.get(creditBankPicker.getSelectedIndex());
 			if (bindGate == null
 					&& !("FASTPAY_CREDIT".equals(selectedBank.type) || "FASTPAY_DEBIT"
@@ -1204,7 +1203,7 @@ public class PayCenterActivity extends NetBaseActivity {
 				stepFlipper.showNext();
 				break;
 			}
-			Bank selectedBank = (Bank) ydtBankQuery.banks
+			Bank selectedBank = ydtBankQuery.banks
 					.get(ydtBankPicker.getSelectedIndex());
 			String cvv = cvvInput.getText().toString();
 			String month = expiryMonthInput.getText().toString();
@@ -1323,7 +1322,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		setContentView(com.example.shoumeng_demo.R.layout.wepay_fragment_mobile_jd);
 		callingPid = getIntent().getStringExtra("CallingPid");
 		PidRegistry.register(callingPid);
-		session = (PaySession) TenpayService.sessions
+		session = TenpayService.sessions
 				.get(callingPid);
 		if (session == null) {
 			TenpayUtils.showMessageDialog(hostContext, "",
@@ -1353,7 +1352,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		TextView orderDescView = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_picker_bank);
 		if (isMultiOrder) {
 			if (orderGate.mOrderInfoList != null) {
-				orderDescView.setText(((OrderInfo) orderGate.mOrderInfoList.get(0)).desc);
+				orderDescView.setText(orderGate.mOrderInfoList.get(0).desc);
 			}
 		} else {
 			orderDescView.setText(orderGate.desc);

@@ -14,7 +14,6 @@ import com.example.shoumeng_demo.R;
 import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;
 import com.gardatec.android.models.Clpay_Gate;
-import com.gardatec.android.models.OrderInfo;
 
 import java.util.Map;
 
@@ -32,7 +31,7 @@ public class PayCenterDetailActivity extends BaseActivity {
         setContentView(R.layout.wepay_fragment_result);
 
         String callingPid = getIntent().getStringExtra("CallingPid");
-    	PaySession session = (PaySession) TenpayService.sessions.get(callingPid);
+    	PaySession session = TenpayService.sessions.get(callingPid);
     	// Without a session for this caller there is no order data, so the screen closes and the
     	// rest of the setup is skipped.
     	if (session == null) {
@@ -79,7 +78,7 @@ public class PayCenterDetailActivity extends BaseActivity {
 		            orderIdDetail.setGravity(Gravity.RIGHT);
 		            // Each sub-order adds four children in order: a desc row, a merchant row, an
 		            // amount row and a separator image.
-		            orderIdDetail.setText(((OrderInfo) paydata.mOrderInfoList.get(i)).desc);
+		            orderIdDetail.setText(paydata.mOrderInfoList.get(i).desc);
 		            orderIdDetail.setTextColor(hostContext.getResources().getColor(2131034118));
 		            orderId.addView(orderIdTitle, new ViewGroup.LayoutParams(
 		                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -94,7 +93,7 @@ public class PayCenterDetailActivity extends BaseActivity {
 		            TextView payCompanyDetail = new TextView(this);
 		            payCompanyDetail.setGravity(Gravity.RIGHT);
 		            payCompanyDetail.setTextColor(hostContext.getResources().getColor(2131034118));
-		            payCompanyDetail.setText(((OrderInfo) paydata.mOrderInfoList.get(i)).bargainor_true_name);
+		            payCompanyDetail.setText(paydata.mOrderInfoList.get(i).bargainor_true_name);
 		            payCompany.addView(payCompanyTitle, new ViewGroup.LayoutParams(
 		                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		            payCompany.addView(payCompanyDetail, new ViewGroup.LayoutParams(
@@ -105,7 +104,7 @@ public class PayCenterDetailActivity extends BaseActivity {
 		            TextView totalFeeTitle = new TextView(this);
 		            totalFeeTitle.setText(2131099818);
 		            totalFeeTitle.setTextColor(hostContext.getResources().getColor(2131034118));
-		            String money = TenpayUtils.toYuan(((OrderInfo) paydata.mOrderInfoList.get(i)).total_fee); 
+		            String money = TenpayUtils.toYuan(paydata.mOrderInfoList.get(i).total_fee); 
 		            // The amount and the unit string are coloured differently through font tags,
 		            // which Html.fromHtml turns into spans.
 		            String fentString = "<font color=\"#DC6C00\">" + money

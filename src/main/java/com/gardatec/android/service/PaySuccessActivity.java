@@ -50,7 +50,7 @@ public class PaySuccessActivity  extends BaseActivity implements View.OnClickLis
         finish.setOnClickListener(this);
         Intent intent = getIntent();
         callingPid = intent.getStringExtra("CallingPid");
-    	payment = (PaySession) TenpayService.sessions.get(callingPid);
+    	payment = TenpayService.sessions.get(callingPid);
     	// Without a session for this caller a parameter error dialog is shown, and the keyboard is
     	// not touched.
     	if (payment == null) {

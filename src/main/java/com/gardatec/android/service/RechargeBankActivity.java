@@ -97,7 +97,7 @@ public class RechargeBankActivity extends NetBaseActivity {
         	requestSender.setCallingPid(callingPid);
         	this.money = intent.getStringExtra("money");
         }
-    	payment = (PaySession) TenpayService.sessions.get(callingPid);
+    	payment = TenpayService.sessions.get(callingPid);
     	// Without a session for this caller the activity closes, and no views are looked up or
     	// wired.
     	if (payment == null) {

@@ -19,7 +19,6 @@ import com.jedigames.p16.shoumeng_juhe2.R;
 import com.gardatec.android.dialog.HttpRequest;
 import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;
-import com.gardatec.android.models.Card;
 import com.gardatec.android.models.Cl_Confirm_Charge;
 import com.gardatec.android.models.Cl_Query_Card;
 import com.gardatec.android.models.Cl_Query_Charge_Result;
@@ -66,7 +65,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
 
         // Without a session for the calling pid there is nothing to charge against, so the
         // activity closes before any view is bound.
-        session = (PaySession) TenpayService.sessions.get(callingPid);
+        session = TenpayService.sessions.get(callingPid);
         if (session == null) {
             finish();
             return;
@@ -142,22 +141,22 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
         String[] cardNameArray = new String[queryCard.cards.size()];
         for (int i = 0; i < queryCard.cards.size(); i++) {
 
-            cardNameArray[i] = ((Card) queryCard.cards.get(i)).name;
+            cardNameArray[i] = queryCard.cards.get(i).name;
         }
         cardNameLabel.setItems(cardNameArray);
         // The face-value list always starts from the first card type's values, whatever is
         // selected afterwards.
-        String[] moneyitem = ((Card) queryCard.cards.get(0)).getCardvalue();
+        String[] moneyitem = queryCard.cards.get(0).getCardvalue();
         cardValueLabel.setItems(moneyitem);
         cardNameLabel.setListener(new CardTypeSelectListener(this));
         // The fee line appears only when the selected card has a max. It shows the rate and then
         // max passed through toYuan, between three resource strings.
-        if (((Card) queryCard.cards.get(cardNameLabel.getSelectedIndex())).max != null) {
+        if (queryCard.cards.get(cardNameLabel.getSelectedIndex()).max != null) {
             feeText.setText(getResources()
-                    .getString(2131099806) + ((Card) queryCard.cards.get(cardNameLabel.getSelectedIndex())).rate
+                    .getString(2131099806) + queryCard.cards.get(cardNameLabel.getSelectedIndex()).rate
                     + getResources().getString(2131099807)
-                    + TenpayUtils.toYuan(((Card) queryCard.cards
-                            .get(cardNameLabel.getSelectedIndex())).max)
+                    + TenpayUtils.toYuan(queryCard.cards
+                            .get(cardNameLabel.getSelectedIndex()).max)
                     + getResources().getString(2131099808));
 
         }
@@ -283,7 +282,7 @@ public class RechargePhoneCardActivity extends NetBaseActivity {
             cardRequestText.append(cardValueLabel.getText().toString());
             cardRequestText.append("&card_type=");
             // Precondition: queryCard holds cards and the selected card-name index is within them.
-            cardRequestText.append(((Card) queryCard.cards.get(cardNameLabel.getSelectedIndex())).card_type);
+            cardRequestText.append(queryCard.cards.get(cardNameLabel.getSelectedIndex()).card_type);
             request.body = cardRequestText.toString();
             break;
         case 0:

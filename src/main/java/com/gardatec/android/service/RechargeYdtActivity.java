@@ -21,7 +21,6 @@ import com.gardatec.android.dialog.FileUtil;
 import com.gardatec.android.dialog.HttpRequest;
 import com.gardatec.android.dialog.PaySession;
 import com.gardatec.android.dialog.TenpayUtils;
-import com.gardatec.android.models.Bank;
 import com.gardatec.android.models.BaseModel;
 import com.gardatec.android.models.Cl_Login;
 import com.gardatec.android.models.Clpay_Exec_Balance;
@@ -71,7 +70,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
             money = intent.getStringExtra("money");
         }
 
-        session = (PaySession) TenpayService.sessions.get(callingPid);
+        session = TenpayService.sessions.get(callingPid);
         // Without a session for the calling pid the activity closes before the layout is set.
         if (session == null) {
             finish();
@@ -164,19 +163,19 @@ public class RechargeYdtActivity extends NetBaseActivity {
                 }
                 String[] bankNameArray = new String[bankQuery.banks.size()];
                 for (int i = 0; i < bankNameArray.length; i++) {
-                    String card_tail = ((Bank) bankQuery.banks.get(i)).card_tail;
+                    String card_tail = bankQuery.banks.get(i).card_tail;
                     if (card_tail != null) {
                         // The entry is built as name, a resource string, card_tail, then ")".
                         // Without a tail only the name is used.
-                        bankNameArray[i] = new StringBuilder(String.valueOf(((Bank) bankQuery.banks.get(i)).name)).append(getResources().getString(R.id.getui_notification_L_line3)).append(card_tail)
+                        bankNameArray[i] = new StringBuilder(String.valueOf(bankQuery.banks.get(i).name)).append(getResources().getString(R.id.getui_notification_L_line3)).append(card_tail)
                                 .append(")").toString();
                     } else {
-                        bankNameArray[i] = ((Bank) bankQuery.banks.get(i)).name;
+                        bankNameArray[i] = bankQuery.banks.get(i).name;
                     }
                 }
                 bankLabel.setItems(bankNameArray);
                 // The amount hint always uses the first bank's charge_oncelimit.
-                amountInput.setHint(getResources().getString(2131099918) + TenpayUtils.toYuan(((Bank) bankQuery.banks.get(0)).charge_oncelimit)
+                amountInput.setHint(getResources().getString(2131099918) + TenpayUtils.toYuan(bankQuery.banks.get(0).charge_oncelimit)
                         + getResources().getString(R.id.getui_notification_L_time));
             } catch (ParseException e) {
                 TenpayUtils.showToast(hostContext);
@@ -263,7 +262,7 @@ public class RechargeYdtActivity extends NetBaseActivity {
             submitRequestSb.append(TenpayUtils.yuanToFen(amountInput.getText().toString()));
             submitRequestSb.append("&bank_type=");
             // Precondition: bankQuery holds banks and the selected index is within them.
-            submitRequestSb.append(((Bank) bankQuery.banks.get(bankLabel.getSelectedIndex())).code);
+            submitRequestSb.append(bankQuery.banks.get(bankLabel.getSelectedIndex()).code);
             request.body = submitRequestSb.toString();
             break;
         case 3:

@@ -32,7 +32,7 @@ final class ShowConfirmClickListener implements View.OnClickListener {
 			Toast.makeText(activity, R.string.recharge_card_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Card card = (Card) activity.queryCard.cards.get(activity.cardNameLabel.getSelectedIndex());
+		Card card = activity.queryCard.cards.get(activity.cardNameLabel.getSelectedIndex());
 		String value = activity.cardValueLabel.getText().toString();
 		long feeFen = Math.round(Double.parseDouble(value) * Double.parseDouble(card.rate));
 		if (card.max != null) {

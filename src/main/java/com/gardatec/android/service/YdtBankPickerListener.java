@@ -18,7 +18,7 @@ final class YdtBankPickerListener implements SelectionListener {
 				|| activity.ydtBankQuery.banks.size() == 0) {
 			return;
 		}
-		Bank bank = (Bank) activity.ydtBankQuery.banks.get(activity.ydtBankPicker.getSelectedIndex());
+		Bank bank = activity.ydtBankQuery.banks.get(activity.ydtBankPicker.getSelectedIndex());
 		activity.payMode = bank.bind_serialno != null && bank.bind_serialno.length() > 0 ? 4 : 3;
 		int cardFieldsVisibility = "1".equals(bank.needcvc) ? View.VISIBLE : View.GONE;
 		activity.cvvInput.setVisibility(cardFieldsVisibility);
