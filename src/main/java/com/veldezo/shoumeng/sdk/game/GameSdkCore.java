@@ -532,7 +532,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 
 	public void completeInit() {
 		loadChannelRefer();
-		requestDeviceId((InitCallback) this);
+		requestDeviceId(this);
 	}
 
 	public String getRefer() {
@@ -942,7 +942,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 
 		deviceId = initializeResult.deviceId;
 
-		activate((ActivateCallback) this);
+		activate(this);
 	}
 
 	@Override
