@@ -163,7 +163,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 					i = new Intent(GameSdkCore.this.context, NotificationService.class);
 					i.putExtra("login_account", userInfo.getLoginAccount());
 					i.putExtra("", userInfo.getSessionId());
-					i.setAction("com.meng.notification.start");
+					i.setAction(NotificationService.ACTION_START);
 					GameSdkCore.this.context.startService(i);
 
 					currentAccount = lastLoginAccount;

@@ -189,7 +189,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		Intent i = new Intent(activity, NotificationService.class);
 		i.putExtra("login_account", userInfo.getLoginAccount());
 		i.putExtra("", userInfo.getSessionId());
-		i.setAction("com.meng.notification.start");
+		i.setAction(NotificationService.ACTION_START);
 		activity.startService(i);
 		GameSdkCore.currentAccount = account;
 		GameSdkCore.loginInProgress = false;
