@@ -351,8 +351,8 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	}
 
 	private int resolvePacketId(Context context, String packetChannel) {
-		int temp = CommonUtils.toInt(PacketConfig.getSavedPacketId(context));
-		int getSDkaGameid = CommonUtils.toInt(PacketConfig.getSavedGameId(context));
+		int packetId = CommonUtils.toInt(PacketConfig.getSavedPacketId(context));
+		int savedGameId = CommonUtils.toInt(PacketConfig.getSavedGameId(context));
 		int formXMLPackId = MetaDataUtil.getInt(context,
 				"SHOUMENG_PACKET_ID", 0);
 		int formXMLgameId = MetaDataUtil.getInt(context,"SHOUMENG_GAME_ID", 1);
@@ -360,117 +360,117 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		if (formXMLPackId == 0) {
 			Toast.makeText(context, "警告！清单文件没有配置包号", Toast.LENGTH_LONG).show();
 		}
-		if(temp!=0&&formXMLgameId!=1&&getSDkaGameid!=0){
-			if(!isSpecialPacket(formXMLPackId)&&formXMLgameId==getSDkaGameid&&formXMLPackId==temp){
+		if(packetId!=0&&formXMLgameId!=1&&savedGameId!=0){
+			if(!isSpecialPacket(formXMLPackId)&&formXMLgameId==savedGameId&&formXMLPackId==packetId){
 				// 已保存的包号与清单文件配置的包号相同
-				return temp;
+				return packetId;
 			}else 
-			if(!isSpecialPacket(formXMLPackId)&&formXMLgameId==getSDkaGameid&&formXMLPackId!=temp){
+			if(!isSpecialPacket(formXMLPackId)&&formXMLgameId==savedGameId&&formXMLPackId!=packetId){
 				// 已保存的包号与清单文件配置的包号不同
 				
 				if(!isZeroPacket(formXMLPackId)){
 					savePacketId(context, ""+formXMLPackId);
-					temp = formXMLPackId;
-					 DebugLogger.logDebug("最新来源不是强更包并且gameid相同、packid不相同="+temp);
+					packetId = formXMLPackId;
+					 DebugLogger.logDebug("最新来源不是强更包并且gameid相同、packid不相同="+packetId);
 				}else{
-					DebugLogger.logDebug("最新来源不是强更包是零号包并且gameid相同、packid不相同="+temp);
+					DebugLogger.logDebug("最新来源不是强更包是零号包并且gameid相同、packid不相同="+packetId);
 				}
-				return temp;
-			}else if(!isSpecialPacket(formXMLPackId)&&formXMLgameId!=getSDkaGameid){
+				return packetId;
+			}else if(!isSpecialPacket(formXMLPackId)&&formXMLgameId!=savedGameId){
 				
 				// gameid不同时直接写入清单文件的gameid
 				PacketConfig.saveGameId(context, ""+formXMLgameId);
 				
 				if(!isZeroPacket(formXMLPackId)){
-					temp = formXMLPackId;
+					packetId = formXMLPackId;
 					savePacketId(context,""+formXMLPackId); 
-					DebugLogger.logDebug("最新来源不是强更包并且gameid不相同="+temp);
+					DebugLogger.logDebug("最新来源不是强更包并且gameid不相同="+packetId);
 				}else{
 					String newPackid="1";
 					try {
-						String strtemp = temp+"";
-						String formpacktemp=formXMLPackId+"";
-						String replpackid = formpacktemp.substring(0,formpacktemp.length()-3);
-						newPackid= replpackid + strtemp
-										.substring(strtemp.length()-3);
-						 temp  = Integer.parseInt(newPackid);
+						String savedIdText = packetId+"";
+						String xmlIdText=formXMLPackId+"";
+						String xmlPrefix = xmlIdText.substring(0,xmlIdText.length()-3);
+						newPackid= xmlPrefix + savedIdText
+										.substring(savedIdText.length()-3);
+						 packetId  = Integer.parseInt(newPackid);
 						 
 					} catch (Exception e) { 
-			            temp = 1;
-			            DebugLogger.logDebug("最新来源不是强更包并且gameid不相同 temp="+temp+"");
+			            packetId = 1;
+			            DebugLogger.logDebug("最新来源不是强更包并且gameid不相同 packetId="+packetId+"");
 			            e.printStackTrace();
 			        } 
 					
-					DebugLogger.logDebug("最新来源是不是强更包并且gameid不相同="+temp);
+					DebugLogger.logDebug("最新来源是不是强更包并且gameid不相同="+packetId);
 					savePacketId(context,newPackid);
 				}
-				return temp;
-			}else if(isSpecialPacket(formXMLPackId)&&formXMLgameId==getSDkaGameid){
+				return packetId;
+			}else if(isSpecialPacket(formXMLPackId)&&formXMLgameId==savedGameId){
 				// 同一个游戏，强更包
-				return temp;
-			}else if(isSpecialPacket(formXMLPackId)&&formXMLgameId!=getSDkaGameid){
+				return packetId;
+			}else if(isSpecialPacket(formXMLPackId)&&formXMLgameId!=savedGameId){
 				// gameid不同时直接写入清单文件的gameid
 				PacketConfig.saveGameId(context, ""+formXMLgameId);
 				
 					String newPackid="1";
 					try {
-						String strtemp = temp+"";
-						String formpacktemp=formXMLPackId+"";
-						String replpackid = formpacktemp.substring(0,formpacktemp.length()-3);
-						newPackid= replpackid + strtemp
-										.substring(strtemp.length()-3);
-						 temp  = Integer.parseInt(newPackid);
+						String savedIdText = packetId+"";
+						String xmlIdText=formXMLPackId+"";
+						String xmlPrefix = xmlIdText.substring(0,xmlIdText.length()-3);
+						newPackid= xmlPrefix + savedIdText
+										.substring(savedIdText.length()-3);
+						 packetId  = Integer.parseInt(newPackid);
 						 
 					} catch (Exception e) { 
-			            temp = 1;
+			            packetId = 1;
 			            e.printStackTrace();
 			        } 
 					savePacketId(context,newPackid);
 				
-				return temp;
+				return packetId;
 			}
 		}
 		 
 		ShouMengSDK coreSDK = ShouMengSDK.getInstance(context);
 		AppInfo appInfo = coreSDK.getAppInfo();
 		if (appInfo.getPackageId() != null) {
-			temp = CommonUtils.toInt(appInfo.getPackageId());
+			packetId = CommonUtils.toInt(appInfo.getPackageId());
 		} else {
-			temp = 0;
+			packetId = 0;
 		}
-		if (temp != 0) {
-			if(!isZeroPacket(temp)){
+		if (packetId != 0) {
+			if(!isZeroPacket(packetId)){
 				DebugLogger.logDebug("GameSDK&ShouMengSDK获取渠道信息");
-				DebugLogger.logDebug("ShouMengSDK写入packid temp="+temp);
-				savePacketId(context, ""+temp);
+				DebugLogger.logDebug("ShouMengSDK写入packid packetId="+packetId);
+				savePacketId(context, ""+packetId);
 			}
 			if(formXMLgameId!=1){
 				DebugLogger.logDebug("ShouMengSDK写入gameid formXMLgameId="+formXMLgameId);
 				PacketConfig.saveGameId(context, ""+formXMLgameId);
 			}
 		} else {
-			temp = formXMLPackId;
+			packetId = formXMLPackId;
 			if(formXMLgameId!=1){
 				DebugLogger.logDebug("写入gameid formXMLgameId="+formXMLgameId);
 				PacketConfig.saveGameId(context, ""+formXMLgameId);
 			}
-			if (temp != 0) {
-				if(!isZeroPacket(temp)){
+			if (packetId != 0) {
+				if(!isZeroPacket(packetId)){
 					DebugLogger.logDebug("GameSDK&Meta-data获取渠道信息");
-					DebugLogger.logDebug("写入packid temp="+temp);
-					savePacketId(context, ""+temp);
+					DebugLogger.logDebug("写入packid packetId="+packetId);
+					savePacketId(context, ""+packetId);
 				}
 			} else {
-				temp = CommonUtils.toInt(packetChannel);
-				warnIfZeroPacket(context, temp);
-				if (temp != 0) {
+				packetId = CommonUtils.toInt(packetChannel);
+				warnIfZeroPacket(context, packetId);
+				if (packetId != 0) {
 					DebugLogger.logDebug("程序指定渠道信息");
 				} else {
-					temp = 0;
+					packetId = 0;
 				}
 			}
 		}
-		return temp;
+		return packetId;
 	}
 
 	/**
