@@ -147,7 +147,7 @@ public class GameSdkTest {
         assertTrue(core.isInitialized());
         assertEquals("device-test", core.getDeviceId());
         assertEquals(1, core.getGameId());
-        assertTrue(core.getSessionUrl().endsWith(SdkRoutes.SMS_REGISTER_PATH));
+        assertTrue(core.getSmsRegisterUrl().endsWith(SdkRoutes.SMS_REGISTER_PATH));
     }
 
     @Test

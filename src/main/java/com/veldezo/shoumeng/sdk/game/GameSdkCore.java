@@ -100,7 +100,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	public static String packageName;
 	public String verifyCodePattern1;
 	public String verifyCodePattern2;
-	private String sessionUrl;
+	private String smsRegisterUrl;
 	private String refer = "";
 	private String encodedRefer;
 	private UserInfo userInfo;
@@ -196,8 +196,8 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		appContext = context;
 	}
 
-	public String getSessionUrl() {
-		return sessionUrl;
+	public String getSmsRegisterUrl() {
+		return smsRegisterUrl;
 	}
 
 	public String getDeviceId() {
@@ -953,7 +953,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		gameName = activateResult.getGameName();
 		verifyCodePattern1 = activateResult.getVerifyCodePattern1();
 		verifyCodePattern2 = activateResult.getVerifyCodePattern2();
-		sessionUrl = activateResult.getSmsRegister();
+		smsRegisterUrl = activateResult.getSmsRegister();
 		paywayInfoList = activateResult.getPaywayInfoList();
 		customerServiceUrl = activateResult.getServiceQq();
 		servicePhone= activateResult.getServicePhone();
