@@ -960,14 +960,14 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		serviceEmail = activateResult.getServiceEmail();
 		serviceTime = activateResult.getServiceTime();
 		serviceWeChat = activateResult.getServiceWechat(); 
-		String td_appid = activateResult.getTdAppId();
-		String td_channel = activateResult.getChannelId();
+		String tdAppId = activateResult.getTdAppId();
+		String tdChannelId = activateResult.getChannelId();
 		
-		String RY_APPID = activateResult.getRyAppId();
-		String RY_CHAANEL = activateResult.getRyChannelId();
+		String ryAppId = activateResult.getRyAppId();
+		String ryChannelId = activateResult.getRyChannelId();
 		
-		StatsReporter.getInstance(context).setTdConfig(td_appid, td_channel);
-		StatsReporter.getInstance(context).setReyunConfig(RY_APPID, RY_CHAANEL);
+		StatsReporter.getInstance(context).setTdConfig(tdAppId, tdChannelId);
+		StatsReporter.getInstance(context).setReyunConfig(ryAppId, ryChannelId);
 		StatsReporter.getInstance(context).fetchThirdPartyConfig();
 		
 		initialized = true;
