@@ -616,16 +616,16 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		//获取当前系统时间
 		long time=System.currentTimeMillis();
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d1=new Date(time);
-		String t1= sdf.format(d1);
-		Log.e("msg",t1);
+		Date date=new Date(time);
+		String now= sdf.format(date);
+		Log.e("msg",now);
 		
-		return t1;
+		return now;
 	}
 
 	public void login(Context context, LoginListener gameSDKLoginListener) {
 		loginListener = gameSDKLoginListener;
-		boolean timeT = false;
+		boolean overSevenDays = false;
 		String sysNowTime = getCurrentTime();
 		String username = "";
 		String password = "";
@@ -652,9 +652,9 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 			long sevenDays = 24 * 60 * 60 * 1000 *7;
 			if(diff > sevenDays) //超过七天
 			{
-				timeT = true;
+				overSevenDays = true;
 			}else{
-				timeT = false;
+				overSevenDays = false;
 			}
 			
 		}catch(ParseException e){
@@ -663,7 +663,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		}
 		if (!CommonUtils.isEmpty(username)
 				&& !CommonUtils.isEmpty(password)
-				&& "false".equals(ifFirst) && "false".equals(logout) && !timeT) {
+				&& "false".equals(ifFirst) && "false".equals(logout) && !overSevenDays) {
 			
 			loginAccount(username, password, new LoginCallback() {
 
