@@ -184,8 +184,8 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 					StatsReporter.getInstance(GameSdkCore.this.context).onTdLogin(userInfo.getLoginAccount());
 					break;
 				case msgShowNotice:
-					AdDialog imgDlalog=AdDialog.create(ShouMengSDKManager.initActivity, type,dialogStyle, imageUrl, noticeImage, dialogTitle);
-    				imgDlalog.show();
+					AdDialog adDialog=AdDialog.create(ShouMengSDKManager.initActivity, type,dialogStyle, imageUrl, noticeImage, dialogTitle);
+    				adDialog.show();
 					
 					break;
 				}
@@ -1235,7 +1235,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	public  int    dialogStyle=1;
 	public  String dialogTitle="";
 	public  Bitmap  noticeImage =null;
-	public void  requestNoticeImage(final String modle){
+	public void  requestNoticeImage(final String imageClass){
 		
 		HttpRequest<ImageResult> request = new HttpRequest<ImageResult>(context,
 			 null,
@@ -1253,7 +1253,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 					type=result.getType();
 					dialogStyle=result.getDialogStyle();//dialog类型
 					dialogTitle=result.getTitle();//图片标题
-					downloadImage(result.getDownloadUrl(),modle);
+					downloadImage(result.getDownloadUrl(),imageClass);
                 }
             });
 
@@ -1263,7 +1263,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
             jsonObject.put("login_account", getLoginAccount());
             jsonObject.put("package_id", packetId);
             jsonObject.put("game_id", gameId);
-            jsonObject.put("a_class", modle);
+            jsonObject.put("a_class", imageClass);
             jsonObject.put("device_code", deviceId);
             jsonObject.put("channel_label", ""+channelLabel);
             jsonObject.put("sdk_version", "2.8.3");//sdk版本号
@@ -1284,7 +1284,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	 * @param urlstr
 	 */
 	
-		private void downloadImage(String urlstr,final String modle) {
+		private void downloadImage(String urlstr,final String imageClass) {
 			ImageRequest request=new ImageRequest(context, null, new ResponseCallback<Bitmap>() {
 	
 				@Override
@@ -1297,7 +1297,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 					try {
 						if(bitmapnew!=null) {
 							DebugLogger.logDebug(bitmapnew+"");
-							if("4".equals(modle)){
+							if("4".equals(imageClass)){
 								DebugLogger.logDebug("");
 								new Thread(new Runnable() {
 									
