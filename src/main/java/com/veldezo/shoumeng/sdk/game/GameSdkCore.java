@@ -1336,12 +1336,12 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 		/**
 		 * 发送消息
 		 * 
-		 * @param num
+		 * @param what
 		 * @param data
 		 */
-	public void sendLoginMessage(int num, UserInfo data, Handler callback) {
-		Message msg = callback.obtainMessage();
-		msg.what = num;
+	public void sendLoginMessage(int what, UserInfo data, Handler handler) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
 		msg.obj = data;
 		msg.sendToTarget();
 	}
