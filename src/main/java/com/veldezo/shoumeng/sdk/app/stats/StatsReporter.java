@@ -535,8 +535,8 @@ public class StatsReporter {
                                 ryLoginEnabled = "1".equals(info.getLoginFlag());
                                 ryPaymentEnabled = "1".equals(info.getPayFlag());
                             }
-                            List<Map<String, String>> strings = info.getParams();
-                            for (Map<String, String> map : strings) {
+                            List<Map<String, String>> params = info.getParams();
+                            for (Map<String, String> map : params) {
                                 DebugLogger.logDebug("RY map = " + map.toString());
                                 if ("RY_APP_ID".equals(map.get("key"))) {
                                     ryAppId = map.get("value");
@@ -557,8 +557,8 @@ public class StatsReporter {
                                 tdLoginEnabled = "1".equals(info.getLoginFlag());
                                 tdPaymentEnabled = "1".equals(info.getPayFlag());
                             }
-                            List<Map<String, String>> strings = info.getParams();
-                            for (Map<String, String> map : strings) {
+                            List<Map<String, String>> params = info.getParams();
+                            for (Map<String, String> map : params) {
                                 DebugLogger.logDebug("getRYandTDmsg TD map = " + map.toString());
                                 if ("TD_APP_ID".equals(map.get("key"))) {
                                     tdAppId = map.get("value");
