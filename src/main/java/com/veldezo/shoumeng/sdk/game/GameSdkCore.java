@@ -108,7 +108,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	private String loginUrl;
 	private PayListener paymentListener;
 	private InitListener initListener;
-	private LoginListener loginCallback;
+	private LoginListener hostLoginListener;
 	private String deviceId;
 	private boolean landscape = true;
 	private boolean isAmountSelectable = true;
@@ -675,7 +675,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 								"GameSDKLoginListener can not be null!");
 					}
 
-					instance.loginCallback = gameSDKLoginListener;
+					instance.hostLoginListener = gameSDKLoginListener;
 					if(instance.initialized){
 						Intent intent = new Intent(context, errorCode == PLATFORM_CLIENT_REQUIRED ? ProhibitionLoginLoadActivity.class : LoginActivity.class);
 						context.startActivity(intent);
@@ -692,7 +692,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 								"GameSDKLoginListener can not be null!");
 					}
 
-					instance.loginCallback = gameSDKLoginListener;
+					instance.hostLoginListener = gameSDKLoginListener;
 					if(instance.initialized){							
 						// 显示loading dialog
 						PrefsStore.get(context)
@@ -728,7 +728,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 						"GameSDKLoginListener can not be null!");
 			}
 
-			instance.loginCallback = gameSDKLoginListener;
+			instance.hostLoginListener = gameSDKLoginListener;
 			if(instance.initialized){
 				Intent intent = new Intent(context,LoginActivity.class);
 				context.startActivity(intent);
@@ -992,24 +992,24 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 
 		if (verify.equalsIgnoreCase(userInfo.getSign())) {
 
-			if (loginCallback != null) {
+			if (hostLoginListener != null) {
 				EventTracker.getInstance().setUserAccount(userInfo.getLoginAccount());
 				EventTracker.getInstance().onLogin();
 				Log.i("sdk_debug", "登录回调成功");
-				loginCallback.onLoginSuccess(userInfo);
+				hostLoginListener.onLoginSuccess(userInfo);
 				StatsReporter.getInstance(context).checkIdVerified();
 			}
 		} else {
 			makeToast("");
-			if (loginCallback != null) {
-				loginCallback.onLoginFailed();
+			if (hostLoginListener != null) {
+				hostLoginListener.onLoginFailed();
 			}
 		}
 	}
 
 	public void notifyLoginCancelled() {
-		if (loginCallback != null) {
-			loginCallback.onLoginCancelled();
+		if (hostLoginListener != null) {
+			hostLoginListener.onLoginCancelled();
 		}
 	}
 
