@@ -172,28 +172,28 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         /**
          * 姓名输入区域
          */
-        FrameLayout loginAccountLayout = new FrameLayout(context);
-        loginAccountLayout.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable("edit_text.9.png"));
-        LinearLayout.LayoutParams loginAccountLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.getDip(context, 280), DisplayUtil.getDip(context, 40));
-        loginAccountLayoutParams.setMargins(0, margin * 2, 0, 0);
-        loginAccountLayout.setLayoutParams(loginAccountLayoutParams);
+        FrameLayout nameLayout = new FrameLayout(context);
+        nameLayout.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable("edit_text.9.png"));
+        LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.getDip(context, 280), DisplayUtil.getDip(context, 40));
+        nameLayoutParams.setMargins(0, margin * 2, 0, 0);
+        nameLayout.setLayoutParams(nameLayoutParams);
 
-        linearLayout.addView(loginAccountLayout);
+        linearLayout.addView(nameLayout);
 
         // name label
-        TextView loginAccountLabel = new TextView(context);
+        TextView nameLabel = new TextView(context);
         // Inside the FrameLayout, the label and the input overlap. The label only draws the 18dp
         // icon at the left edge.
-        loginAccountLabel.setLayoutParams(new LinearLayout.LayoutParams(
+        nameLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        loginAccountLabel.setPadding(DisplayUtil.getDip(context, 5), 0, 0, 0);
-        Drawable drawable1 = ResourceUtil
+        nameLabel.setPadding(DisplayUtil.getDip(context, 5), 0, 0, 0);
+        Drawable nameIcon = ResourceUtil
                 .getBitmapDrawable("shoumeng_real_name.png");
-        drawable1.setBounds(0, 0, DisplayUtil.getDip(context, 18),
+        nameIcon.setBounds(0, 0, DisplayUtil.getDip(context, 18),
                 DisplayUtil.getDip(context, 18));
-        loginAccountLabel.setCompoundDrawables(drawable1, null, null, null);
-        loginAccountLabel.setGravity(Gravity.CENTER);
-        loginAccountLayout.addView(loginAccountLabel);
+        nameLabel.setCompoundDrawables(nameIcon, null, null, null);
+        nameLabel.setGravity(Gravity.CENTER);
+        nameLayout.addView(nameLabel);
 
         // name input
         nameInput = new NameEditText(context);
@@ -209,35 +209,35 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         nameInput.setHint("请输入您的真实姓名");
         nameInput.setTextColor(Color.BLACK);
         nameInput.setHintTextColor(Color.argb(255, 207, 207, 207));
-        loginAccountLayout.addView(nameInput);
+        nameLayout.addView(nameInput);
 
         /**
          * 身份证号输入区域
          */
-        FrameLayout passwordLayout = new FrameLayout(context);
-        passwordLayout
+        FrameLayout idNumberLayout = new FrameLayout(context);
+        idNumberLayout
                 .setBackgroundDrawable(ResourceUtil.getNinePatchDrawable("edit_text.9.png"));
-        LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams idNumberLayoutParams = new LinearLayout.LayoutParams(
                 DisplayUtil.getDip(context, 280),
                 DisplayUtil.getDip(context, 40));
-        passwordLayoutParams.setMargins(0, DisplayUtil.getDip(context, 15), 0,
+        idNumberLayoutParams.setMargins(0, DisplayUtil.getDip(context, 15), 0,
                 0);
-        passwordLayout.setLayoutParams(passwordLayoutParams);
+        idNumberLayout.setLayoutParams(idNumberLayoutParams);
 
-        linearLayout.addView(passwordLayout);
+        linearLayout.addView(idNumberLayout);
 
         // id number label
-        TextView passwordLabel = new TextView(context);
-        passwordLabel.setLayoutParams(new LinearLayout.LayoutParams(
+        TextView idNumberLabel = new TextView(context);
+        idNumberLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        passwordLabel.setPadding(DisplayUtil.getDip(context, 5), 0, 0, 0);
-        Drawable drawable2 = ResourceUtil
+        idNumberLabel.setPadding(DisplayUtil.getDip(context, 5), 0, 0, 0);
+        Drawable idNumberIcon = ResourceUtil
                 .getBitmapDrawable("shoumeng_id_number.png");
-        drawable2.setBounds(0, 0, DisplayUtil.getDip(context, 18),
+        idNumberIcon.setBounds(0, 0, DisplayUtil.getDip(context, 18),
                 DisplayUtil.getDip(context, 18));
-        passwordLabel.setCompoundDrawables(drawable2, null, null, null);
-        passwordLabel.setGravity(Gravity.CENTER);
-        passwordLayout.addView(passwordLabel);
+        idNumberLabel.setCompoundDrawables(idNumberIcon, null, null, null);
+        idNumberLabel.setGravity(Gravity.CENTER);
+        idNumberLayout.addView(idNumberLabel);
 
         // id number input
         idNumberInput = new IdNumberEditText(context);
@@ -249,7 +249,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         idNumberInput.setHint("请输入您的身份证号码");
         idNumberInput.setTextColor(Color.BLACK);
         idNumberInput.setHintTextColor(Color.argb(255, 207, 207, 207));
-        passwordLayout.addView(idNumberInput);
+        idNumberLayout.addView(idNumberInput);
 
         /**
          * 马上验证按钮和以后再说按钮定义
