@@ -197,7 +197,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
 
         // name input
         nameInput = new NameEditText(context);
-        nameInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        nameInput.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // A 35dp left padding keeps typed text clear of the icon: 5dp label padding plus 18dp icon
         // is 23dp, leaving 12dp of space.
         nameInput.setPadding(DisplayUtil.getDip(context, 35), 0, margin, 0);
@@ -241,7 +241,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
 
         // id number input
         idNumberInput = new IdNumberEditText(context);
-        idNumberInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        idNumberInput.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         idNumberInput.setPadding(DisplayUtil.getDip(context, 35), 0, margin, 0);
         idNumberInput.setBackgroundColor(0x00000000);
         idNumberInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -257,7 +257,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         // 现在验证按钮
         RelativeLayout btRealay = new RelativeLayout(context);
         LinearLayout.LayoutParams btRealayParams = new LinearLayout.LayoutParams(
-                -1, margin * 8);
+                LayoutParams.MATCH_PARENT, margin * 8);
         btRealayParams.setMargins(margin * 4, margin * 3, margin * 4, 0);
         btRealay.setLayoutParams(btRealayParams);
         linearLayout.addView(btRealay);
