@@ -152,8 +152,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
         LinearLayout.LayoutParams blankParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 0, 1.0f);
         view.setLayoutParams(blankParams);
-        view.setBackgroundColor(Color.argb(Integer.valueOf(0),
-                Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0)));
+        view.setBackgroundColor(Color.TRANSPARENT);
         linearLayout.addView(view);
 
         /**
@@ -310,7 +309,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
 
             try {
                 JSONObject jsonRoot = new JSONObject(responseStr);
-                result = Integer.valueOf(jsonRoot.getInt("result"));
+                result = jsonRoot.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
