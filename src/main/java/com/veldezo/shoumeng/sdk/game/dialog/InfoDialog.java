@@ -61,10 +61,9 @@ public class InfoDialog extends BaseDialog implements android.view.View.OnClickL
              // divided by the rounded ratio: 800x600 gives round(2.5)=3, so 320x200; 400x300 gives
              // round(1.25)=1, so 320x300.
              if(picWidth>330){  
-                 float f = (float) 320;  
-                 int w = Math.round(picWidth / f);  
+                 int ratio = Math.round(picWidth / 320f);  
                  picWidth=320;  
-                 picheight=picheight/w;  
+                 picheight=picheight/ratio;  
               }  
             drawable.setBounds(0, 0,   
             		DisplayUtil.getDip(getContext(), picWidth),  
