@@ -21,8 +21,8 @@ public class BaseDialog extends Dialog {
 		this.setCanceledOnTouchOutside(true);
 	}
 	
-	public void setOnDialogClickListener(OnDialogClickListener onDialogCliclListener) {
-		listener = onDialogCliclListener;
+	public void setOnDialogClickListener(OnDialogClickListener onDialogClickListener) {
+		listener = onDialogClickListener;
 	}
 	
 	public interface OnDialogClickListener
