@@ -35,7 +35,7 @@ public class LoginSuccessView extends BaseTitleView {
         if (view == bindPhoneButton || view == bindEmailButton) {
             Intent intent = new Intent(activity, UserActivity.class);
             intent.putExtra(UserActivity.TYPE_EXTRA_KEY,
-                    view == bindPhoneButton ? UserActivity.TYPE_VIEW_2 : UserActivity.TYPE_VIEW_1);
+                    view == bindPhoneButton ? UserActivity.TYPE_BIND_PHONE : UserActivity.TYPE_BIND_EMAIL);
             activity.startActivity(intent);
             activity.finish();
         } else if (view == enterButton) {

@@ -15,12 +15,12 @@ import com.veldezo.shoumeng.sdk.game.ui.base.BaseDialog;
  */
 public class UserActivity extends Activity {
 	public static final String TYPE_EXTRA_KEY = "type_tag";
-	public static final int TYPE_VIEW_1 = 0X01;
-	public static final int TYPE_VIEW_2 = 0X02;
-	public static final int TYPE_VIEW_3 = 0X03;
-	public static final int TYPE_VIEW_4 = 0X04;
-	public static final int TYPE_VIEW_5 = 0X05;
-	public static final int TYPE_VIEW_6 = 0X06;
+	public static final int TYPE_BIND_EMAIL = 0X01;
+	public static final int TYPE_BIND_PHONE = 0X02;
+	public static final int TYPE_MODIFY_PASSWORD = 0X03;
+	public static final int TYPE_LOGIN_SUCCESS = 0X04;
+	public static final int TYPE_PHONE_REGISTER = 0X05;
+	public static final int TYPE_EMAIL_REGISTER = 0X06;
 	public static UserActivity instance;
 	private int type = 0;
 
@@ -40,22 +40,22 @@ public class UserActivity extends Activity {
 			showToast("参数错误");
 			finish();
 			break;
-		case TYPE_VIEW_1:
+		case TYPE_BIND_EMAIL:
 			view = new BindEmailView(this,this);
 			break;
-		case TYPE_VIEW_2:
+		case TYPE_BIND_PHONE:
 			view = new BindPhoneView(this,this);
 			break;
-		case TYPE_VIEW_3:
+		case TYPE_MODIFY_PASSWORD:
 			view = new ModifyPasswordView(this,this);
 			break;
-		case TYPE_VIEW_4:
+		case TYPE_LOGIN_SUCCESS:
 			view = new LoginSuccessView(this,this);
 			break;
-		case TYPE_VIEW_5:
+		case TYPE_PHONE_REGISTER:
 			view = new PhoneRegisterView(this,this);
 			break;
-		case TYPE_VIEW_6:
+		case TYPE_EMAIL_REGISTER:
 			view = new EmailRegisterView(this);
 			break;
 		}

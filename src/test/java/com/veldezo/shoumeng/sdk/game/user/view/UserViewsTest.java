@@ -162,7 +162,7 @@ public class UserViewsTest {
 
         click(panel, "绑定邮箱");
         Intent next = shadowOf(panel).getNextStartedActivity();
-        assertEquals(UserActivity.TYPE_VIEW_1, next.getIntExtra(UserActivity.TYPE_EXTRA_KEY, 0));
+        assertEquals(UserActivity.TYPE_BIND_EMAIL, next.getIntExtra(UserActivity.TYPE_EXTRA_KEY, 0));
         assertTrue(panel.isFinishing());
     }
 
