@@ -34,7 +34,7 @@ public class UserActivity extends Activity {
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		type = this.getIntent().getIntExtra("type_tag", 0);
+		type = this.getIntent().getIntExtra(TYPE_EXTRA_KEY, 0);
 		switch (type) {
 		case 0:
 			showToast("参数错误");
