@@ -56,7 +56,7 @@ public class BindEmailView extends BaseTitleView {
 
         this.activity = activity;
         // The account and session sent with both requests come from this copy taken at
-        // construction. The bound email is written to the user info fetched again at 410.
+        // construction. The bound email is written to the user info fetched again in submitVerifyCode.
         this.userInfo = GameSdkCore.requireInstance().getUserInfo();
         this.setupViews();
     }
@@ -65,7 +65,7 @@ public class BindEmailView extends BaseTitleView {
         setTitleText("绑定邮箱");
 
         int topMargin = DisplayUtil.getDip(getContext(), 5);
-        int dip3 = DisplayUtil.getDip(getContext(), 3);
+        int buttonVerticalMargin = DisplayUtil.getDip(getContext(), 3);
 
         ScrollView scrollView = new ScrollView(getContext());
 
@@ -106,10 +106,10 @@ public class BindEmailView extends BaseTitleView {
 
 
         LinearLayout emailLayout = new LinearLayout(getContext());
-        RelativeLayout.LayoutParams phoneNumberLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams emailLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        emailLayout.setLayoutParams(phoneNumberLayoutParams);
+        emailLayout.setLayoutParams(emailLayoutParams);
         emailLayout.setOrientation(LinearLayout.HORIZONTAL);
         emailLayout.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout.addView(emailLayout);
@@ -124,7 +124,7 @@ public class BindEmailView extends BaseTitleView {
                 DisplayUtil.getDip(getContext(), 90),
                 DisplayUtil.getDip(getContext(), 45));
 
-        getVerifyCodeButtonParams.setMargins(topMargin, dip3, 0, dip3);
+        getVerifyCodeButtonParams.setMargins(topMargin, buttonVerticalMargin, 0, buttonVerticalMargin);
         getCodeButton.setLayoutParams(getVerifyCodeButtonParams);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.setTextSize(14);
@@ -153,7 +153,7 @@ public class BindEmailView extends BaseTitleView {
         LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(
                 DisplayUtil.getDip(getContext(), 90),
                 DisplayUtil.getDip(getContext(), 45));
-        submitButtonParams.setMargins(topMargin, dip3, 0, dip3);
+        submitButtonParams.setMargins(topMargin, buttonVerticalMargin, 0, buttonVerticalMargin);
         submitButton.setLayoutParams(submitButtonParams);
         submitButton.setText("绑定邮箱");
         submitButton.setTextColor(Color.WHITE);
@@ -288,9 +288,9 @@ public class BindEmailView extends BaseTitleView {
     }
     public static boolean isValidEmail(String mail){
         boolean tag = true;
-        final String pattern1 = "^[a-zA-Z0-9]+([_|_|.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|_|.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,4}$";
+        final String emailRegex = "^[a-zA-Z0-9]+([_|_|.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|_|.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,4}$";
 
-        final Pattern pattern = Pattern.compile(pattern1);
+        final Pattern pattern = Pattern.compile(emailRegex);
         final Matcher mat =pattern.matcher(mail);
         if(!mat.find()){
             tag=false;
