@@ -102,16 +102,16 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
      * @param context    上下文
      * @param info       页面链接
      * @param numColumns 横列数
-     * @param shareHeig  分享布局高度
+     * @param shareHeight 分享布局高度
      * @param closable   是否显示返回按钮
      */
-    public ShareRewardPanel(Context context, String title, String info, int numColumns, float shareHeig, boolean closable) {
+    public ShareRewardPanel(Context context, String title, String info, int numColumns, float shareHeight, boolean closable) {
         super(context);
         this.context = context;
         this.title = title;
         this.info = info;
         this.numColumns = numColumns;
-        this.shareHeight = shareHeig;
+        this.shareHeight = shareHeight;
         this.closable = closable;
         // Every field must be assigned before initViews, because initViews reads title, info,
         // numColumns, shareHeight and closable while it builds the views.
@@ -331,10 +331,10 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
         texView.setTextSize(16f);
         txtLayout.addView(texView);
         ruleView = new TextView(getContext());
-        LinearLayout.LayoutParams giftViewParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams ruleViewParams = new LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        giftViewParams.setMargins(2 * margin, 0, margin, 0);
-        ruleView.setLayoutParams(giftViewParams);
+        ruleViewParams.setMargins(2 * margin, 0, margin, 0);
+        ruleView.setLayoutParams(ruleViewParams);
         Drawable ruleDraw = ResourceUtil.getBitmapDrawable("shoumeng_share_rule.png");
         // Bounds must be set because setCompoundDrawables draws with the drawable's own bounds,
         // here 18x18 dip.
@@ -362,7 +362,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
      * @return
      */
     public View createGridView() {
-        int lMargin30 = DisplayUtil.getDip(getContext(), 30);
+        int gridHeightUnit = DisplayUtil.getDip(getContext(), 30);
 
         try {
             // Each call replaces the gridView field, so getGridView returns the most recently
@@ -370,7 +370,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
             gridView = new GridView(getContext());
             gridView.setId(gridId);
             RelativeLayout.LayoutParams gridViewParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, lMargin30 * 5);
+                LayoutParams.MATCH_PARENT, gridHeightUnit * 5);
             // Depends on txtLayout carrying txtLayoutId; if the two ids diverge, the rule finds no
             // sibling and the grid is placed at the top.
             gridViewParams.addRule(RelativeLayout.BELOW, txtLayoutId);
@@ -391,7 +391,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
 
     public View createContentView() {
         // 22 dip, so the icon below is 44x44 dip.
-        int lMargin20 = DisplayUtil.getDip(getContext(), 22);
+        int iconHalfSize = DisplayUtil.getDip(getContext(), 22);
 
         // The constructor discards the returned view and does not add it to this panel. Its
         // AbsListView params suit use as an adapter item. Each call replaces contentView, iconView
@@ -407,7 +407,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
 
         iconView = new RoundedImageView(getContext(), 12, 0);
         LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(
-            lMargin20 * 2, lMargin20 * 2);
+            iconHalfSize * 2, iconHalfSize * 2);
         imageViewParams.gravity = Gravity.CENTER;
         iconView.setLayoutParams(imageViewParams);
         iconView.setId(iconId);
