@@ -133,7 +133,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					int code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						// 首先需要获取要下载文件的大小,设置进度条的最大值；
 						length = conn.getContentLength();
 						downloadView.getProgressBar().setMax(length);
@@ -226,7 +226,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 				conn.setRequestProperty("Range", "bytes=" + startIndex + "-"
 						+ endIndex);
 				int code = conn.getResponseCode();
-				if (code == 206) {
+				if (code == HttpURLConnection.HTTP_PARTIAL) {
 					InputStream is = conn.getInputStream();
 					RandomAccessFile raf = new RandomAccessFile(
 							filePath
@@ -304,7 +304,7 @@ public class ProhibitionLoginLoadActivity extends Activity {
 					Toast.makeText(context, "服务器异常，下载失败！", Toast.LENGTH_LONG).show();
 					break;
 				}
-				Toast.makeText(context, "文件已下载完毕！", 1).show();
+				Toast.makeText(context, "文件已下载完毕！", Toast.LENGTH_LONG).show();
 				downloadView.getSizeText().setText(formatSize(length, context) + "/" + formatSize(length, context));
 				downloadView.getPercentText().setText(
 						downloadView.getProgressBar().getMax() * 100L
