@@ -61,7 +61,7 @@ public class LabeledEditRow extends LinearLayout {
         editText.setTextSize(14.0f);
         editText.setTextColor(Color.BLACK);
         // Transparent, so the row's themed edit background shows through.
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setPadding(0, 0, margin, 0);
         editText.setSingleLine(true);

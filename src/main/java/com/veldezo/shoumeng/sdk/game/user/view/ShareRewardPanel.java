@@ -343,8 +343,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
         ruleView.setCompoundDrawablePadding(margin);
         ruleView.setText("规则描述");
         ruleView.setTextSize(16f);
-        // 0x000000 has alpha 0, so this background is fully transparent.
-        ruleView.setBackgroundColor(0x000000);
+        ruleView.setBackgroundColor(Color.TRANSPARENT);
         ruleView.setTextColor(0xFFFF6600);
         // Taps on this view go to onClick below, which opens the rules page.
         ruleView.setOnClickListener(this);
@@ -397,7 +396,7 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
         // AbsListView params suit use as an adapter item. Each call replaces contentView, iconView
         // and nameView.
         contentView = new LinearLayout(getContext());
-        contentView.setBackgroundColor(0x0);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
         contentView.setOrientation(LinearLayout.VERTICAL);
         contentView.setGravity(Gravity.CENTER_HORIZONTAL);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
