@@ -188,8 +188,8 @@ public class ShareActivity extends Activity {
 			if (row == null) {
 				row = createRow(parent);
 				holder = new ShareItemHolder();
-				holder.icon = (ImageView)shareView.getIconView();
-				holder.label = (TextView)shareView.getNameView();
+				holder.icon = shareView.getIconView();
+				holder.label = shareView.getNameView();
 
 				row.setTag(holder);
 			}
