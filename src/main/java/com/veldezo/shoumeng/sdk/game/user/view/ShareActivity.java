@@ -70,10 +70,10 @@ public class ShareActivity extends Activity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		Intent intent = this.getIntent();
-		String strTittle = intent
+		String title = intent
 				.getStringExtra("intent_tittle");
 		boolean noLeft = intent.getBooleanExtra("no_left", false);
-		shareView = new ShareRewardPanel(this,strTittle ,strUrl,numColumns , columnWidth,noLeft);
+		shareView = new ShareRewardPanel(this,title ,strUrl,numColumns , columnWidth,noLeft);
 		this.setContentView(shareView);
 		runOnUiThread(new Runnable() {
 			@Override
@@ -100,8 +100,8 @@ public class ShareActivity extends Activity {
 
 		// 定制分享目标
 		shareTargets = new ArrayList<ResolveInfo>();
-		int leht = resolvedActivities.size();
-		for (int i = 0; i < leht; i++) {
+		int resolvedCount = resolvedActivities.size();
+		for (int i = 0; i < resolvedCount; i++) {
 			if (resolvedActivities.get(i).activityInfo.packageName
 					.equals("com.tencent.mobileqq")
 					|| resolvedActivities.get(i).activityInfo.packageName
