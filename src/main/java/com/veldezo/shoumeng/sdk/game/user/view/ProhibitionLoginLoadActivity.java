@@ -210,8 +210,8 @@ public class ProhibitionLoginLoadActivity extends Activity {
 					int len = fis.read(temp);
 					String s = new String(temp, 0, len);// 该线程已经下载到的最新的位置
 					int downloadNewIndex = Integer.parseInt(s);
-					int areadyDown = downloadNewIndex - startIndex; // 已经下载的数据
-					downloadedBytes.addAndGet(areadyDown);
+					int alreadyDownloaded = downloadNewIndex - startIndex; // 已经下载的数据
+					downloadedBytes.addAndGet(alreadyDownloaded);
 					downloadView.getProgressBar().setProgress(downloadedBytes.get());
 					startIndex = downloadNewIndex;// 设置下载文件的开始位置
 					fis.close();
