@@ -117,7 +117,7 @@ public class WebActivity extends Activity implements SwipeRefreshLayout.OnRefres
         layout.getBackButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WebActivity.this.onBackPressed();
             }
         });
