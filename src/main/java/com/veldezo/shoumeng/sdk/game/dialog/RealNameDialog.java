@@ -255,12 +255,12 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
          * 马上验证按钮和以后再说按钮定义
          */
         // 现在验证按钮
-        RelativeLayout btRealay = new RelativeLayout(context);
-        LinearLayout.LayoutParams btRealayParams = new LinearLayout.LayoutParams(
+        RelativeLayout buttonLayout = new RelativeLayout(context);
+        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, margin * 8);
-        btRealayParams.setMargins(margin * 4, margin * 3, margin * 4, 0);
-        btRealay.setLayoutParams(btRealayParams);
-        linearLayout.addView(btRealay);
+        buttonLayoutParams.setMargins(margin * 4, margin * 3, margin * 4, 0);
+        buttonLayout.setLayoutParams(buttonLayoutParams);
+        linearLayout.addView(buttonLayout);
         verifyButton = new Button(context);
         RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(
                 DisplayUtil.getDip(context, 120), margin * 8);
@@ -292,7 +292,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
         });
-        btRealay.addView(verifyButton);
+        buttonLayout.addView(verifyButton);
 
         // 以后再说按钮
         laterButton = new Button(context);
@@ -317,7 +317,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
                 DebugLogger.logVerbose("结束登录界面");
             }
         });
-        btRealay.addView(laterButton);
+        buttonLayout.addView(laterButton);
     }
 
     private void setupWindow() {
