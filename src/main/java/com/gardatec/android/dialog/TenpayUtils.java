@@ -113,7 +113,7 @@ public final class TenpayUtils {
 		.create().show();
 	}
 	
-	public static void showRetcodeDialog(NetBaseActivity currentActivity, String upFlag, String downloadUrl, String md5, String pubVersion, String versionDesc, 
+	public static void showClientUpdateDialog(NetBaseActivity currentActivity, String upFlag, String downloadUrl, String md5, String pubVersion, String versionDesc, 
 			                             String pid, String action, String curVersion) {
 		// Any missing field aborts without showing a dialog.
 		if( upFlag == null    ||
@@ -516,7 +516,7 @@ public final class TenpayUtils {
 		.create().show();
 	}
 	
-	public static void showUpdateDialog(final Context context, final String pid) {
+	public static void showLeaveConfirmDialog(final Context context, final String pid) {
 		new AlertDialog.Builder(context)
 		.setTitle(R.id.getui_notification_icon)
 		.setIcon(android.R.drawable.ic_dialog_alert)

@@ -10,7 +10,7 @@ public class Clpay_Gate extends BaseModel {
 	public String pay_types;
 	public List<OrderInfo> mOrderInfoList;
 
-	public int[] getSuportPayTypse() {
+	public int[] getSupportPayTypes() {
 		int[] types = new int[6];
 		String[] flags = pay_types == null ? new String[0] : pay_types.split(",");
 		for (int i = 0; i < flags.length && i < types.length; i++) {

@@ -496,7 +496,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                         if (this.loginResult.up_flag != null && ("1".equals(this.loginResult.up_flag) || "2".equals(this.loginResult.up_flag))
                                 && this.loginResult.cur_url != null) {
                             if ("1".equals(this.loginResult.up_flag)) {      // 提示需要强制升级
-                                TenpayUtils.showRetcodeDialog(this, this.loginResult.up_flag, this.loginResult.cur_url,
+                                TenpayUtils.showClientUpdateDialog(this, this.loginResult.up_flag, this.loginResult.cur_url,
                                         this.loginResult.cur_sign, this.loginResult.pub_version, this.loginResult.version_desc, this.callingPid, "2", this.loginResult.cur_version);
                                 break;
                             } else if ("2".equals(this.loginResult.up_flag)
@@ -511,7 +511,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                                 currentTime = new Date();
                                 long interval = (currentTime.getTime() - Long.parseLong(checkTime)) / (1000*60*60*24);
                                 if (interval >= 7) {
-                                    TenpayUtils.showRetcodeDialog(this, this.loginResult.up_flag, this.loginResult.cur_url,
+                                    TenpayUtils.showClientUpdateDialog(this, this.loginResult.up_flag, this.loginResult.cur_url,
                                             this.loginResult.cur_sign, this.loginResult.pub_version, this.loginResult.version_desc, this.callingPid, "2", this.loginResult.cur_version);
                                     break;
                                 }
@@ -650,7 +650,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                     if (this.shLoginResult.up_flag != null && ("1".equals(this.shLoginResult.up_flag) || "2".equals(this.shLoginResult.up_flag))
                             && this.shLoginResult.cur_url != null) {
                         if ("1".equals(this.shLoginResult.up_flag)) {      // 提示需要强制升级
-                            TenpayUtils.showRetcodeDialog(this, this.shLoginResult.up_flag, this.shLoginResult.cur_url,
+                            TenpayUtils.showClientUpdateDialog(this, this.shLoginResult.up_flag, this.shLoginResult.cur_url,
                                     this.shLoginResult.cur_sign, this.shLoginResult.pub_version, this.shLoginResult.version_desc, this.callingPid, "1", this.shLoginResult.cur_version);
                             break;
                         } else if ("2".equals(this.shLoginResult.up_flag)
@@ -665,7 +665,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                             currentTime = new Date();
                             long interval = (currentTime.getTime() - Long.parseLong(checkTime)) / (1000*60*60*24);
                             if (interval >= 7) {
-                                TenpayUtils.showRetcodeDialog(this, this.shLoginResult.up_flag, this.shLoginResult.cur_url,
+                                TenpayUtils.showClientUpdateDialog(this, this.shLoginResult.up_flag, this.shLoginResult.cur_url,
                                         this.shLoginResult.cur_sign, this.shLoginResult.pub_version, this.shLoginResult.version_desc, this.callingPid, "3", this.shLoginResult.cur_version);
                                 break;
                             }
@@ -750,7 +750,7 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
                 this.verifyPanel.setVisibility(View.GONE);
                 this.verifyCodeShown = false;
             } else {
-                TenpayUtils.showUpdateDialog(this, this.callingPid);
+                TenpayUtils.showLeaveConfirmDialog(this, this.callingPid);
             }
             result = true;
         } else {

@@ -1347,7 +1347,7 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		orderGate = session.getGate();
 
-		payTypeSupport = orderGate.getSuportPayTypse();
+		payTypeSupport = orderGate.getSupportPayTypes();
 
 		TextView orderDescView = (TextView) findViewById(com.example.shoumeng_demo.R.string.wepay_picker_bank);
 		if (isMultiOrder) {
@@ -1605,7 +1605,7 @@ public class PayCenterActivity extends NetBaseActivity {
 					return true;
 				}
 			}
-			TenpayUtils.showUpdateDialog(this, callingPid);
+			TenpayUtils.showLeaveConfirmDialog(this, callingPid);
 			return true;
 		}
 		case KeyEvent.KEYCODE_MENU: {

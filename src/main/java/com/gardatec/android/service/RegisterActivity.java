@@ -410,7 +410,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps from detail to basic, then from basic to mkey in the verify stage. Otherwise
-		// it shows the update dialog; the key is always consumed.
+		// it asks whether to leave; the key is always consumed.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (this.detailLayout.isShown()) {
 				this.detailLayout.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class RegisterActivity extends NetBaseActivity implements View.OnClickLis
 				this.basicLayout.setVisibility(View.GONE);
 				this.mkeyLayout.setVisibility(View.VISIBLE);
 			}else {
-				TenpayUtils.showUpdateDialog(this, callingPid);
+				TenpayUtils.showLeaveConfirmDialog(this, callingPid);
 			}
 			return true;
 		} else {

@@ -267,7 +267,7 @@ public class StartActivity extends NetBaseActivity {
 								&& mCl_Login.cur_url != null) {
 
 							if ("1".equals(mCl_Login.up_flag)) {
-								TenpayUtils.showRetcodeDialog(this, mCl_Login.up_flag,
+								TenpayUtils.showClientUpdateDialog(this, mCl_Login.up_flag,
 										mCl_Login.cur_url, mCl_Login.cur_sign,
 										mCl_Login.pub_version,
 										mCl_Login.version_desc, callingPid, "1",
@@ -298,7 +298,7 @@ public class StartActivity extends NetBaseActivity {
 										.parseLong(checkTime))
 										/ (1000 * 60 * 60 * 24);
 								if (interval >= 7) {// 每7天提示更新
-										TenpayUtils.showRetcodeDialog(this, mCl_Login.up_flag,
+										TenpayUtils.showClientUpdateDialog(this, mCl_Login.up_flag,
 												mCl_Login.cur_url,
 												mCl_Login.cur_sign,
 												mCl_Login.pub_version,
