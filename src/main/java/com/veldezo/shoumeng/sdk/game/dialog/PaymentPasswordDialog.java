@@ -20,7 +20,7 @@ import com.veldezo.shoumeng.sdk.game.activity.handler.NetworkHandler;
 import com.veldezo.shoumeng.sdk.net.HttpRequest;
 import com.veldezo.shoumeng.sdk.net.ResponseCallback;
 import com.veldezo.shoumeng.sdk.net.ResponseParser;
-import com.veldezo.shoumeng.sdk.util.CommonUtil;
+import com.veldezo.shoumeng.sdk.util.CommonUtils;
 import com.veldezo.shoumeng.sdk.util.DisplayUtil;
 import com.veldezo.shoumeng.sdk.widget.button.PrimaryButton;
 import com.veldezo.shoumeng.sdk.widget.button.SecondaryButton;
@@ -220,7 +220,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
         // The buttons are matched by reference against the fields built in buildLayout, not by
         // view id.
         if (v == submitButton) {
-            CommonUtil.startUpdate(getContext(), GameSdkCore.requireInstance().getGameId());
+            CommonUtils.startUpdate(getContext(), GameSdkCore.requireInstance().getGameId());
             dismiss();
         } else if (v == cancelButton) {
             dismiss();
