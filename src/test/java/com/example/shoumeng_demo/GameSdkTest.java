@@ -231,7 +231,8 @@ public class GameSdkTest {
     @Test
     public void exitDialogShowsTheServerImageAndQuitsThroughTheHost() throws Exception {
         init();
-        click(host, "Game: exit");
+        // Pressed without running the looper, so the server's image cannot land before the placeholder is read.
+        text(host.getWindow().getDecorView(), "Game: exit").performClick();
         ExitDialog exit = shown(ExitDialog.class);
         assertNotNull(exit);
         ImageView image = exit.getNoticeImageView();
