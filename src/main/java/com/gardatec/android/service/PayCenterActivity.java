@@ -297,16 +297,16 @@ public class PayCenterActivity extends NetBaseActivity {
 					CertUtil certUtil = CertUtil.getInstance();
 					certUtil.resetCertPath(PayCenterActivity.this, callingPid);
 					// 使用用户证书签名
-					String signdatalobal = certUtil.genUserSig(
+					String userSignature = certUtil.genUserSig(
 							loginInfo.currentCertID, signSource);
-					if (signdatalobal == null) {
+					if (userSignature == null) {
 						request.errorMsg = PayCenterActivity.this.getResources()
 								.getString(
 										com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_download_info_L);
 						break;
 					}
 					requestBufBalance.append("&signstr=");
-					requestBufBalance.append(signdatalobal);
+					requestBufBalance.append(userSignature);
 				}
 			} else {
 				// << 不使用证书
@@ -362,15 +362,15 @@ public class PayCenterActivity extends NetBaseActivity {
 					CertUtil certUtil = CertUtil.getInstance();
 					certUtil.resetCertPath(PayCenterActivity.this, callingPid);
 					// 使用用户证书签名
-					String signdatalobal = certUtil.genUserSig(
+					String userSignature = certUtil.genUserSig(
 							loginInfo.currentCertID, signSource);
-					if (signdatalobal == null) {
+					if (userSignature == null) {
 						request.errorMsg = PayCenterActivity.this.getResources()
 								.getString(
 										com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_download_info_L);
 						break;
 					}
-					requestBufBalance.append(signdatalobal);
+					requestBufBalance.append(userSignature);
 				}
 			} else {
 				// << 不使用证书
@@ -491,16 +491,16 @@ public class PayCenterActivity extends NetBaseActivity {
 						certUtil.resetCertPath(PayCenterActivity.this,
 								callingPid);
 						// 使用用户证书签名
-						String signdatalobal = certUtil.genUserSig(
+						String userSignature = certUtil.genUserSig(
 								loginInfo.currentCertID, signSource);
-						if (signdatalobal == null) {
+						if (userSignature == null) {
 							request.errorMsg = PayCenterActivity.this
 									.getResources()
 									.getString(
 											com.jedigames.p16.shoumeng_juhe2.R.id.getui_notification_download_info_L);
 							break;
 						}
-						requestBufYdtPrepay.append(signdatalobal);
+						requestBufYdtPrepay.append(userSignature);
 					}
 				} else {
 					// << 不使用证书
@@ -1152,10 +1152,10 @@ public class PayCenterActivity extends NetBaseActivity {
 				break;
 			}
 			// 验证支付密码
-			int re1 = (AmountValidator.checkPassword(debitCardInput
+			int res = (AmountValidator.checkPassword(debitCardInput
 					.getText().toString()));
-			if (re1 > 0) {
-				Toast.makeText(this, re1, Toast.LENGTH_LONG).show();
+			if (res > 0) {
+				Toast.makeText(this, res, Toast.LENGTH_LONG).show();
 				break;
 			}
 			Bank selectedBank = session.getBindBankQuery().banks
@@ -1484,13 +1484,13 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 		// 协议文字，后半部分可点击查看详情
 		SpannableStringBuilder contentBuild = new SpannableStringBuilder();
-		String agreement1 = getResources().getString(2131099862);
-		int lagreement1 = agreement1.length();
-		contentBuild.append(agreement1);
+		String agreementText = getResources().getString(2131099862);
+		int linkStart = agreementText.length();
+		contentBuild.append(agreementText);
 		
 		final String detailAgreement = getResources().getString(2131099867);
-		agreement1 += detailAgreement +")";
-		int lagreement = agreement1.length();
+		agreementText += detailAgreement +")";
+		int linkEnd = agreementText.length();
 		contentBuild.append(detailAgreement + ")");
 		StringBuffer detAgrBuf = new StringBuffer();
 		detAgrBuf.append(hostContext.getResources().getString(2131099868));
@@ -1507,10 +1507,10 @@ public class PayCenterActivity extends NetBaseActivity {
 		String noticeDetail = detAgrBuf.toString();
 
 		contentBuild.setSpan(new AgreementClickableSpan(this, noticeDetail),
-				lagreement1, lagreement, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		contentBuild.setSpan(new ForegroundColorSpan(0xFF07679C), lagreement1,
-				lagreement, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		contentBuild.setSpan(new UnderlineSpan(), lagreement1, lagreement,
+				linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		contentBuild.setSpan(new ForegroundColorSpan(0xFF07679C), linkStart,
+				linkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		contentBuild.setSpan(new UnderlineSpan(), linkStart, linkEnd,
 				Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		payFailView.setText(contentBuild);
 
