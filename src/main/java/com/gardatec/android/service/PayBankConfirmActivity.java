@@ -175,9 +175,9 @@ public class PayBankConfirmActivity  extends NetBaseActivity implements View.OnC
     		// super.onCreate.
     		requestSender.setCallingPid(callingPid);
     	}
-    	Map parameters = (Map) TenpayService.requestParams.get(callingPid);
+    	Map<String, String> parameters = TenpayService.requestParams.get(callingPid);
 		if (parameters != null) {
-			String order_type = (String) parameters.get("order_type");
+			String order_type = parameters.get("order_type");
 			if (order_type != null) {
 				// Only an order_type of exactly "1" marks a special order. A missing or different
 				// value keeps the single-transaction query.
@@ -185,7 +185,7 @@ public class PayBankConfirmActivity  extends NetBaseActivity implements View.OnC
 					isSpecialOrder = true;
 				}
 			}
-			this.tokenId = (String) parameters.get("token_id");
+			this.tokenId = parameters.get("token_id");
 		}
     	
     }

@@ -794,10 +794,10 @@ public class PayCenterActivity extends NetBaseActivity {
 				String bank_url = execBankResponse.bank_url;
 				bank_url = URLDecoder.decode(bank_url);
 
-				Map param = (Map) TenpayService.requestParams.get(callingPid);
+				Map<String, String> param = TenpayService.requestParams.get(callingPid);
 				String caller = null;
 				if (null != param) {
-					caller = (String) param.get("caller");
+					caller = param.get("caller");
 					if (null == caller) {
 						caller = session.getCaller();
 					}
@@ -1331,10 +1331,10 @@ public class PayCenterActivity extends NetBaseActivity {
 		}
 
 		// 获取参数
-		Map params = (Map) TenpayService.requestParams
+		Map<String, String> params = TenpayService.requestParams
 				.get(callingPid);
 		if (null != params) {
-			String order_type = (String) params.get("order_type");
+			String order_type = params.get("order_type");
 			if (null != order_type) {
 				if ("1".equals(order_type)) {
 					isMultiOrder = true;

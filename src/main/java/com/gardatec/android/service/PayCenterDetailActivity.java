@@ -37,9 +37,9 @@ public class PayCenterDetailActivity extends BaseActivity {
     	if (session == null) {
     		finish();
     	}else {
-    		Map parameters = (Map) TenpayService.requestParams.get(callingPid);
+    		Map<String, String> parameters = TenpayService.requestParams.get(callingPid);
     		if (parameters != null) {
-    			String order_type = (String) parameters.get("order_type");
+    			String order_type = parameters.get("order_type");
     			if (order_type != null) {
     				if ("1".equals(order_type)) {
     					isSpecialOrder = true;
