@@ -62,11 +62,11 @@ public class CertManagerActivity extends NetBaseActivity {
 
 		PidRegistry.handler.post(refreshTask);
 
-		CertUtil securityHardInstance = CertUtil.getInstance();
+		CertUtil certUtil = CertUtil.getInstance();
 
-		securityHardInstance.resetCertPath(this, callingPid);
+		certUtil.resetCertPath(this, callingPid);
 
-		currentCertId = securityHardInstance.getCertId();
+		currentCertId = certUtil.getCertId();
 
 		session = TenpayService.sessions.get(callingPid);
 
@@ -88,15 +88,15 @@ public class CertManagerActivity extends NetBaseActivity {
 
 			+ login.cftuid + "/" + login.client_id + "/1";
 
-			if (securityHardInstance.getMac() != null) {
+			if (certUtil.getMac() != null) {
 
 				if (new File(macDir).exists()) {
 
-					securityHardInstance.set_dir_path(macDir);
+					certUtil.set_dir_path(macDir);
 
-					macCertId = securityHardInstance.getCertId();
+					macCertId = certUtil.getCertId();
 
-					securityHardInstance.set_dir_path(softDir);
+					certUtil.set_dir_path(softDir);
 
 				}
 
@@ -104,11 +104,11 @@ public class CertManagerActivity extends NetBaseActivity {
 
 				if (new File(softDir).exists()) {
 
-					securityHardInstance.set_dir_path(softDir);
+					certUtil.set_dir_path(softDir);
 
-					macCertId = securityHardInstance.getCertId();
+					macCertId = certUtil.getCertId();
 
-					securityHardInstance.set_dir_path(macDir);
+					certUtil.set_dir_path(macDir);
 
 				}
 

@@ -241,13 +241,13 @@ public class GetCertActivity extends NetBaseActivity {
 		verifyInput = (EditText) findViewById(com.example.shoumeng_demo.R.string.wepay_verify);
 
 		// 取得按钮句柄
-		Button btnRightRetry = (Button) findViewById(com.example.shoumeng_demo.R.string.wepay_verify_idcard);
-		Button btnLeftResend = (Button) findViewById(com.example.shoumeng_demo.R.string.wepay_verify_cvv2);
+		Button verifyButton = (Button) findViewById(com.example.shoumeng_demo.R.string.wepay_verify_idcard);
+		Button resendButton = (Button) findViewById(com.example.shoumeng_demo.R.string.wepay_verify_cvv2);
 		// The left button gets the same text as the title label.
-		btnLeftResend.setText(2131099774);
+		resendButton.setText(2131099774);
 		// 设置按钮监听器
-		btnLeftResend.setOnClickListener(new CertResendListener(this));
-		btnRightRetry.setOnClickListener(new CertVerifyListener(this));
+		resendButton.setOnClickListener(new CertResendListener(this));
+		verifyButton.setOnClickListener(new CertVerifyListener(this));
 		
 		// 开始获取证书申请包
 		showProgressWithMessage(0,

@@ -139,8 +139,8 @@ public class LoginActivity extends NetBaseActivity implements View.OnClickListen
     }
 
     private void loadSavedAccounts() {
-        TelephonyManager and_tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = and_tm.getDeviceId();
+        TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        deviceId = tm.getDeviceId();
         if (deviceId == null || deviceId.length() == 0) {
             deviceId = "1234567890123456";
         }
