@@ -353,43 +353,43 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 	private int resolvePacketId(Context context, String packetChannel) {
 		int packetId = CommonUtils.toInt(PacketConfig.getSavedPacketId(context));
 		int savedGameId = CommonUtils.toInt(PacketConfig.getSavedGameId(context));
-		int formXMLPackId = MetaDataUtil.getInt(context,
+		int xmlPacketId = MetaDataUtil.getInt(context,
 				"SHOUMENG_PACKET_ID", 0);
-		int formXMLgameId = MetaDataUtil.getInt(context,"SHOUMENG_GAME_ID", 1);
-		warnIfZeroPacket(context, formXMLPackId);
-		if (formXMLPackId == 0) {
+		int xmlGameId = MetaDataUtil.getInt(context,"SHOUMENG_GAME_ID", 1);
+		warnIfZeroPacket(context, xmlPacketId);
+		if (xmlPacketId == 0) {
 			Toast.makeText(context, "警告！清单文件没有配置包号", Toast.LENGTH_LONG).show();
 		}
-		if(packetId!=0&&formXMLgameId!=1&&savedGameId!=0){
-			if(!isSpecialPacket(formXMLPackId)&&formXMLgameId==savedGameId&&formXMLPackId==packetId){
+		if(packetId!=0&&xmlGameId!=1&&savedGameId!=0){
+			if(!isSpecialPacket(xmlPacketId)&&xmlGameId==savedGameId&&xmlPacketId==packetId){
 				// 已保存的包号与清单文件配置的包号相同
 				return packetId;
 			}else 
-			if(!isSpecialPacket(formXMLPackId)&&formXMLgameId==savedGameId&&formXMLPackId!=packetId){
+			if(!isSpecialPacket(xmlPacketId)&&xmlGameId==savedGameId&&xmlPacketId!=packetId){
 				// 已保存的包号与清单文件配置的包号不同
 				
-				if(!isZeroPacket(formXMLPackId)){
-					savePacketId(context, ""+formXMLPackId);
-					packetId = formXMLPackId;
+				if(!isZeroPacket(xmlPacketId)){
+					savePacketId(context, ""+xmlPacketId);
+					packetId = xmlPacketId;
 					 DebugLogger.logDebug("最新来源不是强更包并且gameid相同、packid不相同="+packetId);
 				}else{
 					DebugLogger.logDebug("最新来源不是强更包是零号包并且gameid相同、packid不相同="+packetId);
 				}
 				return packetId;
-			}else if(!isSpecialPacket(formXMLPackId)&&formXMLgameId!=savedGameId){
+			}else if(!isSpecialPacket(xmlPacketId)&&xmlGameId!=savedGameId){
 				
 				// gameid不同时直接写入清单文件的gameid
-				PacketConfig.saveGameId(context, ""+formXMLgameId);
+				PacketConfig.saveGameId(context, ""+xmlGameId);
 				
-				if(!isZeroPacket(formXMLPackId)){
-					packetId = formXMLPackId;
-					savePacketId(context,""+formXMLPackId); 
+				if(!isZeroPacket(xmlPacketId)){
+					packetId = xmlPacketId;
+					savePacketId(context,""+xmlPacketId); 
 					DebugLogger.logDebug("最新来源不是强更包并且gameid不相同="+packetId);
 				}else{
 					String newPackid="1";
 					try {
 						String savedIdText = packetId+"";
-						String xmlIdText=formXMLPackId+"";
+						String xmlIdText=xmlPacketId+"";
 						String xmlPrefix = xmlIdText.substring(0,xmlIdText.length()-3);
 						newPackid= xmlPrefix + savedIdText
 										.substring(savedIdText.length()-3);
@@ -405,17 +405,17 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 					savePacketId(context,newPackid);
 				}
 				return packetId;
-			}else if(isSpecialPacket(formXMLPackId)&&formXMLgameId==savedGameId){
+			}else if(isSpecialPacket(xmlPacketId)&&xmlGameId==savedGameId){
 				// 同一个游戏，强更包
 				return packetId;
-			}else if(isSpecialPacket(formXMLPackId)&&formXMLgameId!=savedGameId){
+			}else if(isSpecialPacket(xmlPacketId)&&xmlGameId!=savedGameId){
 				// gameid不同时直接写入清单文件的gameid
-				PacketConfig.saveGameId(context, ""+formXMLgameId);
+				PacketConfig.saveGameId(context, ""+xmlGameId);
 				
 					String newPackid="1";
 					try {
 						String savedIdText = packetId+"";
-						String xmlIdText=formXMLPackId+"";
+						String xmlIdText=xmlPacketId+"";
 						String xmlPrefix = xmlIdText.substring(0,xmlIdText.length()-3);
 						newPackid= xmlPrefix + savedIdText
 										.substring(savedIdText.length()-3);
@@ -444,15 +444,15 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 				DebugLogger.logDebug("ShouMengSDK写入packid packetId="+packetId);
 				savePacketId(context, ""+packetId);
 			}
-			if(formXMLgameId!=1){
-				DebugLogger.logDebug("ShouMengSDK写入gameid formXMLgameId="+formXMLgameId);
-				PacketConfig.saveGameId(context, ""+formXMLgameId);
+			if(xmlGameId!=1){
+				DebugLogger.logDebug("ShouMengSDK写入gameid xmlGameId="+xmlGameId);
+				PacketConfig.saveGameId(context, ""+xmlGameId);
 			}
 		} else {
-			packetId = formXMLPackId;
-			if(formXMLgameId!=1){
-				DebugLogger.logDebug("写入gameid formXMLgameId="+formXMLgameId);
-				PacketConfig.saveGameId(context, ""+formXMLgameId);
+			packetId = xmlPacketId;
+			if(xmlGameId!=1){
+				DebugLogger.logDebug("写入gameid xmlGameId="+xmlGameId);
+				PacketConfig.saveGameId(context, ""+xmlGameId);
 			}
 			if (packetId != 0) {
 				if(!isZeroPacket(packetId)){
@@ -1291,12 +1291,12 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 				public void onSuccess(Bitmap bitmap) {
 					noticeImage =bitmap;
 					
-					Bitmap bitmapnew =GameSdkCore.requireInstance().noticeImage;
-					DebugLogger.logDebug(bitmapnew+"");
+					Bitmap noticeBitmap =GameSdkCore.requireInstance().noticeImage;
+					DebugLogger.logDebug(noticeBitmap+"");
 					
 					try {
-						if(bitmapnew!=null) {
-							DebugLogger.logDebug(bitmapnew+"");
+						if(noticeBitmap!=null) {
+							DebugLogger.logDebug(noticeBitmap+"");
 							if("4".equals(imageClass)){
 								DebugLogger.logDebug("");
 								new Thread(new Runnable() {
@@ -1312,7 +1312,7 @@ public class GameSdkCore implements ActivateCallback, InitCallback {
 								}).start();
 							}
 							
-							GameSdkCore.this.exitDialog.getNoticeImageView().setImageBitmap(bitmapnew);
+							GameSdkCore.this.exitDialog.getNoticeImageView().setImageBitmap(noticeBitmap);
 							
 							
 						}else {

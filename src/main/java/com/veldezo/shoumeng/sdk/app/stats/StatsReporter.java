@@ -371,8 +371,8 @@ public class StatsReporter {
 
             @Override
             public void onSuccess(IdVerifyResult result) {
-                boolean ifshow = idCardDialog.isShowing();
-                if (ifshow) {
+                boolean dialogShowing = idCardDialog.isShowing();
+                if (dialogShowing) {
                     idCardDialog.dismiss();
                 }
                 Toast.makeText(idcontext, result.getMessage(), Toast.LENGTH_LONG).show();
@@ -380,9 +380,9 @@ public class StatsReporter {
 
             @Override
             public void onFailure(int resultCode, String errMsg) {
-                boolean ifshow = idCardDialog.isShowing();
-                DebugLogger.logDebug("上传失败=" + ifshow);
-                if (ifshow) {
+                boolean dialogShowing = idCardDialog.isShowing();
+                DebugLogger.logDebug("上传失败=" + dialogShowing);
+                if (dialogShowing) {
                     idCardDialog.dismiss();
                 }
                 Toast.makeText(idcontext, "上传失败", Toast.LENGTH_LONG).show();

@@ -76,14 +76,14 @@ public class PaymentPasswordDialog extends BaseDialog implements
          * 定义界面结构。
          */
 
-        LinearLayout backgroudLayout = new LinearLayout(getContext());
-        backgroudLayout.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams backgroudParams = new LinearLayout.LayoutParams(
+        LinearLayout backgroundLayout = new LinearLayout(getContext());
+        backgroundLayout.setBackgroundColor(Color.WHITE);
+        LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        backgroudLayout.setOrientation(LinearLayout.HORIZONTAL);
+        backgroundLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        backgroudLayout.setLayoutParams(backgroudParams);
-        setContentView(backgroudLayout);
+        backgroundLayout.setLayoutParams(backgroundParams);
+        setContentView(backgroundLayout);
 
         LinearLayout linearLayout = new LinearLayout(getContext());
 
@@ -95,7 +95,7 @@ public class PaymentPasswordDialog extends BaseDialog implements
                 DisplayUtil.getDip(getContext(), 220));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(lParams);
-        backgroudLayout.addView(linearLayout);
+        backgroundLayout.addView(linearLayout);
 
         /**
          * 设置标题

@@ -323,13 +323,13 @@ public class ShareRewardPanel extends RelativeLayout implements View.OnClickList
         txtLayout.setOrientation(LinearLayout.HORIZONTAL);
         txtLayout.setLayoutParams(txtParams);
         shareLayout.addView(txtLayout);
-        TextView texView = new TextView(getContext());
-        texView.setLayoutParams(new LinearLayout.LayoutParams(
+        TextView textView = new TextView(getContext());
+        textView.setLayoutParams(new LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        texView.setText("点击分享，免费领取万游币");
-        texView.setTextColor(Color.BLACK);
-        texView.setTextSize(16f);
-        txtLayout.addView(texView);
+        textView.setText("点击分享，免费领取万游币");
+        textView.setTextColor(Color.BLACK);
+        textView.setTextSize(16f);
+        txtLayout.addView(textView);
         ruleView = new TextView(getContext());
         LinearLayout.LayoutParams ruleViewParams = new LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
