@@ -135,7 +135,7 @@ public class GetCertActivity extends NetBaseActivity {
 			try {
 				Cl_Cert_Interface clCertInterface = new Cl_Cert_Interface();
 				ModelParser.parse(clCertInterface, repXml);
-				// This retcode is checked before checkResult. It gets a retry or cancel dialog
+				// This retcode is checked before showRetcodeError. It gets a retry or cancel dialog
 				// instead of the generic result handling, then returns.
 				if ("66221151".equals(clCertInterface.retcode)) {
 					new AlertDialog.Builder(hostContext)

@@ -63,7 +63,7 @@ public class SuggestActivity extends NetBaseActivity {
 	 */
 	@Override
 	public final void handleResponse(int requestCmd, String responseData) {
-		// A null response only shows a toast and leaves the form open. After parsing, checkResult
+		// A null response only shows a toast and leaves the form open. After parsing, showRetcodeError
 		// decides success. Only on success is the keyboard hidden and the confirmation shown, and
 		// its button closes this screen.
 		if (responseData == null) {
